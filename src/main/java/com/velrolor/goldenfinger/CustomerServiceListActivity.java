@@ -36,6 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class CustomerServiceListActivity extends Activity{
 	private LinearLayout leftLinLayout;
@@ -148,7 +149,7 @@ public class CustomerServiceListActivity extends Activity{
 		String rongyunToken = MainActivity.mainSharedPreferences.getString("rongyunToken", "");
 	}
 	private void getRongyunToken(){
-		StringRequest stringRequestGetRongyunToken = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//login/getRongyunToken.mobile", new Response.Listener<String>() {
+		StringRequest stringRequestGetRongyunToken = new StringRequest(Request.Method.POST, Constant.URL_GET_RONGYUN_TOKEN, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try{
@@ -193,7 +194,7 @@ public class CustomerServiceListActivity extends Activity{
 		mQueue.add(stringRequestGetRongyunToken);
 	}
 	private void getTenantService(){
-		StringRequest stringRequestGetTenantService = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//customService/getTenantService.mobile", new Response.Listener<String>() {
+		StringRequest stringRequestGetTenantService = new StringRequest(Request.Method.POST, Constant.URL_GET_TENANT_SERVICE, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try{

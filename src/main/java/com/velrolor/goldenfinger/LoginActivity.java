@@ -36,6 +36,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /*
  * 登录
@@ -204,7 +205,7 @@ public class LoginActivity extends BaseActivity {
 
     //检验时候为新用户，从服务器哪来确认信息
     private void sendPhoneCheck() {
-        StringRequest stringRequestPhoneCheck = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//login/getAuthCode.mobile",
+        StringRequest stringRequestPhoneCheck = new StringRequest(Request.Method.POST, Constant.URL_GETAUTHCODE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -251,7 +252,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initLogin() {
-        StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//login/login.mobile",
+        StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST, Constant.URL_LOGIN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /*
  * 主界面，只进行一些数据的网络交互，
@@ -96,7 +97,7 @@ public class MainActivity extends Activity {
      */
     private void getRongyunToken() {
         //通过网络通信与服务器端实现数据的交互
-        StringRequest stringRequestGetRongyunToken = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//login/getRongyunToken.mobile",
+        StringRequest stringRequestGetRongyunToken = new StringRequest(Request.Method.POST, Constant.URL_GET_RONGYUN_TOKEN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -281,8 +281,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
         Notification notification;
         if (Build.VERSION.SDK_INT < 11) {
             int icon = RongContext.getInstance().getApplicationInfo().icon;
-            notification = new Notification(icon, "自定义 notification", System.currentTimeMillis());
-            notification.setLatestEventInfo(RongContext.getInstance(), "自定义 title", "这是 Content:" + message1.getObjectName(), pi);
+            notification = new Notification.Builder(RongContext.getInstance()).setSmallIcon(icon).setTicker("自定义 notification").setWhen(System.currentTimeMillis())
+                    .setContentTitle("自定义 title").setContentText("这是 Content:" + message1.getObjectName()).setContentIntent(pi).build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.defaults = Notification.DEFAULT_SOUND;
         } else {

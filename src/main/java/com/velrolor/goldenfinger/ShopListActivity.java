@@ -33,6 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class ShopListActivity extends Activity {
     private LinearLayout leftLinLayout;
@@ -117,7 +118,7 @@ public class ShopListActivity extends Activity {
     }
 
     private void getTenants() {
-        String uri = "http://203.0.113.10:8080/xmsmt//customService/getTenantsByTicket.mobile";
+        String uri = Constant.URL_GET_TENANTS_BY_TICKET;
         StringRequest stringRequestGetTenants = new StringRequest(
                 Request.Method.POST,
                 uri,

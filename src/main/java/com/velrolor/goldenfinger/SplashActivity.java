@@ -18,6 +18,7 @@ import com.velrolor.goldenfinger.util.TipUtil;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class SplashActivity extends BaseActivity {
     private final int SPLASH_DISPLAY_LENGHT = 3000;
@@ -54,7 +55,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void inData() {
-        String uri = "http://203.0.113.10:8080/xmsmt//customService/getHotLine.mobile";
+        String uri = Constant.URL_CUSTOMSERVICE;
         StringRequest stringRequestCustomService = new StringRequest(
                 Request.Method.POST,
                 uri,

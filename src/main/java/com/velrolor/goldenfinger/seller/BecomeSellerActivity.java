@@ -165,7 +165,7 @@ public class BecomeSellerActivity extends BaseActivity {
     private void becameShopKeeper() {
         TipUtil.openProgressDialog("指帮VIP", "请稍后……", this);
         // 使用Volley向服务器发送POST请求
-        StringRequest stringRequestBecameShopKeeper = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//invitation/becameShopKeeper.mobile",
+        StringRequest stringRequestBecameShopKeeper = new StringRequest(Request.Method.POST, Constant.URL_BECAME_SHOP_KEEPER,
                 new Response.Listener<String>() {
                     /**
                      * 返回成为指帮VIP结果

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class BoundBankCardActivity extends BaseActivity {
 
@@ -90,7 +91,7 @@ public class BoundBankCardActivity extends BaseActivity {
     //绑定银行卡
     private void boundBankCard(){
 
-        StringRequest stringBoundBankCard = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//account/registerAccount.mobile",
+        StringRequest stringBoundBankCard = new StringRequest(Request.Method.POST, Constant.URL_BOUND_BANK_CARD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class BoundZhiFuBaoActivity extends BaseActivity {
 
@@ -90,7 +91,7 @@ public class BoundZhiFuBaoActivity extends BaseActivity {
 
 			StringRequest stringBoundBankCard = new StringRequest(
 					Request.Method.POST,
-					"http://203.0.113.23:8080/xmsmt//account/registerZhiFuBao.mobile",
+					Constant.URL_BOUND_ZHIFUBAO,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

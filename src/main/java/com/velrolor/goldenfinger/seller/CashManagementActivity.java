@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 提现管理（绑定银行卡状态、设置密码状态）
@@ -185,7 +186,7 @@ public class CashManagementActivity extends BaseActivity {
 
 		StringRequest stringRequestCashManage=new StringRequest(
 				Request.Method.POST,
-				"http://203.0.113.23:8080/xmsmt//account/cashManage.jhtml",
+				Constant.URL_CASH_MANAGE,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

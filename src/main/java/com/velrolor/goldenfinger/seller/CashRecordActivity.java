@@ -33,6 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * @ClassName: CashRecordActivity
@@ -129,7 +130,7 @@ public class CashRecordActivity extends BaseActivity {
 
     private  void cashDetail(){
 
-        StringRequest stringRequestCashDetail=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//owner/cashDetail.mobile",
+        StringRequest stringRequestCashDetail=new StringRequest(Request.Method.POST, Constant.URL_CASH_DETAIL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -36,6 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * @ClassName: HistoryVolumeActivity
@@ -177,7 +178,7 @@ public class HistoryVolumeActivity extends BaseActivity {
 
     private void getTicketHistory(){
 
-        StringRequest stringRequestPhoneCheck=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//ticket/getTicketHistory.mobile",
+        StringRequest stringRequestPhoneCheck=new StringRequest(Request.Method.POST, Constant.URL_GETE_TICKET_HISTORY,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

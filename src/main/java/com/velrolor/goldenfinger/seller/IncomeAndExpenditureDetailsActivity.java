@@ -35,6 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 我是卖家--收支明细
@@ -225,7 +226,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
      * 收支明细列表
      */
     private void balanceDetail() {
-        String url = "http://203.0.113.10:8080/xmsmt//owner/balanceDetail.mobile";
+        String url = Constant.URL_BALANCE_DETAIL;
         StringRequest stringRequestGetBanner = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -294,7 +295,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
      */
     private void chargeInOrder(){
 
-        String urlChargeInOrder = "http://203.0.113.10:8080/xmsmt//owner/chargeInOrder.mobile";
+        String urlChargeInOrder = Constant.URL_CHARGE_INORDER;
 
         StringRequest stringRequestChargeInOrder = new StringRequest(Request.Method.POST, urlChargeInOrder, new Response.Listener<String>() {
             @Override
@@ -351,7 +352,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
      */
     private void balanceMoneyTotal(){
 
-        String urlBalanceMoneyTotal = "http://203.0.113.10:8080/xmsmt//owner/balanceMoneyTotal.mobile";
+        String urlBalanceMoneyTotal = Constant.URL_BALANCE_MONEY_TOTAL;
 
         StringRequest stringRequestBalanceMoneyTotal = new StringRequest(Request.Method.POST, urlBalanceMoneyTotal, new Response.Listener<String>() {
             @Override

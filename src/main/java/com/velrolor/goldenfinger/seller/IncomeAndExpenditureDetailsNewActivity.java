@@ -36,6 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
 
@@ -226,7 +227,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
      * 分享奖金明细
      */
     private void chargeDetail() {
-        StringRequest stringRequestChargeDetail = new StringRequest(Request.Method.POST, "http://203.0.113.1:8080/xmsmt//owner/chargeDetail.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestChargeDetail = new StringRequest(Request.Method.POST, Constant.URL_CHARGE_DETAIL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -296,7 +297,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
      * 收入-邀请奖金明细
      */
     private void bonusDetail() {
-        StringRequest stringRequestChargeDetail = new StringRequest(Request.Method.POST, "http://203.0.113.1:8080/xmsmt//owner/bonusDetail.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestChargeDetail = new StringRequest(Request.Method.POST, Constant.URL_BONUS_DETAIL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -358,7 +359,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
      * 分享者收益圈--待结算分享奖金
      */
     private void chargeInOrder() {
-        StringRequest stringRequestChargeInOrder = new StringRequest(Request.Method.POST, "http://203.0.113.1:8080/xmsmt//owner/chargeInOrder.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestChargeInOrder = new StringRequest(Request.Method.POST, Constant.URL_CHARGE_INORDER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -400,7 +401,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
      * 累计收益
      */
     private void balanceMoneyTotal() {
-        StringRequest stringRequestBalanceMoneyTotal = new StringRequest(Request.Method.POST, "http://203.0.113.1:8080/xmsmt//owner/balanceMoneyTotal.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestBalanceMoneyTotal = new StringRequest(Request.Method.POST, Constant.URL_BALANCE_MONEY_TOTAL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -44,6 +44,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class InviteFriendsToBuyActivity extends BaseActivity {
 
@@ -309,7 +310,7 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 	}
 
 	private void getInviteTicket() {
-		String urlGoodsLists = "http://203.0.113.10:8080/xmsmt//ticket/getInviteTicket.mobile";
+		String urlGoodsLists = Constant.URL_GET_INVITE_TICKET;
 
 		StringRequest stringRequestGetInviteTicket = new StringRequest(Request.Method.POST,
 				urlGoodsLists,
@@ -401,7 +402,7 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 	private void getShopKeepet() {
 		TipUtil.openProgressDialog("指帮VIP",
 				getResources().getString(R.string.please_waitting), this);
-		String urlGoodsLists = "http://203.0.113.10:8080/xmsmt//ticket/getshopkeeperNoUseCount.mobile";
+		String urlGoodsLists = Constant.URL_GET_SHOP_KEEPET_COUNT;
 
 		StringRequest stringRequestGetInviteTicket = new StringRequest(Request.Method.POST,
 				urlGoodsLists,
@@ -467,7 +468,7 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 	private void getShopKeeperNoUse() {
 		TipUtil.openProgressDialog("指帮VIP",
 				getResources().getString(R.string.please_waitting), this);
-		String urlGoodsLists = "http://203.0.113.10:8080/xmsmt//ticket/getshopkeeperNoUse.mobile";
+		String urlGoodsLists = Constant.URL_GET_SHOP_KEEPET_NO_USE;
 
 		StringRequest stringRequestGetInviteTicket = new StringRequest(Request.Method.POST,
 				urlGoodsLists,

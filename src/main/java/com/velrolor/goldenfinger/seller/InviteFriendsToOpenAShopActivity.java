@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class InviteFriendsToOpenAShopActivity extends BaseActivity{
 	private TextView mPageTitle;
@@ -138,7 +139,7 @@ public class InviteFriendsToOpenAShopActivity extends BaseActivity{
 	}
 	private void findInvationsByMemberId() {
 		StringRequest stringRequestGetBanner = new StringRequest(Request.Method.POST,
-				"http://203.0.113.23:8080/xmsmt//invitation/findInvationsByMemberId.mobile", new Response.Listener<String>() {
+				Constant.URL_FIND_INVATIONS_BY_MEMBER_ID, new Response.Listener<String>() {
 					@Override  
 					public void onResponse(String response) {
 						//对json进行解析

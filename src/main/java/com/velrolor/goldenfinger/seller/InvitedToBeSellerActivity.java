@@ -40,6 +40,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class InvitedToBeSellerActivity extends BaseActivity {
 
@@ -156,7 +157,7 @@ public class InvitedToBeSellerActivity extends BaseActivity {
 	}
 
 	private void loadInvitedToBeSeller() {
-		StringRequest stringRequestPhoneCheck = new StringRequest(Request.Method.POST,"http://203.0.113.23:8080/xmsmt//invitation/getInvitations.mobile",
+		StringRequest stringRequestPhoneCheck = new StringRequest(Request.Method.POST,Constant.URL_GET_INVITATINS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 我的支付宝界面
@@ -83,7 +84,7 @@ public class MyBankCardActivity extends BaseActivity {
      */
     private void getBankInfo() {
         TipUtil.openProgressDialog("指帮VIP","请稍后……",MyBankCardActivity.this);
-        StringRequest stringRequestCashManage = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//account/getBankInfo.mobile",
+        StringRequest stringRequestCashManage = new StringRequest(Request.Method.POST, Constant.URL_GET_BANK_INFO,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

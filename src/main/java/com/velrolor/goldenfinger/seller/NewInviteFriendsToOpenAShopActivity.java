@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class NewInviteFriendsToOpenAShopActivity extends BaseActivity {
 
@@ -184,7 +185,7 @@ public class NewInviteFriendsToOpenAShopActivity extends BaseActivity {
      */
     private void findInvationsByMemberId() {
         final StringRequest stringRequestGetBanner = new StringRequest(
-                Request.Method.POST, "http://203.0.113.10:8080/xmsmt//invitation/findInvationsByMemberId.mobile",
+                Request.Method.POST, Constant.URL_FIND_INVATIONS_BY_MEMBER_ID,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

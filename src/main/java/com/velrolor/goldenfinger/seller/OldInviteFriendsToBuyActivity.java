@@ -41,6 +41,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 指帮VIP-卖家-邀请好友享受福利
@@ -233,7 +234,7 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
      * 获取邀请好友的券
      */
     private void getInviteTicket() {
-        StringRequest stringRequestGetInviteTicket = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//ticket/getInviteTicket.mobile",
+        StringRequest stringRequestGetInviteTicket = new StringRequest(Request.Method.POST, Constant.URL_GET_INVITE_TICKET,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -320,7 +321,7 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
      */
     private void getShopKeepet() {
         TipUtil.openProgressDialog("指帮VIP", getResources().getString(R.string.please_waitting), this);
-        StringRequest stringRequestGetInviteTicket = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//ticket/getshopkeeperNoUseCount.mobile",
+        StringRequest stringRequestGetInviteTicket = new StringRequest(Request.Method.POST, Constant.URL_GET_SHOP_KEEPET_COUNT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -381,7 +382,7 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
      */
     private void getShopKeeperNoUse() {
         TipUtil.openProgressDialog("指帮VIP", getResources().getString(R.string.please_waitting), this);
-        StringRequest stringRequestGetInviteTicket = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//ticket/getshopkeeperNoUse.mobile",
+        StringRequest stringRequestGetInviteTicket = new StringRequest(Request.Method.POST, Constant.URL_GET_SHOP_KEEPET_NO_USE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

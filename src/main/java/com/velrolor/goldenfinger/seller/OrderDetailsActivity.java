@@ -41,6 +41,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class OrderDetailsActivity extends BaseActivity {
     private TextView mPageTitle;
@@ -328,7 +329,7 @@ public class OrderDetailsActivity extends BaseActivity {
      * 确认收货
      */
     private void signOrder() {
-        StringRequest stringRequestOrderCancel = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//order/signOrder.mobile",
+        StringRequest stringRequestOrderCancel = new StringRequest(Request.Method.POST, Constant.URL_SIGN_ORDER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -389,7 +390,7 @@ public class OrderDetailsActivity extends BaseActivity {
      * 取消订单
      */
     private void orderCancel() {
-        StringRequest stringRequestOrderCancel = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//order/cancel.mobile",
+        StringRequest stringRequestOrderCancel = new StringRequest(Request.Method.POST, Constant.URL_ORDER_CANCEL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -450,7 +451,7 @@ public class OrderDetailsActivity extends BaseActivity {
      * 商家查看订单详情
      */
     private void tenantGetOrderDetail() {
-        StringRequest stringRequestTenantGetOrderDetail = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//order/orderDetail.mobile",
+        StringRequest stringRequestTenantGetOrderDetail = new StringRequest(Request.Method.POST, Constant.URL_ORDERS_DETAIL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class OrderFragment extends Fragment {
 
@@ -188,7 +189,7 @@ public class OrderFragment extends Fragment {
      * 预收分享奖金
      */
     private void tenantGetOrders() {
-        StringRequest stringRequestPhoneCheck = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//order/tenantGetOrders.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestPhoneCheck = new StringRequest(Request.Method.POST, Constant.URL_TENANT_GET_ORDERS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

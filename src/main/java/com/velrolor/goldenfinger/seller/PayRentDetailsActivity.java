@@ -32,6 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 缴费明细(已缴)
@@ -122,7 +123,7 @@ public class PayRentDetailsActivity extends BaseActivity {
     private void payRentDetails() {
         TipUtil.openProgressDialog("指帮VIP", getResources().getString(R.string.please_waitting), this);
 
-        StringRequest stringRequestRentDetails = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//rent/payRentDetails.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestRentDetails = new StringRequest(Request.Method.POST, Constant.URL_PAY_RENT_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

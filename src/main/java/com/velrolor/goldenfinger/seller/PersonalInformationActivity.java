@@ -338,7 +338,7 @@ public class PersonalInformationActivity extends BaseActivity {
     // 更新会员基本信息
     private void updateMember() {
         TipUtil.openProgressDialog("指帮VIP", getResources().getString(R.string.please_waitting), PersonalInformationActivity.this);
-        StringRequest stringRequestUpdateMember = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//account/updateMember.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestUpdateMember = new StringRequest(Request.Method.POST, Constant.URL_UPDATE_MEMBER, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

@@ -32,6 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * VIP租金明细
@@ -138,7 +139,7 @@ public class RentDetailsActivity extends BaseActivity {
     private void rentDetails() {
         TipUtil.openProgressDialog("指帮VIP", getResources().getString(R.string.please_waitting),this);
         StringRequest stringRequestRentDetails = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//rent/rentDetails.mobile", new Response.Listener<String>() {
+                Constant.URL_RENT_DETAILS, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -34,6 +34,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class RentalShopActivity extends BaseActivity {
 
@@ -212,7 +213,7 @@ public class RentalShopActivity extends BaseActivity {
 			public void onClick(View v) {
 				TipUtil.openProgressDialog("指帮VIP", getResources().getString(R.string.please_waitting),RentalShopActivity.this);
 				StringRequest stringRequestGetNextRentDays = new StringRequest(Request.Method.POST,
-						"http://203.0.113.10:8080/xmsmt//rent/payRent.mobile", new Response.Listener<String>() {
+						Constant.URL_PAY_RENT, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -277,7 +278,7 @@ public class RentalShopActivity extends BaseActivity {
 	private void getNextRentDays() {
 		TipUtil.openProgressDialog("指帮VIP", getResources().getString(R.string.please_waitting),RentalShopActivity.this);
 		StringRequest stringRequestGetNextRentDays = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8080/xmsmt//rent/getNextRentDays.mobile", new Response.Listener<String>() {
+				Constant.URL_GET_NEXT_RENT_DAYS, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class ReplacementOfBankCardsActivity extends BaseActivity {
     private TextView mPageTitle;
@@ -77,7 +78,7 @@ public class ReplacementOfBankCardsActivity extends BaseActivity {
 
     private void getBankInfo(){
         TipUtil.openProgressDialog("指帮VIP","请稍后……",this);
-        StringRequest stringRequestCashManage = new StringRequest(Request.Method.POST,"http://203.0.113.1:8080/xmsmt//account/updateAccount.mobile",
+        StringRequest stringRequestCashManage = new StringRequest(Request.Method.POST,Constant.URL_UPDATE_ACCOUNT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class SellerMainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -141,7 +142,7 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
     }
 
     private void getRongyunToken() {
-        StringRequest stringRequestGetRongyunToken = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//login/getRongyunToken.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestGetRongyunToken = new StringRequest(Request.Method.POST, Constant.URL_GET_RONGYUN_TOKEN, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 try {
@@ -372,7 +373,7 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
     }
 
     private void getVersion() {
-        StringRequest stringRequestVersion = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//versionUpdate/clientVersion.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestVersion = new StringRequest(Request.Method.POST, Constant.URL_CLIENT_VERSION, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 try {

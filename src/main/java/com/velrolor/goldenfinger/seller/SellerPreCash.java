@@ -36,6 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 预收邀请奖金
@@ -141,7 +142,7 @@ public class SellerPreCash extends BaseActivity {
         // 初始化数据
         // 创建一个请求
         StringRequest stringRequestSellerPreCash = new StringRequest(Request.Method.POST,
-                "http://203.0.113.23:8080/xmsmt//owner/pendingBonusDetails.mobile", new Response.Listener<String>() {
+                Constant.URL_PENDING_BONUS_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

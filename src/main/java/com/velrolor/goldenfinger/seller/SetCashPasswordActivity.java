@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class SetCashPasswordActivity extends BaseActivity {
     private ImageButton btnsys;
@@ -170,7 +171,7 @@ public class SetCashPasswordActivity extends BaseActivity {
 
     private void forgetCashPwd(){
         StringRequest stringRequestForgetCashPwd = new StringRequest(Request.Method.POST,
-                "http://203.0.113.23:8080/xmsmt//account/forgetCashPwd.mobile", new Response.Listener<String>() {
+                Constant.URL_FORGET_CASH_PWD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -221,7 +222,7 @@ public class SetCashPasswordActivity extends BaseActivity {
 
     private void updateCashPwd(){
         StringRequest stringRequestOptionsCashPwd = new StringRequest(Request.Method.POST,
-                "http://203.0.113.23:8080/xmsmt//account/updateCashPwd.mobile", new Response.Listener<String>() {
+                Constant.URL_UPDATE_CASH_PWD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 设置提现保障
@@ -170,7 +171,7 @@ public class SetCashProtectionActivity extends BaseActivity {
      * 设置提现保障
      */
     private void optionsCashPwd() {
-        StringRequest stringRequestOptionsCashPwd = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//account/optionsCashPwd.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestOptionsCashPwd = new StringRequest(Request.Method.POST, Constant.URL_OPTIONS_CASH_PWD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

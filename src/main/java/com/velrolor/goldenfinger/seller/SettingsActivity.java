@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity {
      * 设置:版本号
      */
     private void getVersionShow() {
-        StringRequest stringRequestVersion = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//versionUpdate/clientVersion.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestVersion = new StringRequest(Request.Method.POST, Constant.URL_CLIENT_VERSION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseActivity {
      * 设置:版本号
      */
     private void getVersion() {
-        StringRequest stringRequestVersion = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//versionUpdate/clientVersion.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestVersion = new StringRequest(Request.Method.POST, Constant.URL_CLIENT_VERSION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

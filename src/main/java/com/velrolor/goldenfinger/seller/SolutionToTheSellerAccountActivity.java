@@ -37,6 +37,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class SolutionToTheSellerAccountActivity extends BaseActivity {
 
@@ -165,7 +166,7 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
     }
 
     private void doVerification() {
-        String url = "http://203.0.113.1:8080/xmsmt//shopKeeper/getUnbundlingAuthCode.mobile";
+        String url = Constant.URL_GET_BUNDLING_AUTH_CODE;
         StringRequest stringRequestGetUnbundlingAuthCode = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -216,7 +217,7 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
     }
 
     private void unbundling() {
-        String url = "http://203.0.113.1:8080/xmsmt//shopKeeper/unbundling.mobile";
+        String url = Constant.URL_UNBUNDLING;
         StringRequest stringRequestGetUnbundlingAuthCode = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -22,6 +22,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.velrolor.goldenfinger.R;
 import com.velrolor.goldenfinger.buyers.core.BaseActivity;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class StoreDetailsActivity extends BaseActivity {
 
@@ -90,7 +91,7 @@ public class StoreDetailsActivity extends BaseActivity {
             }
         });
 
-        wvUrl = "http://203.0.113.1:8080/xmsmt//product/productDetail.jhtml?productId="+Id;
+        wvUrl = Constant.URL_COMMODITY_DETAILS+Id;
         wvContent.loadUrl(wvUrl);
         wvContent.addJavascriptInterface(new JavaScriptInterface(this), "myObj");//增加接口方法,让web去调用
 
@@ -135,7 +136,7 @@ public class StoreDetailsActivity extends BaseActivity {
         // text是分享文本
         oks.setText("快来看看最好的商品哦");
         //分享网络图片
-        oks.setImageUrl("http://203.0.113.1:8080/xmsmt//pic/logo.png");
+        oks.setImageUrl(Constant.BASE_URL + "/pic/logo.png");
         // 分享链接
         oks.setUrl(wvUrl);
         // 启动分享GUI

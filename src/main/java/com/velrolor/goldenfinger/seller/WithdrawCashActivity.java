@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class WithdrawCashActivity extends BaseActivity {
 
@@ -112,7 +113,7 @@ public class WithdrawCashActivity extends BaseActivity {
     }
 
     private void accountBalance() {
-        String url = "http://203.0.113.1:8080/xmsmt//owner/accountBalance.mobile";
+        String url = Constant.URL_ACCOUNT_BALANCE;
         StringRequest stringRequestBalanceStatistics = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -35,6 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class WithdrawCashNewActivity extends BaseActivity {
     /*自定义通用方法头部控件*/
@@ -80,7 +81,7 @@ public class WithdrawCashNewActivity extends BaseActivity {
     }
 
     private void withdrawnList() {
-        StringRequest stringRequestWithdrawnList = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//owner/withdrawnList.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestWithdrawnList = new StringRequest(Request.Method.POST, Constant.URL_WITHDRAWN_LIST, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -142,7 +143,7 @@ public class WithdrawCashNewActivity extends BaseActivity {
     }
 
     private void withdrawChargeList() {
-        StringRequest stringRequestWithdrawChargeList = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//owner/withdrawChargeList.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestWithdrawChargeList = new StringRequest(Request.Method.POST, Constant.URL_WITHDRAWN_CHARGE_LIST, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

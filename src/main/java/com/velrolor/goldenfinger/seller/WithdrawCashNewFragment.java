@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 收入提现
@@ -264,7 +265,7 @@ public class WithdrawCashNewFragment extends Fragment {
 
         // 添加至网络请求消息队列
         StringRequest stringRequestWithdrawnList = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//owner/withdrawnList.mobile", new Response.Listener<String>() {
+                Constant.URL_WITHDRAWN_LIST, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -361,7 +362,7 @@ public class WithdrawCashNewFragment extends Fragment {
 
         // 添加至网络请求消息队列
         StringRequest stringRequestWithdrawChargeList = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//owner/withdrawChargeList.mobile", new Response.Listener<String>() {
+                Constant.URL_WITHDRAWN_CHARGE_LIST, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

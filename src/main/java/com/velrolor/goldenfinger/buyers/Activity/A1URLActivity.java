@@ -22,6 +22,7 @@ import com.velrolor.goldenfinger.util.TipUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class A1URLActivity extends BaseActivity {
 
@@ -42,7 +43,7 @@ public class A1URLActivity extends BaseActivity {
     private void getMyTicket(){
         StringRequest stringRequestInitLogin = new StringRequest(
                 Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//ticket/getMyTicket.mobile",
+                Constant.URL_GET_MYTICKET,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -97,7 +98,7 @@ public class A1URLActivity extends BaseActivity {
     private void getTicketCount(){
         StringRequest stringRequestInitLogin = new StringRequest(
                 Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//ticket/getTicketCount.mobile",
+                Constant.URL_GETTICKETCOUNT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -29,6 +29,7 @@ import com.velrolor.goldenfinger.util.TipUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class AddAddressActivity extends BaseActivity {
     private Handler mHandler;
@@ -101,7 +102,7 @@ public class AddAddressActivity extends BaseActivity {
     private void getReceiverAdd(){
         StringRequest stringRequestInitLogin = new StringRequest(
                 Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//order/receiverAdd.mobile",
+                Constant.URL_RECEIVERADD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class ApplicationForRefundActivity extends BaseActivity {
 
@@ -101,7 +102,7 @@ public class ApplicationForRefundActivity extends BaseActivity {
     private void applyRefunds() {
         reason=etReason.getText().toString();
 
-        StringRequest stringRequestApplyRefunds=new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//returns/applyRefunds.mobile",
+        StringRequest stringRequestApplyRefunds=new StringRequest(Request.Method.POST, Constant.URL_APPLY_REFUNDS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

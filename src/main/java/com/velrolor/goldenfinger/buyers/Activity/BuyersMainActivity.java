@@ -46,6 +46,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 采购商主界面
@@ -83,7 +84,7 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
      */
     private void getRongyunToken() {
         // 获取融云token
-        StringRequest stringRequestGetRongyunToken = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//login/getRongyunToken.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestGetRongyunToken = new StringRequest(Request.Method.POST, Constant.URL_GET_RONGYUN_TOKEN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -332,7 +333,7 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
 
     private void getVersion(){
         // 获取版本
-        StringRequest stringRequestVersion = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/xmsmt//versionUpdate/clientVersion.mobile", new Response.Listener<String>() {
+        StringRequest stringRequestVersion = new StringRequest(Request.Method.POST, Constant.URL_CLIENT_VERSION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

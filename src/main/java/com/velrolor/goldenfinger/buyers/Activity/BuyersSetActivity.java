@@ -138,7 +138,7 @@ public class BuyersSetActivity extends BaseActivity{
 	private void getVersionShow() {
 		// 请求服务器端的系统版本号
 		StringRequest stringRequestVersion = new StringRequest(
-				Request.Method.POST, "http://203.0.113.10:8080/xmsmt//versionUpdate/clientVersion.mobile",
+				Request.Method.POST, Constant.URL_CLIENT_VERSION,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -201,7 +201,7 @@ public class BuyersSetActivity extends BaseActivity{
 	private void getVersion() {
 		// 请求服务器端的系统版本号
 		StringRequest stringRequestVersion = new StringRequest(
-				Request.Method.POST, "http://203.0.113.10:8080/xmsmt//versionUpdate/clientVersion.mobile",
+				Request.Method.POST, Constant.URL_CLIENT_VERSION,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -31,6 +31,7 @@ import com.velrolor.goldenfinger.util.TipUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class FoundCurlyActivity extends BaseActivity {
     private XListView listView;
@@ -129,7 +130,7 @@ public class FoundCurlyActivity extends BaseActivity {
 
     private void FindTickets() {
         TipUtil.openProgressDialog("指帮VIP",getResources().getString(R.string.please_waitting),FoundCurlyActivity.this);
-        StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST,"http://203.0.113.10:8080/xmsmt//ticket/findTickets.mobile",new Response.Listener<String>() {
+        StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST,Constant.URL_FINDTICKETS,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -186,7 +187,7 @@ public class FoundCurlyActivity extends BaseActivity {
      * @param ticketId
      */
     private void FindTicketsReceive(final String ticketId){
-        StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST,"http://203.0.113.10:8080/xmsmt//ticket/findTicketsReceive.mobile",new Response.Listener<String>() {
+        StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST,Constant.URL_FINDTICKETSRECEIVE,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

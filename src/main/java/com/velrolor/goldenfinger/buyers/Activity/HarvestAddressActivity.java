@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class HarvestAddressActivity extends BaseActivity {
     private TextView img_title;
@@ -138,7 +139,7 @@ public class HarvestAddressActivity extends BaseActivity {
         TipUtil.openProgressDialog("指帮VIP",
                 getResources().getString(R.string.please_waitting), HarvestAddressActivity.this);
         StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//order/memberReceiverList.mobile",
+                Constant.URL_MEMBERRECEIVER,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {

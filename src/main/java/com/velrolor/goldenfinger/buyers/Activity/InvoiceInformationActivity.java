@@ -36,6 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class InvoiceInformationActivity extends BaseActivity {
     private TextView img_title;
@@ -82,7 +83,7 @@ public class InvoiceInformationActivity extends BaseActivity {
         TipUtil.openProgressDialog("指帮VIP",
                 getResources().getString(R.string.please_waitting), InvoiceInformationActivity.this);
         StringRequest stringRequestPhoneCheck = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//order/getInvoiceContent.mobile",
+                Constant.URL_GET_INVOICE_CONTENT,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {

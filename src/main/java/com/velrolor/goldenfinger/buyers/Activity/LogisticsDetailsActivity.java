@@ -33,6 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class LogisticsDetailsActivity extends BaseActivity {
 	
@@ -125,7 +126,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
 		Log.e("GoldenFiner", orderId);
 		
 		//传递参数
-		StringRequest stringRequestOrderCancel = new StringRequest( Request.Method.POST, "http://203.0.113.10:8080/xmsmt//shipping/query.mobile",
+		StringRequest stringRequestOrderCancel = new StringRequest( Request.Method.POST, Constant.URL_QUERY,
 				new Response.Listener<String>() {
 					
 			//成功时运行

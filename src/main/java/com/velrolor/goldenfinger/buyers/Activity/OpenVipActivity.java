@@ -35,6 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class OpenVipActivity extends BaseActivity {
 
@@ -136,7 +137,7 @@ public class OpenVipActivity extends BaseActivity {
 	//VIP邀请开通VIP
 	private void memberInvites() {
 		//传递参数
-		StringRequest stringRequestMemberInvites = new StringRequest( Request.Method.POST, "http://203.0.113.10:8080/xmsmt//invitation/memberInvites.mobile",
+		StringRequest stringRequestMemberInvites = new StringRequest( Request.Method.POST, Constant.URL_MEMBERINVITES,
 				new Response.Listener<String>() {
 					
 			//成功时运行

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class OredrePayActivity extends BaseActivity {
 
@@ -206,7 +207,7 @@ public class OredrePayActivity extends BaseActivity {
     private void alipayment(){
         TipUtil.openProgressDialog("指帮VIP", getResources().getString(R.string.please_waitting), OredrePayActivity.this);
         StringRequest stringRequestTenantGetOrderDetail=new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//order/payment.mobile",
+                Constant.URL_PAYMENT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -256,7 +257,7 @@ public class OredrePayActivity extends BaseActivity {
      * */
     private void payment(){
         StringRequest stringRequestTenantGetOrderDetail=new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//order/payment.mobile",
+                Constant.URL_PAYMENT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -29,6 +29,7 @@ import com.velrolor.goldenfinger.buyers.sqlite.GoodsHelper;
 import com.velrolor.goldenfinger.util.TipUtil;
 
 import java.util.ArrayList;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class ProductDetailsActivity extends BaseActivity {
 
@@ -171,8 +172,8 @@ public class ProductDetailsActivity extends BaseActivity {
             }
         });
 
-        Log.e("GoldenFiner","http://203.0.113.10:8080/xmsmt//product/productDetail.jhtml?productId="+Id);
-        wvContent.loadUrl("http://203.0.113.10:8080/xmsmt//product/productDetail.jhtml?productId="+Id);
+        Log.e("GoldenFiner",Constant.URL_COMMODITY_DETAILS+Id);
+        wvContent.loadUrl(Constant.URL_COMMODITY_DETAILS+Id);
         //将java与js结合
         wvContent.addJavascriptInterface(new JavaScriptInterface(this), "myObj");
 
@@ -191,7 +192,7 @@ public class ProductDetailsActivity extends BaseActivity {
         //设置WebView支持双击缩放
         webSettings.setSupportZoom(true);
 
-        String webUrl="http://192.168.0.150:8080/xmsmt/product/productDetail.jhtml?productId=910";
+        String webUrl=Constant.BASE_URL + "product/productDetail.jhtml?productId=910";
         wvContent.loadUrl(webUrl);
         //获取触摸焦点
         wvContent.requestFocusFromTouch();

@@ -18,6 +18,7 @@ import com.velrolor.goldenfinger.seller.model.PersonOrderDetails;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * Order details screen for a received order. The list is filled from three fixed local entries,
@@ -109,7 +110,7 @@ public class ReceivedOrderDetailsActivity extends BaseActivity{
         for(int i=0;i<3;i++){
             PersonOrderDetails mOrderDetails = new PersonOrderDetails();
             mOrderDetails.setFullName("酷炫连衣裙全部订单"+i);
-            mOrderDetails.setThumbnail("http://192.168.0.188:9080/xmsmt/upload/image/qiaodan_ticket_logo.png");
+            mOrderDetails.setThumbnail(Constant.BASE_URL + "upload/image/qiaodan_ticket_logo.png");
             mOrderDetails.setPackagUnitName("packagUnitName");
             mOrderDetails.setQuantity("quantity");
             mOrderDetails.setPrice("price");

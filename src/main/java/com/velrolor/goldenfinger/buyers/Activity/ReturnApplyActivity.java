@@ -38,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 退货申请
@@ -221,7 +222,7 @@ public class ReturnApplyActivity extends BaseActivity {
         reason = etReason.getText().toString();
         TipUtil.openProgressDialog("指帮VIP", "退货申请中…", ReturnApplyActivity.this);
         StringRequest stringRequestApplyReturns = new StringRequest(
-                Request.Method.POST, "http://203.0.113.1:8080/xmsmt//returns/applyReturns.mobile", new Response.Listener<String>() {
+                Request.Method.POST, Constant.URL_APPLY_RETURNS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

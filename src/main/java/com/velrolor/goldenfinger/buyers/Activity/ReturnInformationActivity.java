@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 退货信息
@@ -113,7 +114,7 @@ public class ReturnInformationActivity extends BaseActivity {
     private void returnsDetail(){
         TipUtil.openProgressDialog("指帮VIP", "获取退货单", ReturnInformationActivity.this);
         StringRequest stringRequestApplyReturns = new StringRequest(
-                Request.Method.POST, "http://203.0.113.1:8080/xmsmt//returns/returnsDetail.mobile", new Response.Listener<String>() {
+                Request.Method.POST, Constant.URL_RETURNS_DETAIL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

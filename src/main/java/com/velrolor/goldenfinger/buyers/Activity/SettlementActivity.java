@@ -36,6 +36,7 @@ import com.velrolor.goldenfinger.util.TipUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 结算界面
@@ -256,7 +257,7 @@ public class SettlementActivity extends BaseActivity {
     private void getMemberReceiverList() {
         TipUtil.openProgressDialog("指帮VIP", getResources().getString(R.string.please_waitting), this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.1:8080/xmsmt//order/memberReceiverList.mobile",
+                Constant.URL_MEMBERRECEIVER,
 
                 new Response.Listener<String>() {
                     @Override
@@ -316,7 +317,7 @@ public class SettlementActivity extends BaseActivity {
      */
     private void getShippingMethod() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.1:8080/xmsmt//order/shippingMethodList.mobile",
+                Constant.URL_SHIPINGPINGMETHOD,
 
                 new Response.Listener<String>() {
                     @Override
@@ -367,7 +368,7 @@ public class SettlementActivity extends BaseActivity {
      */
     private void getPaymentMethod() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.1:8080/xmsmt//order/paymentMethodList.mobile",
+                Constant.URL_PAYMENTMETHOD,
 
                 new Response.Listener<String>() {
                     @Override
@@ -416,7 +417,7 @@ public class SettlementActivity extends BaseActivity {
      */
     private void getTicketSettle() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.1:8080/xmsmt//ticket/getTicketSettle.mobile",
+                Constant.URL_GETTICKETSETTLE,
 
                 new Response.Listener<String>() {
                     @Override
@@ -466,7 +467,7 @@ public class SettlementActivity extends BaseActivity {
      */
     private void getPlaceOrder() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.1:8080/xmsmt//order/placeOrder.mobile",
+                Constant.URL_PLACEORDER,
 
                 new Response.Listener<String>() {
                     @Override

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class ShopApplyMarketActivity extends BaseActivity {
     private TextView mPageTitle, tvContent1, tvContent2, tvContent3, tvTotalCharge, tvTipInviteInfo, tvTopViewtotalCharge;
@@ -157,7 +158,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
 
     //判断是否是店主
     private void getCheckBeShopkeeper() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//invitation/checkBeShopkeeper.mobile", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.URL_CHECKBESHOPKEEPER, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -213,7 +214,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
     }
     //是否可以开店接口
     private void getCheckBeShopkeeper2() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//invitation/checkBeShopkeeper.mobile", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.URL_CHECKBESHOPKEEPER, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -282,7 +283,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
     }
     //开店申请动作
     private void applyToShopKeeper() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//invitation/applyToShopKeeper.mobile", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.URL_APPLYTOSHOPKEEPER, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

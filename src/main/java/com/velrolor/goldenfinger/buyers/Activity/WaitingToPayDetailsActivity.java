@@ -36,6 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class WaitingToPayDetailsActivity extends BaseActivity{
 
@@ -159,7 +160,7 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
     * 卖家订单详情
     * */
     private void tenantGetOrderDetail(){
-        final String path = "http://203.0.113.10:8080/xmsmt//order/orderDetail.mobile";
+        final String path = Constant.URL_ORDERS_DETAIL;
         StringRequest stringRequestTenantGetOrderDetail = new StringRequest(Request.Method.POST, path,
                 new Response.Listener<String>() {
                     @Override
@@ -256,7 +257,7 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
 
 
             personOrder.setFullName("酷炫连衣裙代付款"+i);
-            personOrder.setThumbnail("http://192.168.0.188:9080/xmsmt/upload/image/qiaodan_ticket_logo.png");
+            personOrder.setThumbnail(Constant.BASE_URL + "upload/image/qiaodan_ticket_logo.png");
             personOrder.setPackagUnitName("packagUnitName");
             personOrder.setQuantity("quantity");
             personOrder.setPrice("price");

@@ -19,6 +19,7 @@ import com.velrolor.goldenfinger.seller.model.PersonOrderDetails;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class WaitingToReceiveDetailsActivity extends BaseActivity{
 
@@ -67,7 +68,7 @@ public class WaitingToReceiveDetailsActivity extends BaseActivity{
 
 
             personOrder.setFullName("酷炫连衣裙待收货"+i);
-            personOrder.setThumbnail("http://192.168.0.188:9080/xmsmt/upload/image/qiaodan_ticket_logo.png");
+            personOrder.setThumbnail(Constant.BASE_URL + "upload/image/qiaodan_ticket_logo.png");
             personOrder.setPackagUnitName("packagUnitName");
             personOrder.setQuantity("quantity");
             personOrder.setPrice("price");

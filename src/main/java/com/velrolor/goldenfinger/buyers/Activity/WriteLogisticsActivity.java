@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class WriteLogisticsActivity extends BaseActivity{
 
@@ -85,7 +86,7 @@ public class WriteLogisticsActivity extends BaseActivity{
 
     private void submitShipping(){
         TipUtil.openProgressDialog("指帮VIP","填写物流",WriteLogisticsActivity.this);
-        final String path = "http://203.0.113.10:8080/xmsmt//returns/submitShipping.mobile";
+        final String path = Constant.URL_RUBMIT_SHIPPING;
         StringRequest stringRequestApplyReturns = new StringRequest(Request.Method.POST, path,
                 new Response.Listener<String>() {
                     @Override

@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  * 发现碎片 用来对优惠券界面的信息显示
@@ -231,7 +232,7 @@ public class NewPurchaseFragment extends BaseFragment {
     private void getMyTicket() {
         StringRequest stringRequestInitLogin = new StringRequest(
                 Request.Method.POST,
-                "http://203.0.113.1:8080/xmsmt//ticket/getMyTicket.mobile"
+                Constant.URL_GET_MYTICKET
                 ,
                 new Response.Listener<String>() {
                     @Override

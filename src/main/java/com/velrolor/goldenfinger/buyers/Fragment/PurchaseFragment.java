@@ -36,6 +36,7 @@ import com.velrolor.goldenfinger.util.TipUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class PurchaseFragment  extends BaseFragment {
 
@@ -181,7 +182,7 @@ public class PurchaseFragment  extends BaseFragment {
     private void getMyTicket() {
 
         StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//ticket/getMyTicket.mobile", new Response
+                Constant.URL_GET_MYTICKET, new Response
                 .Listener<String>() {
             @Override
             public void onResponse(String response) {

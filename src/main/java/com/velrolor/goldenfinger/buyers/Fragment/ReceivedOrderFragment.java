@@ -37,6 +37,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class ReceivedOrderFragment extends BaseFragment{
     private Handler mHandler;
@@ -124,7 +125,7 @@ public class ReceivedOrderFragment extends BaseFragment{
     }
     private void tenantGetOrders(){
         StringRequest stringRequestTenantGetOrders = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//order/tenantGetOrders.mobile", new Response.Listener<String>() {
+                Constant.URL_TENANT_GET_ORDERS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -36,6 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class WaitingToReceiveFragment extends BaseFragment {
     private XListView mWaitingToReceiveListView;
@@ -119,7 +120,7 @@ public class WaitingToReceiveFragment extends BaseFragment {
     }
 
     private void tenantGetOrders() {
-        StringRequest stringRequestTenantGetOrders = new StringRequest(Request.Method.POST, "http://203.0.113.23:8080/xmsmt//order/tenantGetOrders.mobile",
+        StringRequest stringRequestTenantGetOrders = new StringRequest(Request.Method.POST, Constant.URL_TENANT_GET_ORDERS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

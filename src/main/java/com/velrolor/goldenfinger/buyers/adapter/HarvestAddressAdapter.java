@@ -28,6 +28,7 @@ import com.velrolor.goldenfinger.util.TipUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class HarvestAddressAdapter extends BaseListAdapter<memberReceiverEntity.ResultValueEntity.ReceiverListEntity> {
 	private Activity act;
@@ -95,7 +96,7 @@ public class HarvestAddressAdapter extends BaseListAdapter<memberReceiverEntity.
 
 	private void getReceiverDelete(final int position, final String receiverId) {
 		StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8080/xmsmt//order/receiverDelete.mobile",
+				Constant.URL_RECEIVERDELETE,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -136,7 +137,7 @@ public class HarvestAddressAdapter extends BaseListAdapter<memberReceiverEntity.
 
 	private void getUpdateReceiver(final String id) {
 		StringRequest stringRequestInitLogin = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8080/xmsmt//order/updateReceiver.mobile",
+				Constant.URL_UPDATERECEIVER,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

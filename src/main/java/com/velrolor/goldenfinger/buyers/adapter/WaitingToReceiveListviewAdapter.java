@@ -35,6 +35,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 /**
  *   待收货界面加载的适配器
@@ -218,7 +219,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
     //确认收货
     private void signOrder(final String orderNo){
         StringRequest stringRequestOrderCancel = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//order/signOrder.mobile", new Response.Listener<String>() {
+                Constant.URL_SIGN_ORDER, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -273,7 +274,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
     //延长收货
     private void extendOrder(final String orderNo){
         StringRequest stringRequestOrderCancel = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8080/xmsmt//order/extendOrder.mobile", new Response.Listener<String>() {
+                Constant.URL_EXTEND_ORDER, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

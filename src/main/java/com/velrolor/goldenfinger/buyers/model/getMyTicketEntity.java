@@ -3,8 +3,7 @@ package com.velrolor.goldenfinger.buyers.model;
 import java.util.List;
 
 /**
- * Like the other responses, but it also has a code field that can be read through getCode and has
- * no setter, so it stays null unless something outside these setters fills it.
+ * Like the other responses, but it also has a code field ("5000" asks the user to log in again).
  */
 public class getMyTicketEntity {
     private String success;
@@ -29,11 +28,12 @@ public class getMyTicketEntity {
         return message;
     }
 
-    /**
-     * Returns null unless code was filled some other way, because no setter for it exists here.
-     */
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public List<GetMyTicketResult> getResultValue() {

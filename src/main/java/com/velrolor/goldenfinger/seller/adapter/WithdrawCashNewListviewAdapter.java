@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import com.velrolor.goldenfinger.util.Constant;
 
 public class WithdrawCashNewListviewAdapter extends BaseAdapter {
     private Context context;
@@ -103,7 +104,7 @@ public class WithdrawCashNewListviewAdapter extends BaseAdapter {
                     TipUtil.openProgressDialog("指帮VIP",
                             context.getResources().getString(R.string.please_waitting), context);
                     StringRequest stringRequestCheckAliPay = new StringRequest(Request.Method.POST,
-                            "http://203.0.113.23:8080/xmsmt//owner/withdrawCheck.mobile",
+                            Constant.URL_CHECK_ALIPAY_BIND,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -205,7 +206,7 @@ public class WithdrawCashNewListviewAdapter extends BaseAdapter {
         TipUtil.openProgressDialog("指帮VIP",
                 context.getResources().getString(R.string.please_waitting), context);
         StringRequest stringRequestWithdrawnList = new StringRequest(Request.Method.POST,
-                "http://203.0.113.23:8080/xmsmt//owner/withdrawSubmit.mobile",
+                Constant.URL_WITHDRAWN_SUBMIT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

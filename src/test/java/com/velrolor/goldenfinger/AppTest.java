@@ -1,0 +1,103 @@
+package com.velrolor.goldenfinger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import xmsmt.State;
+import xmsmt.XmsmtServer;
+
+/** Base of the app's tests: the server replacement on 127.0.0.1 (Constant.BASE_URL points at it), fresh state. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static XmsmtServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        synchronized (AppTest.class) {
+            if (server == null) {
+                server = new XmsmtServer();
+                server.start(0);
+                System.setProperty("goldenfinger.baseUrl", server.baseUrl());
+            }
+        }
+        State.reset();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (where Volley delivers) until the condition holds. */
+    protected static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Stores the user's fields as LoginActivity does after a login. */
+    protected static void signIn(String tel) {
+        State.User u = State.user(tel);
+        app().getSharedPreferences("goldenfinger", Context.MODE_PRIVATE).edit()
+                .putString("token", u.token).putString("nickName", u.nickName).putString("headImage", u.headImage)
+                .putString("sex", u.sex).putString("tel", u.tel).putString("loginType", u.loginType)
+                .putString("tenantId", u.tenantId).putString("realName", u.realName)
+                .putString("isShopKeeper", u.isShopKeeper).putString("tenantName", u.tenantName)
+                .putString("rongyunToken", u.imToken()).putString("userId", u.id).commit();
+    }
+
+    /** Starts the app's router as the launcher path does, and returns it. */
+    protected static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The next activity the app started: checks its class and brings it up with the app's own intent. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
