@@ -16,10 +16,6 @@ public class NoticeMessage {
         this.messageId = messageId;
     }
 
-    public String getMessageId() {
-        return messageId;
-    }
-
     public void setReceivedTime(long receivedTime) {
         this.receivedTime = receivedTime;
     }
@@ -32,16 +28,8 @@ public class NoticeMessage {
         this.sentTime = sentTime;
     }
 
-    public long getSentTime() {
-        return sentTime;
-    }
-
     public void setTargetId(String targetId) {
         this.targetId = targetId;
-    }
-
-    public String getTargetId() {
-        return targetId;
     }
 
     public void setTitle(String title) {
@@ -62,9 +50,5 @@ public class NoticeMessage {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }
