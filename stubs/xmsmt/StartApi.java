@@ -38,7 +38,7 @@ public final class StartApi {
         return Reply.ok(value);
     }
 
-    /** Logs in with the phone's code; a new phone signs up as a buyer with its nickname and sex. */
+    /** Logs in with the phone's code; a new phone signs up as a buyer with its nickname and sex. The IM token comes from getRongyunToken. */
     private static Object login(Map<String, String> form) {
         String tel = form.get("tel");
         if (!State.useAuthCode(tel, form.get("authcode"))) {
@@ -69,7 +69,6 @@ public final class StartApi {
         value.put("realName", user.realName);
         value.put("isShopKeeper", user.isShopKeeper);
         value.put("tenantName", user.tenantName);
-        value.put("rongyunToken", user.imToken());
         return Reply.ok(value);
     }
 

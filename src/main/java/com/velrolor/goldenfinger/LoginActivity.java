@@ -131,6 +131,9 @@ public class LoginActivity extends BaseActivity {
                         TipUtil.openProgressDialog("指帮VIP", "正在校验手机号码，请稍后……", LoginActivity.this);
                         //60秒倒计时的实现
                         times = 60;//60秒
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         task = new TimerTask() {
                             @Override
@@ -142,6 +145,7 @@ public class LoginActivity extends BaseActivity {
                                         message.what = 0;
                                     } else {
                                         message.what = 1;
+                                        cancel();
                                     }
                                     message.arg1 = times;
                                     mHandler.sendMessage(message);

@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_service), SplashActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), SplashActivity.this, 1);
             }
         }) {
         };
