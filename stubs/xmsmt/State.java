@@ -103,6 +103,22 @@ public final class State {
         return user;
     }
 
+    public static synchronized User userById(String id) {
+        for (User user : users.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Moves the user to a new phone number (the number they log in with). */
+    public static synchronized void changeTel(User user, String tel) {
+        users.remove(user.tel);
+        user.tel = tel;
+        users.put(tel, user);
+    }
+
     /** Gives the user a new token; the old one stops working. */
     public static synchronized String issueToken(User user) {
         user.token = UUID.randomUUID().toString().replace("-", "");

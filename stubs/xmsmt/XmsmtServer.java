@@ -21,6 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The HTTP server: answers http://127.0.0.1:PORT/xmsmt/<path> (repeated slashes are one) from the endpoints the
@@ -30,7 +32,7 @@ import java.util.function.Consumer;
 public final class XmsmtServer {
     /** The areas of the API; each registers its endpoints on the server. */
     private static final List<Consumer<XmsmtServer>> AREAS = Arrays.<Consumer<XmsmtServer>>asList(
-            StartApi::register);
+            StartApi::register, OrderListApi::register, ReturnsApi::register, ShopApi::register, OrderApi::register, ServiceApi::register, CashApi::register, ProfileApi::register, SellerApi::register, InviteApi::register, RentApi::register);
 
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
     private HttpServer server;
@@ -127,6 +129,8 @@ public final class XmsmtServer {
             byte[] body = in.readAllBytes();
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), form);
+            } else if (type.startsWith("multipart/form-data")) {
+                parseParts(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), form);
             }
         }
         return form;
@@ -142,6 +146,17 @@ public final class XmsmtServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             if (!key.isEmpty()) {
                 form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Each part of a multipart/form-data body as a field; its bytes are the value's ISO-8859-1 chars (e.g. a picture). */
+    private static void parseParts(String body, String boundary, Map<String, String> form) {
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (start >= 0 && name.find() && name.start() < start && part.endsWith("\r\n")) {
+                form.put(name.group(1), part.substring(start + 4, part.length() - 2));
             }
         }
     }

@@ -24,9 +24,10 @@ public class RongIM {
     private RongIM() {
     }
 
-    /** Keeps the application context (see RongContext.getInstance()). */
+    /** Keeps the application context (see RongContext.getInstance()) and starts with no listeners. */
     public static void init(Context context) {
         RongContext.init(context);
+        RongIMClientWrapper.clear();
     }
 
     public static RongIM getInstance() {

@@ -27,6 +27,13 @@ public class RongIMClientWrapper {
         }
     }
 
+    /** Forgets every listener (RongIM.init starts the client afresh, as in a new process). */
+    static void clear() {
+        synchronized (listeners) {
+            listeners.clear();
+        }
+    }
+
     static void deliver(Message message) {
         List<RongIMClient.OnReceiveMessageListener> copy;
         synchronized (listeners) {

@@ -114,7 +114,7 @@ public class CashRecordActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = 3;
                 mHandler.sendMessage(msg);
             }
         });
@@ -185,6 +185,8 @@ public class CashRecordActivity extends BaseActivity {
                 String token = MainActivity.mainSharedPreferences.getString("token", "");
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("token",token);
+                map.put("pageNo", String.valueOf(numPageNo));
+                map.put("pageSize", String.valueOf(50));
 
                 return map;
             }

@@ -152,7 +152,7 @@ public class HistoryVolumeActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = 3;
                 mHandler.sendMessage(msg);
             }
         });

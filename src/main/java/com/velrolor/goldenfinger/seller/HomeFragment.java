@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 首页Fragment：广告图、我要赚钱、我的收支、本店商品
+ * 首页Fragment：广告图、我要赚钱、我的收支、预收分享奖金、本店商品
  */
 public class HomeFragment extends Fragment {
 
@@ -53,6 +53,8 @@ public class HomeFragment extends Fragment {
     private LinearLayout llMakeMoney;
     //我的收支
     private LinearLayout llIncomeAndExpenditure;
+    //预收分享奖金
+    private LinearLayout llOrder;
 
     private MyStoreAdapter mMyStoreAdapter;
     private RequestQueue mQueue;
@@ -80,6 +82,7 @@ public class HomeFragment extends Fragment {
         llBanner = (LinearLayout) headerView.findViewById(R.id.ll_seller_activity_home_fragment_banner);
         llMakeMoney = (LinearLayout) headerView.findViewById(R.id.ll_seller_activity_home_fragment_i_want_to_make_money);
         llIncomeAndExpenditure = (LinearLayout) headerView.findViewById(R.id.ll_seller_activity_home_fragment_my_income_and_expenditure);
+        llOrder = (LinearLayout) headerView.findViewById(R.id.ll_seller_activity_home_fragment_order);
         mStoreListView.addHeaderView(headerView);
 
         // 我要赚钱：邀请好友成为VIP
@@ -97,6 +100,15 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), IncomeAndExpenditureDetailsActivity.class);
+                startActivity(intent);
+            }
+        });
+        // 预收分享奖金：本店订单
+        llOrder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), SellerOrderActivity.class);
                 startActivity(intent);
             }
         });
@@ -195,6 +207,8 @@ public class HomeFragment extends Fragment {
                         bundle.putString("url", banner.getUrl());
                         intent.putExtras(bundle);
                         startActivity(intent);
+                    } else if (banner.getGoodId() != null && !"".equals(banner.getGoodId())) {
+                        startActivity(new Intent(getActivity(), CommodityDetailsActivity.class));
                     }
                 }
             });

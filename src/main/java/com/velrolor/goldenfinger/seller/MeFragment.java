@@ -162,7 +162,7 @@ public class MeFragment extends Fragment {
 
             tvNickName.setText(nickName);
 
-            tvRealName.setText(tel);
+            tvRealName.setText(realName);
             tvTel.setText(tel);
         }
         if(!"".equals(headImage)){

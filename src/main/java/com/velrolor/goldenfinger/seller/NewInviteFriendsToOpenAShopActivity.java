@@ -84,7 +84,14 @@ public class NewInviteFriendsToOpenAShopActivity extends BaseActivity {
         mInviteFriendsToOpenAShopDatalist = new ArrayList<PersonFriend>();
         headerView = View.inflate(this, R.layout.seller_activity_invite_new_friends_to_open_ashop_head, null);
         ivOpenShopImage = (NetworkImageView) headerView.findViewById(R.id.iv_seller_activity_invite_friends_to_open_ashop_openshopimage);
+        shareBtn = (Button) headerView.findViewById(R.id.btn_seller_activity_invite_friends_to_open_ashop_content);
         mInviteFriendsToOpenAShopListView.addHeaderView(headerView);
+        shareBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showShare();
+            }
+        });
 
         mPageTitle.setText("邀请好友成为VIP");
         tvRight.setText("已邀请");

@@ -188,7 +188,7 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = 3;
                 mHandler.sendMessage(msg);
             }
         });
@@ -253,7 +253,7 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
 
                                 JSONArray resultValue = res.getJSONArray("resultValue");
 
-                                if (resultValue.length() == 0) {
+                                if (resultValue.length() == 0 && numPageNo == 1) {
                                     mInviteFriendsToBuyListView.setVisibility(View.GONE);
                                     noContent.setVisibility(View.VISIBLE);
                                 } else {

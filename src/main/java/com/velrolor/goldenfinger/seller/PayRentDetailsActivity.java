@@ -181,6 +181,7 @@ public class PayRentDetailsActivity extends BaseActivity {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
+                params.put("pageNo", String.valueOf(numPageNo));
 
                 return params;
             }

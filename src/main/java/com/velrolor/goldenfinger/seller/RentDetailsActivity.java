@@ -117,7 +117,7 @@ public class RentDetailsActivity extends BaseActivity {
             @Override
             public void onLoadMore() {//加载更多
                 Message msg=new Message();
-                msg.what=2;
+                msg.what=3;
                 mHandler.sendMessage(msg);
             }
         });
@@ -199,6 +199,7 @@ public class RentDetailsActivity extends BaseActivity {
                 String token = MainActivity.mainSharedPreferences.getString("token", "");
                 Map<String, String> map = new HashMap<>();
                 map.put("token", token);
+                map.put("pageNo", String.valueOf(numPageNo));
                 return map;
             }
         };

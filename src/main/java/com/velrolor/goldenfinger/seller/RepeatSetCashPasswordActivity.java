@@ -44,6 +44,7 @@ public class RepeatSetCashPasswordActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
+                intent.putExtra("settingpasswordtype", "1");
                 intent.setClass(RepeatSetCashPasswordActivity.this,SetCashProtectionActivity.class);
                 startActivity(intent);
             }

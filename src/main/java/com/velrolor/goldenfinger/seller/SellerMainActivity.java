@@ -127,6 +127,7 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
         setSelect(0);
         //检测更新
         getVersion();
+        doChat();
     }
 
     public void setSelectOrder() {

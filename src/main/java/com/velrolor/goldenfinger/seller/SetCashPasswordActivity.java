@@ -157,10 +157,6 @@ public class SetCashPasswordActivity extends BaseActivity {
                     } else {
                         TipUtil.showToast("两次输入的密码不同", SetCashPasswordActivity.this,Toast.LENGTH_LONG);
                     }
-                    Intent intent = new Intent();
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setClass(SetCashPasswordActivity.this, CashManagementActivity.class);
-                    startActivity(intent);
                 } else {
                     Log.e("settingpasswordtype","不是提现，也不是修改密码");
                 }

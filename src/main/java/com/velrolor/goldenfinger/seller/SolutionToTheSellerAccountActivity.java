@@ -69,12 +69,12 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        btnContent.setEnabled(false);
+                        btnVerification.setEnabled(false);
 
                         btnVerification.setText(msg.arg1 + "秒");
                         break;
                     case 1:
-                        btnContent.setEnabled(true);
+                        btnVerification.setEnabled(true);
                         btnVerification.setText("获取");
                         break;
                     default:
@@ -128,7 +128,7 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
                                         msg.what = 0;
                                     } else {
                                         msg.what = 1;
-
+                                        cancel();
                                     }
                                     msg.arg1 = times;
                                     mHandler.sendMessage(msg);
@@ -276,12 +276,12 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
 
         //退出时删除当前登录类型为：VIP
         SharedPreferences sharedPreferences = MainActivity.mainSharedPreferences;
+        String userId = sharedPreferences.getString("userId", "");
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("loginType", "8");
         editor.clear();
         editor.commit();
 
-        String userId = sharedPreferences.getString("userId", "");
         SellerMsgHelper mSellerMsgHelper = new SellerMsgHelper(act);
         mSellerMsgHelper.delete(userId);
 

@@ -240,12 +240,12 @@ public class WithdrawCashNewActivity extends BaseActivity {
                     case 2:{
                         numPageNo1=1;
                         mWithdrawCashNewListViewDatalist1.clear();
-                        withdrawnList();
+                        withdrawChargeList();
                         break;
                     }
                     case 3:{
                         numPageNo1++;
-                        withdrawnList();
+                        withdrawChargeList();
                         break;
                     }
                 }

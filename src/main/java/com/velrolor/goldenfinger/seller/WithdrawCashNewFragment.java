@@ -160,11 +160,11 @@ public class WithdrawCashNewFragment extends Fragment {
                 case 2:
                     numPageNo1 = 1;
                     mWithdrawCashNewListViewDatalist1.clear();
-                    withdrawnList();
+                    withdrawChargeList();
                     break;
                 case 3:
                     numPageNo1++;
-                    withdrawnList();
+                    withdrawChargeList();
                     break;
 
                 default:

@@ -71,6 +71,7 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
         initEvents();
         setSelect(0);
         getVersion();
+        doChat();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
 						String trackingNo = resultValue.getString("trackingNo");			
 						tvCodenumber.setText(trackingNo);
 						
-						JSONObject shippingTrack = resultValue.getJSONObject("shippingTrack");
+						JSONObject shippingTrack = resultValue.optJSONObject("shippingTrack");
 						
 						if (shippingTrack == null) {
 							TipUtil.showToast("暂时查询不到物流信息", LogisticsDetailsActivity.this, 1);

@@ -181,7 +181,7 @@ public class OpenVipActivity extends BaseActivity {
 							String tenantShopkeeperId = invited.getString("tenantShopkeeperId");
 							
 							PersonFriend personFriend = new PersonFriend();
-							personFriend.setHeadImage(headImage);
+							personFriend.setFriendHeadimage(headImage);
 							personFriend.setMobile(mobile);
 							personFriend.setRecommandName(recommandName);
 							personFriend.setTenantId(tenantId);
@@ -193,6 +193,7 @@ public class OpenVipActivity extends BaseActivity {
 							
 							mInviteFriendsToOpenAShopDatalist.add(personFriend);
 						}
+						mInviteFriendsToOpenAShopListviewAdapter.notifyDataSetChanged();
 						String imgUrl = picUrl;
 						//拿到当前的lruImageCache
 						LruImageCache lruImageCache = LruImageCache.instance();

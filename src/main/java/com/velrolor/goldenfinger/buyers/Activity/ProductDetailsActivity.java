@@ -192,7 +192,7 @@ public class ProductDetailsActivity extends BaseActivity {
         //设置WebView支持双击缩放
         webSettings.setSupportZoom(true);
 
-        String webUrl=Constant.BASE_URL + "product/productDetail.jhtml?productId=910";
+        String webUrl=Constant.URL_COMMODITY_DETAILS+Id;
         wvContent.loadUrl(webUrl);
         //获取触摸焦点
         wvContent.requestFocusFromTouch();

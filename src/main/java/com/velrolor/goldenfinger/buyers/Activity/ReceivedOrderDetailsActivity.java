@@ -63,7 +63,7 @@ public class ReceivedOrderDetailsActivity extends BaseActivity{
                 Intent intent = new Intent();
                 intent.setClass(ReceivedOrderDetailsActivity.this, ReturnInformationActivity.class);
                 startActivity(intent);
-                return false;
+                return true;
             }
         });
         // btn2按钮写在onClick中
@@ -114,6 +114,7 @@ public class ReceivedOrderDetailsActivity extends BaseActivity{
             mOrderDetails.setPackagUnitName("packagUnitName");
             mOrderDetails.setQuantity("quantity");
             mOrderDetails.setPrice("price");
+            mOrderDetails.setFinalPrice("finalPrice");
             mOrderDetails.setOrderDetailsChockBoxOrNotChockBox(false);
             mOrderDetailstDatalist.add(mOrderDetails);
         }

@@ -85,21 +85,20 @@ public class RequestReturnActivity extends BaseActivity{
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The "|" separator is added only when an item is not the last one in the list. If
-                // the last item is unchecked, the strings keep a trailing "|". For example, with
-                // items A, B and C where only A and B are checked, the result is "qa|qb|".
+                // The checked items are joined with "|" between them. For example, with items A, B
+                // and C where only A and B are checked, the result is "qa|qb".
                 String mReturnQuantity = "";    // 退货的数量
                 String mProductId = "";         // 产品id
                 // 传递回退数量和产品id
                 for (int i = 0;i < mRequestReturnDatalist.size();i++){
                     if (mRequestReturnDatalist.get(i).getReChockBoxOrNotChockBox()){
-                        if (i == mRequestReturnDatalist.size() - 1){
+                        if (mProductId.equals("")){
                             mReturnQuantity += mRequestReturnDatalist.get(i).getReturnQuantity();
                             mProductId += mRequestReturnDatalist.get(i).getOrderItemId();
 
                         }else {
-                            mReturnQuantity += mRequestReturnDatalist.get(i).getReturnQuantity()+"|";
-                            mProductId += mRequestReturnDatalist.get(i).getOrderItemId()+"|";
+                            mReturnQuantity += "|"+mRequestReturnDatalist.get(i).getReturnQuantity();
+                            mProductId += "|"+mRequestReturnDatalist.get(i).getOrderItemId();
 
                         }
                     }

@@ -333,6 +333,7 @@ public class SettlementActivity extends BaseActivity {
 
                                 for (ShippingMethod.ResultValueEntity.ReceiverListEntity m : shiping.getResultValue().getReceiverList()) {
                                     tvName.setText(m.getName());
+                                    break;
                                 }
 
                             } else {

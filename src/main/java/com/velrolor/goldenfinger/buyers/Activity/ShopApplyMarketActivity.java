@@ -153,6 +153,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
     }
 
     private void initData() {
+        getCheckBeShopkeeper();
     }
 
 

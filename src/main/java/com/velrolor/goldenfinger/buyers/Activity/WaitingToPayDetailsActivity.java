@@ -55,6 +55,8 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
     private Button btnCancelOrder;
 
     private String orderId;
+    private String orderNo;
+    private String amountPaid;
 
     private TextView tvChargeAmt;
     private TextView tvSn;
@@ -122,6 +124,8 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(act,OredrePayActivity.class);
+                intent.putExtra("orderNo", orderNo);
+                intent.putExtra("amountPaid", amountPaid);
                 act.startActivity(intent);
             }
         });
@@ -181,6 +185,7 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
                                 resultValue.getString("orderStatus");
                                 String orderStatusName = resultValue.getString("orderStatusName");
                                 tvChargeAmt.setText(chargeAmt);
+                                orderNo = sn;
                                 tvSn.setText(sn);
                                 tvCreateDate.setText(createDate);
                                 tvPayType.setText(payType);
@@ -194,12 +199,14 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
                                     String packagUnitName=jb.getString("packagUnitName");
                                     String quantity=jb.getString("quantity");
                                     String price=jb.getString("price");
+                                    String finalPrice=jb.getString("finalPrice");
                                     PersonOrderDetails personOrder = new PersonOrderDetails();
                                     personOrder.setThumbnail(thumbnail);
                                     personOrder.setFullName(fullName);
                                     personOrder.setPackagUnitName(packagUnitName);
                                     personOrder.setQuantity(quantity);
                                     personOrder.setPrice(price);
+                                    personOrder.setFinalPrice(finalPrice);
                                     personOrder.setOrderDetailsChockBoxOrNotChockBox(false);
                                     mOrderDetailstDatalist.add(personOrder);
                                 }
@@ -208,7 +215,7 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
                                 String totalMoney = resultValue.getString("totalMoney");
                                 String freight = resultValue.getString("freight");
                                 String couponDiscount = resultValue.getString("couponDiscount");
-                                String amountPaid = resultValue.getString("amountPaid");
+                                amountPaid = resultValue.getString("amountPaid");
                                 String address = resultValue.getString("address");
                                 tvConsignee.setText(consignee);
                                 tvTel.setText(tel);

@@ -72,6 +72,7 @@ public class WaitingToReceiveDetailsActivity extends BaseActivity{
             personOrder.setPackagUnitName("packagUnitName");
             personOrder.setQuantity("quantity");
             personOrder.setPrice("price");
+            personOrder.setFinalPrice("finalPrice");
             personOrder.setOrderDetailsChockBoxOrNotChockBox(false);
 
             mWaitingToReceiveDetailsDatalist.add(personOrder);

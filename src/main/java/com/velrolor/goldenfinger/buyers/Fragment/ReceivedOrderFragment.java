@@ -114,7 +114,7 @@ public class ReceivedOrderFragment extends BaseFragment{
             @Override
             public void onLoadMore() {
                 Message message =new Message();
-                message.what=2;
+                message.what=3;
                 mHandler.sendMessage(message);
             }
         });

@@ -110,7 +110,7 @@ public class WaitingToPayFragment extends BaseFragment{
             @Override
             public void onLoadMore() {
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = 3;
                 mHandler.sendMessage(msg);
             }
         });

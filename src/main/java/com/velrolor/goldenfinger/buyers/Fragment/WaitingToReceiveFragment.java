@@ -111,7 +111,7 @@ public class WaitingToReceiveFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = 3;
                 mHandler.sendMessage(msg);
             }
         });

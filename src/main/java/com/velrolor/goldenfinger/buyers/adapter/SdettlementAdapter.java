@@ -93,10 +93,8 @@ private GetTicketSettleEntity.ResultValueEntity data;
                 // Unchecks only the last bound RadioButton; the other rows are reset by clearing
                 // every isCheck flag and redrawing.
                 ShopKeeperl();
-                // Reads the shared data field, which holds the last bound row rather than this
-                // position. The ids are then reset from the checked row during the redraw.
-                setTicketId(data.getTicketId() + "");
-                setShopKeeperId(data.getShopKeeperId() + "");
+                setTicketId(list.get(position).getTicketId() + "");
+                setShopKeeperId(list.get(position).getShopKeeperId() + "");
                 for(int i=0;i<list.size();i++){
                     list.get(i).setIsCheck(false);
                 }

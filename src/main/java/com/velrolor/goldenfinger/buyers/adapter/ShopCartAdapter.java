@@ -42,6 +42,7 @@ public class ShopCartAdapter extends BaseListAdapter<GoodsEntity> {
 	private TextView tvMarketPrice;
 	private RelativeLayout rtltShopCart;
 	private LinearLayout llytShopcartNull;
+	private boolean binding;
 	ViewHolder viewHolder = new ViewHolder();
 
 	public ShopCartAdapter(Activity context, List<GoodsEntity> list,
@@ -170,9 +171,10 @@ public class ShopCartAdapter extends BaseListAdapter<GoodsEntity> {
 		    tvGoodsPrice.setText((num*(Double.parseDouble(data.getGoodsPrice())))+"");
 		    tvMarketPrice.setText((num*(Double.parseDouble(data.getMarketPrice())))+"");
 		    
-		    // total() calls notifyDataSetChanged, which binds the rows again and so calls total()
-		    // again.
+		    // While a row is bound, total() only shows the totals and does not bind the rows again.
+		    binding = true;
 		    total(num,data);
+		    binding = false;
 		}
 		
 
@@ -298,6 +300,6 @@ public class ShopCartAdapter extends BaseListAdapter<GoodsEntity> {
 		// The saving is the market total minus the paid total, e.g. 120.0 - 100.0 shows 20.0.
 		tvProvince.setText((getProvince() - getTotalAmount()) + "");
 		
-		notifyDataSetChanged();//刷新列表
+		if (!binding) notifyDataSetChanged();//刷新列表
 	}
 }

@@ -142,7 +142,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        signOrder(data.getOrderNo());
+                        signOrder(data.getOrderNo(), data);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -186,7 +186,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        extendOrder(data.getOrderNo());
+                        extendOrder(data.getOrderNo(), data);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -217,7 +217,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
 
 
     //确认收货
-    private void signOrder(final String orderNo){
+    private void signOrder(final String orderNo, final PersonOrder data){
         StringRequest stringRequestOrderCancel = new StringRequest(Request.Method.POST,
                 Constant.URL_SIGN_ORDER, new Response.Listener<String>() {
 
@@ -238,6 +238,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
                     if(success.equals("true")){
 
                         TipUtil.showToast(message,act,1);
+                        list.remove(data);
                         notifyDataSetChanged();
                     }else{
 
@@ -272,7 +273,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
 
 
     //延长收货
-    private void extendOrder(final String orderNo){
+    private void extendOrder(final String orderNo, final PersonOrder data){
         StringRequest stringRequestOrderCancel = new StringRequest(Request.Method.POST,
                 Constant.URL_EXTEND_ORDER, new Response.Listener<String>() {
             @Override
@@ -288,6 +289,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
                     if(success.equals("true")){
 
                         TipUtil.showToast(message, act, 1);
+                        data.setIsExtend("true");
                         notifyDataSetChanged();
                     }else{
 

@@ -3,6 +3,10 @@ package com.velrolor.goldenfinger.buyers.core;
 import android.app.Application;
 import android.content.Context;
 
+import com.velrolor.goldenfinger.RongCloudEvent;
+
+import io.rong.imkit.RongIM;
+
 public class BaseApplication extends Application {
     private Context context;
     public BaseApplication self;
@@ -11,6 +15,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         context=getApplicationContext();
         self=this;
+        RongIM.init(this);
+        RongCloudEvent.init(this);
     }
     public  Context getContext(){
         return  context;

@@ -70,26 +70,24 @@ public class OpenVipListAdapter extends BaseAdapter {
 			holder.tvPepole = (TextView) convertView.findViewById(R.id.tv_seller_activity_invite_open_vip_item_pepole);
 			holder.ciHeadImage = (NetworkImageView)convertView.findViewById(R.id.ci_seller_activity_invite_open_vip_item_headimage);
 			holder.tvDeta = (TextView) convertView.findViewById(R.id.tv_seller_activity_invite_open_vip_deta);
-			// Set only when a row is first inflated, so the position captured is that first one;
-			// after reuse a tap sends the data of the row the view was created for.
-			holder.tvDeta.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// Read on each tap but not used afterwards.
-					String isShopK = MainActivity.mainSharedPreferences.getString("isShopKeeper","");
-					Intent intent = new Intent();
-					intent.setClass(context, InvitationCardActivity.class);
-					intent.putExtra("tenantId", mDataList.get(position).getTenantId());
-					intent.putExtra("invationImage", mDataList.get(position).getInvationImage());
-					intent.putExtra("recommandId",mDataList.get(position).getRecommandId());
-					intent.putExtra("tenantShopkeeperId", mDataList.get(position).getTenantShopkeeperId());
-					context.startActivity(intent);
-				}
-			});
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
+		holder.tvDeta.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Read on each tap but not used afterwards.
+				String isShopK = MainActivity.mainSharedPreferences.getString("isShopKeeper","");
+				Intent intent = new Intent();
+				intent.setClass(context, InvitationCardActivity.class);
+				intent.putExtra("tenantId", mDataList.get(position).getTenantId());
+				intent.putExtra("invationImage", mDataList.get(position).getInvationImage());
+				intent.putExtra("recommandId",mDataList.get(position).getRecommandId());
+				intent.putExtra("tenantShopkeeperId", mDataList.get(position).getTenantShopkeeperId());
+				context.startActivity(intent);
+			}
+		});
 
 		mPersonFriend = mDataList.get(position);
 		if (mPersonFriend != null) {

@@ -9,7 +9,7 @@ public class PersonFriend {
      */
     private String friendName;
     /**
-     * 头像（setFriendHeadimage 与 setHeadImage 写的是同一个头像）
+     * 头像
      */
     private String friendHeadimage;
     /**
@@ -56,10 +56,6 @@ public class PersonFriend {
 
     public void setFriendHeadimage(String friendHeadimage) {
         this.friendHeadimage = friendHeadimage;
-    }
-
-    public void setHeadImage(String headImage) {
-        this.friendHeadimage = headImage;
     }
 
     public String getFriendPhone() {

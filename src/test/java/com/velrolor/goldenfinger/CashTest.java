@@ -1,0 +1,201 @@
+package com.velrolor.goldenfinger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velrolor.goldenfinger.seller.AccountChangesActivity;
+import com.velrolor.goldenfinger.seller.BoundZhiFuBaoActivity;
+import com.velrolor.goldenfinger.seller.CashManagementActivity;
+import com.velrolor.goldenfinger.seller.IncomeAndExpenditureDetailsActivity;
+import com.velrolor.goldenfinger.seller.IncomeAndExpenditureDetailsNewActivity;
+import com.velrolor.goldenfinger.seller.MyBankCardActivity;
+import com.velrolor.goldenfinger.seller.PresentDescription;
+import com.velrolor.goldenfinger.seller.SellerMainActivity;
+import com.velrolor.goldenfinger.seller.SetCashPasswordActivity;
+import com.velrolor.goldenfinger.seller.SetCashProtectionActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import xmsmt.State;
+
+/** J21-J24: the seller's withdrawals, cash management, cash password, income and spending. */
+public class CashTest extends AppTest {
+    private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
+
+    private static JSONObject cash() {
+        return State.data().getJSONObject("cash").getJSONObject("1002");
+    }
+
+    /** The seller's main screen with the given bottom tab chosen. */
+    private static SellerMainActivity seller(int tab) {
+        signIn("13800000002");
+        startMain();
+        SellerMainActivity main = next(SellerMainActivity.class);
+        click(main, tab);
+        return main;
+    }
+
+    /** The withdrawal tab's list of withdrawable charges, loaded. */
+    private static ListView charges(SellerMainActivity main) {
+        ListView charges = main.findViewById(R.id.lv_seller_activity_withdraw_cash_new_1);
+        until("the withdrawable charges", () -> charges.getAdapter().getCount() == 2);
+        return charges;
+    }
+
+    /** Taps the first charge's withdraw button and answers the password dialog. */
+    private static void withdraw(ListView charges, String password) {
+        View row = charges.getAdapter().getView(0, null, charges);
+        row.findViewById(R.id.btn_seller_activity_withdraw_cash_new_listview_item_1_buttonStr).performClick();
+        until("the cash password dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_seller_withdraw_submit_dialog_content) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_seller_withdraw_submit_dialog_content)).setText(password);
+        dialog.findViewById(R.id.change_pwd_confirm).performClick();
+    }
+
+    private static CashManagementActivity cashManagement(SellerMainActivity main) {
+        click(main, R.id.rightLinLayout);
+        CashManagementActivity manage = next(CashManagementActivity.class);
+        until("the account", () -> !text(manage, R.id.tv_seller_activity_cash_management_bankaccountnumber).isEmpty());
+        return manage;
+    }
+
+    /** Types the digits into a GridPasswordView. */
+    private static void type(Activity a, int id, String digits) {
+        ((EditText) ((ViewGroup) a.findViewById(id)).getChildAt(0)).setText(digits);
+    }
+
+    private static void setText(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    @Test
+    public void j21WithdrawsAChargeWithTheCashPassword() {
+        SellerMainActivity main = seller(R.id.id_tab_order);
+        ListView charges = charges(main);
+        until("the withdrawn total", () -> "80.00".equals(text(main, R.id.tv_seller_activity_withdraw_cash_new_2_lv_top)));
+        assertEquals(1, ((ListView) main.findViewById(R.id.lv_seller_activity_withdraw_cash_new_2)).getAdapter().getCount());
+        withdraw(charges, "123456");
+        until("the withdrawal", () -> "提现申请已提交".equals(toast()));
+        assertEquals("240.00", cash().getString("balance"));
+        assertEquals("2101", cash().getJSONArray("withdrawn").getJSONObject(0).getString("chargeId"));
+        click(main, R.id.ll_seller_top);
+        next(PresentDescription.class);
+    }
+
+    @Test
+    public void aWrongCashPasswordIsRefused() {
+        SellerMainActivity main = seller(R.id.id_tab_order);
+        withdraw(charges(main), "654321");
+        until("the refusal", () -> "提现密码错误".equals(toast()));
+        assertEquals("368.50", cash().getString("balance"));
+        assertEquals(2, cash().getJSONArray("charges").size());
+    }
+
+    @Test
+    public void j22ChangesTheBoundAlipayAccount() {
+        CashManagementActivity manage = cashManagement(seller(R.id.id_tab_order));
+        assertEquals("lihong@example.com", text(manage, R.id.tv_seller_activity_cash_management_bankaccountnumber));
+        click(manage, R.id.ll_activity_cash_management_my_bank_card);
+        MyBankCardActivity card = next(MyBankCardActivity.class);
+        until("the bound account", () -> "lihong@example.com".equals(text(card, R.id.tv_seller_activity_my_bank_card_card_no)));
+        click(card, R.id.btn_activity_my_bank_card_replacement_of_bank_cards);
+        BoundZhiFuBaoActivity bind = next(BoundZhiFuBaoActivity.class);
+        click(bind, R.id.btn_seller_activity_bound_zhi_fu_bao_ok);
+        until("the empty form refused", () -> "请填写真实姓名和支付宝账号".equals(toast()));
+        setText(bind, R.id.et_seller_seller_activity_bound_zhi_fu_bao_depositUser, "李红");
+        setText(bind, R.id.et_seller_seller_activity_bound_zhi_fu_bao_zhiFuBaoNo, "13800000002");
+        click(bind, R.id.btn_seller_activity_bound_zhi_fu_bao_ok);
+        until("the new account", () -> "支付宝绑定成功".equals(toast()));
+        assertEquals("13800000002", cash().getJSONObject("account").getString("cardNo"));
+        CashManagementActivity back = next(CashManagementActivity.class);
+        until("the new account shown", () -> "13800000002".equals(text(back, R.id.tv_seller_activity_cash_management_bankaccountnumber)));
+    }
+
+    @Test
+    public void j23SetsChangesAndRetrievesTheCashPassword() {
+        cash().put("cashPwd", "");
+        CashManagementActivity manage = cashManagement(seller(R.id.id_tab_order));
+        click(manage, R.id.ll_seller_activity_cash_management_set_cash_password);
+        SetCashPasswordActivity set = next(SetCashPasswordActivity.class);
+        type(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "246810");
+        type(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "246810");
+        SetCashProtectionActivity protect = next(SetCashProtectionActivity.class);
+        setText(protect, R.id.et_activity_set_cash_protection_family_name, "张兰");
+        click(protect, R.id.btn_activity_set_cash_protection_save);
+        until("the password set", () -> "b6af3f19458ec8e6faff8ee1e0440ecb".equals(cash().getString("cashPwd")));
+        assertEquals("父亲", cash().getString("familyType"));
+
+        CashManagementActivity changed = next(CashManagementActivity.class);
+        until("the password row", () -> "修改提现密码".equals(text(changed, R.id.tv_seller_activity_cash_management_pwd_flag)));
+        click(changed, R.id.ll_seller_activity_cash_management_set_cash_password);
+        set = next(SetCashPasswordActivity.class);
+        type(set, R.id.seller_activity_set_cash_password_gpv_normal_0, "246810");
+        type(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "135790");
+        type(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "135790");
+        until("the password changed", () -> "d3786ec2413a8cd9413bfcb24be95a73".equals(cash().getString("cashPwd")));
+
+        CashManagementActivity retrieve = next(CashManagementActivity.class);
+        until("the password row", () -> "修改提现密码".equals(text(retrieve, R.id.tv_seller_activity_cash_management_pwd_flag)));
+        click(retrieve, R.id.ll_seller_activity_cash_management_retrieve_password);
+        protect = next(SetCashProtectionActivity.class);
+        setText(protect, R.id.et_activity_set_cash_protection_family_name, "张兰");
+        click(protect, R.id.btn_activity_set_cash_protection_save);
+        set = next(SetCashPasswordActivity.class);
+        type(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "112233");
+        type(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "112233");
+        until("the password retrieved", () -> "d0970714757783e6cf17b26fb8e2298f".equals(cash().getString("cashPwd")));
+        next(CashManagementActivity.class);
+    }
+
+    @Test
+    public void aMismatchedSecondEntryIsRefused() {
+        CashManagementActivity manage = cashManagement(seller(R.id.id_tab_order));
+        until("the password row", () -> "修改提现密码".equals(text(manage, R.id.tv_seller_activity_cash_management_pwd_flag)));
+        click(manage, R.id.ll_seller_activity_cash_management_retrieve_password);
+        SetCashProtectionActivity protect = next(SetCashProtectionActivity.class);
+        setText(protect, R.id.et_activity_set_cash_protection_family_name, "王芳");
+        click(protect, R.id.btn_activity_set_cash_protection_save);
+        SetCashPasswordActivity set = next(SetCashPasswordActivity.class);
+        type(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "112233");
+        type(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "332211");
+        assertEquals("两次输入的密码不同", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(MD5_123456, cash().getString("cashPwd"));
+    }
+
+    @Test
+    public void j24ShowsIncomeAndSpending() {
+        SellerMainActivity main = seller(R.id.id_tab_order);
+        click(main, R.id.ll_seller_activity_withdraw_cash_new_cash_record);
+        IncomeAndExpenditureDetailsNewActivity income = next(IncomeAndExpenditureDetailsNewActivity.class);
+        until("the totals", () -> "￥180.00".equals(text(income, R.id.tv_seller_activity_income_and_expenditure_details_total_amt))
+                && "￥35.20".equals(text(income, R.id.tv_seller_activity_income_and_expenditure_details_order_charge)));
+        assertEquals("￥36.00", text(income, R.id.tv_seller_activity_income_and_expenditure_details_total_charge));
+        assertEquals("￥144.00", text(income, R.id.tv_seller_activity_income_and_expenditure_details_total_bonus));
+        ListView bonuses = income.findViewById(R.id.lv_seller_activity_income_and_expenditure_details_new_2);
+        until("the bonus details", () -> bonuses.getAdapter().getCount() == 1);
+        assertEquals(2, ((ListView) income.findViewById(R.id.lv_seller_activity_income_and_expenditure_details_new_1)).getAdapter().getCount());
+
+        click(main, R.id.id_tab_home);
+        click(main, R.id.ll_seller_activity_home_fragment_my_income_and_expenditure);
+        IncomeAndExpenditureDetailsActivity details = next(IncomeAndExpenditureDetailsActivity.class);
+        ListView lines = details.findViewById(R.id.lv_seller_activity_income_and_expenditure_details_content);
+        until("income and spending", () -> lines.getAdapter().getCount() - lines.getHeaderViewsCount() - lines.getFooterViewsCount() == 4);
+
+        click(main, R.id.id_tab_me);
+        click(main, R.id.ll_seller_activity_me_fragment_account_changes);
+        next(AccountChangesActivity.class);
+    }
+}

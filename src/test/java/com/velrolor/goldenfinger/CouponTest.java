@@ -1,0 +1,301 @@
+package com.velrolor.goldenfinger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velrolor.goldenfinger.buyers.Activity.A1TestActivity;
+import com.velrolor.goldenfinger.buyers.Activity.A1URLActivity;
+import com.velrolor.goldenfinger.buyers.Activity.BuyersInformationActivity;
+import com.velrolor.goldenfinger.buyers.Activity.BuyersInvityVipActivity;
+import com.velrolor.goldenfinger.buyers.Activity.BuyersMainActivity;
+import com.velrolor.goldenfinger.buyers.Activity.FoundCurlyActivity;
+import com.velrolor.goldenfinger.buyers.Activity.HarvestAddressActivity;
+import com.velrolor.goldenfinger.buyers.Activity.INeetActivity;
+import com.velrolor.goldenfinger.buyers.Activity.MyBonus;
+import com.velrolor.goldenfinger.buyers.Activity.MyInvite;
+import com.velrolor.goldenfinger.buyers.Activity.OpenVipActivity;
+import com.velrolor.goldenfinger.buyers.Activity.PersonalActivity;
+import com.velrolor.goldenfinger.buyers.Activity.ReplacementPhoneActivity;
+import com.velrolor.goldenfinger.buyers.Activity.ShopApplyInvitationActivity;
+import com.velrolor.goldenfinger.buyers.Activity.ShopApplyMarketActivity;
+import com.velrolor.goldenfinger.buyers.Activity.VerificationCodeActivity;
+import com.velrolor.goldenfinger.seller.BecomeSellerActivity;
+import com.velrolor.goldenfinger.seller.InvitationCardActivity;
+import com.velrolor.goldenfinger.seller.InvitedToBeSellerActivity;
+import com.velrolor.goldenfinger.seller.PersonalInformationActivity;
+import com.velrolor.goldenfinger.seller.SellerMainActivity;
+import com.velrolor.goldenfinger.seller.model.PersonFriend;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import xmsmt.ShopApi;
+import xmsmt.State;
+
+/** J15-J17: claiming coupons, becoming a shopkeeper, the buyer's profile. */
+public class CouponTest extends AppTest {
+
+    private static ListAdapter rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The laid-out view of the list's row at the position (the header row is 0). */
+    private static View row(ListView lv, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 8000);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    private static void tapItem(ListView lv, int position) {
+        lv.performItemClick(row(lv, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Dialog dialog() {
+        until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String pref(String key) {
+        return app().getSharedPreferences("goldenfinger", Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    private static BuyersMainActivity buyerHome() {
+        signIn("13800000001");
+        startMain();
+        return next(BuyersMainActivity.class);
+    }
+
+    /** Picks a picture (a real PNG file) in the gallery the screen opened through its photo dialog. */
+    private static void pickPhoto(Activity a, int avatarId) throws Exception {
+        click(a, avatarId);
+        tap(dialog().findViewById(R.id.iv_choose_photo_type_gallery));
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File file = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", file);
+        Uri uri = Uri.parse("content://gallery.test/images/7");
+        shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return file.getPath(); }
+            @Override public void close() { }
+        });
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void j15ClaimACouponThenCallTheShopOfAUsedOne() {
+        click(buyerHome(), R.id.leftLinLayout);
+        FoundCurlyActivity found = next(FoundCurlyActivity.class);
+        ListView list = found.findViewById(R.id.listView);
+        until("the coupons to claim", () -> rows(list).getCount() == 1);
+        assertEquals("小李的店内购券", ((TextView) row(list, 1).findViewById(R.id.tvContent)).getText().toString());
+        tapItem(list, 1);
+        until("the claim", () -> "内购劵获取成功".equals(toast()));
+        assertEquals("1001", ShopApi.ticket("505").getString("memberId"));
+        assertEquals("recevied", ShopApi.ticket("505").getString("status"));
+
+        next(MainActivity.class);
+        ListView mine = next(BuyersMainActivity.class).findViewById(R.id.listView);
+        until("my coupons with the claimed one", () -> rows(mine).getCount() == ShopApi.where("tickets", "memberId", "1001").size());
+        tap(row(mine, 1 + ShopApi.where("tickets", "memberId", "1001").indexOf(ShopApi.ticket("504"))).findViewById(R.id.tvINeet));
+        INeetActivity shop = next(INeetActivity.class);
+        assertEquals("小李的店内购券", text(shop, R.id.tvZhiBang));
+        assertEquals("VIP：李红", text(shop, R.id.tvShopkeeper));
+        click(shop, R.id.btnCallPhone);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getData().toString());
+    }
+
+    @Test
+    public void j15ACouponClaimedMeanwhileIsRefused() {
+        click(buyerHome(), R.id.leftLinLayout);
+        ListView list = next(FoundCurlyActivity.class).findViewById(R.id.listView);
+        until("the coupons to claim", () -> rows(list).getCount() == 1);
+        ShopApi.ticket("505").put("memberId", "1003");
+        tapItem(list, 1);
+        until("the refusal", () -> "该内购券已被领取".equals(toast()));
+        assertEquals("1003", ShopApi.ticket("505").getString("memberId"));
+    }
+
+    @Test
+    public void orphanScreensOpen() {
+        buyerHome();
+        Robolectric.buildActivity(A1URLActivity.class).setup();
+        A1TestActivity test = Robolectric.buildActivity(A1TestActivity.class).setup().get();
+        assertEquals("申请开通VIP", text(test, R.id.img_title));
+        assertEquals("申请开通VIP", text(Robolectric.buildActivity(ShopApplyInvitationActivity.class).setup().get(), R.id.img_title));
+        assertEquals("开通品牌VIP", text(Robolectric.buildActivity(BuyersInvityVipActivity.class).setup().get(), R.id.img_title));
+        MyBonus bonus = Robolectric.buildActivity(MyBonus.class).setup().get();
+        click(bonus, R.id.btn_exit);
+        assertTrue(bonus.isFinishing());
+        MyInvite invite = Robolectric.buildActivity(MyInvite.class).setup().get();
+        click(invite, R.id.leftLinLayout);
+        assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void j16AnInvitedUserBecomesASellerWithAPhoto() throws Exception {
+        signIn("13800000003");
+        startMain();
+        InvitedToBeSellerActivity invited = next(InvitedToBeSellerActivity.class);
+        ListView list = invited.findViewById(R.id.lv_seller_activity_invited_to_be_seller_content);
+        until("the invitations", () -> rows(list).getCount() == 1);
+        tapItem(list, 1);
+        click(next(InvitationCardActivity.class), R.id.btn_seller_activity_invitation_card_ok);
+        BecomeSellerActivity become = next(BecomeSellerActivity.class);
+
+        pickPhoto(become, R.id.iv_seller_activity_become_seller_headimage);
+        until("the photo's upload", () -> !pref("headImage").isEmpty());
+        assertEquals(1, State.data().getJSONObject("profile").getJSONObject("pictures").size());
+
+        click(become, R.id.btn_seller_activity_become_seller_btn);
+        assertEquals("真实姓名不能为空", toast());
+        ((EditText) become.findViewById(R.id.et_seller_activity_become_seller_realname)).setText("张三");
+        click(become, R.id.btn_seller_activity_become_seller_btn);
+        until("the seller", () -> "1".equals(pref("loginType")));
+        State.User u = State.user("13800000003");
+        assertEquals("1", u.loginType);
+        assertEquals("1", u.isShopKeeper);
+        assertEquals("1", u.tenantId);
+        assertEquals("张三", u.realName);
+        next(MainActivity.class);
+        next(SellerMainActivity.class);
+    }
+
+    @Test
+    public void j16BrandVipInvitationsShowTheInviterAndOpenTheirOwnCard() {
+        State.user("13800000002").headImage = "http://127.0.0.1/xmsmt/picture/downloadPic?picId=1";
+        BuyersMainActivity main = buyerHome();
+        click(main, R.id.id_tab_me);
+        click(main, R.id.ll_seller_activity_me_fragment_open_vip);
+        OpenVipActivity vip = next(OpenVipActivity.class);
+        ListView list = vip.findViewById(R.id.lv_seller_activity_invite_friends_to_open_ashop_content);
+        until("the invitations", () -> rows(list).getCount() == 2);
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.ll_seller_activity_open_vip_head_isShopkeeper0).getVisibility());
+        assertEquals("http://127.0.0.1/xmsmt/picture/downloadPic?picId=1", ((PersonFriend) rows(list).getItem(0)).getFriendHeadimage());
+        // the second invitation drawn in the first row's view, as a scrolled list reuses it
+        View reused = rows(list).getView(1, row(list, 2), list);
+        tap(reused.findViewById(R.id.tv_seller_activity_invite_open_vip_deta));
+        assertEquals("2", next(InvitationCardActivity.class).getIntent().getStringExtra("tenantId"));
+    }
+
+    @Test
+    public void j16ShopApplicationIsFiledAndARecommenderChosen() {
+        buyerHome();
+        Intent intent = new Intent(app(), ShopApplyMarketActivity.class).putExtra("tenantId", "1").putExtra("tenantShortName", "小李的店");
+        ShopApplyMarketActivity apply = Robolectric.buildActivity(ShopApplyMarketActivity.class, intent).setup().get();
+        until("both checks", () -> apply.findViewById(R.id.btnShopApply).getVisibility() == View.VISIBLE
+                && ((ImageView) apply.findViewById(R.id.ivThree)).getDrawable() != null);
+        assertEquals("在小李的店内购店成功购买100元", text(apply, R.id.tvContent3));
+        click(apply, R.id.btnShopApply);
+        until("the application", () -> State.data().getJSONObject("profile").getJSONArray("applications").size() == 1);
+        until("its answer", () -> "申请已提交，请等待审核".equals(toast()));
+
+        click(apply, R.id.btnShopApplyNull);
+        ListView recommenders = dialog().findViewById(R.id.listView);
+        assertEquals(1, recommenders.getAdapter().getCount());
+        recommenders.performItemClick(null, 0, 0);
+        BecomeSellerActivity become = next(BecomeSellerActivity.class);
+        assertEquals("1", become.getIntent().getStringExtra("tenantId"));
+        assertEquals("1002", become.getIntent().getStringExtra("recommandId"));
+    }
+
+    @Test
+    public void j16ShopApplicationRefusedBelowTheCondition() {
+        buyerHome();
+        Intent intent = new Intent(app(), ShopApplyMarketActivity.class).putExtra("tenantId", "2").putExtra("tenantShortName", "阿芳水果");
+        ShopApplyMarketActivity apply = Robolectric.buildActivity(ShopApplyMarketActivity.class, intent).setup().get();
+        until("the refusal", () -> apply.findViewById(R.id.tvTipInviteInfo).getVisibility() == View.VISIBLE);
+        assertEquals("您在该品牌内购店的消费还未满100元", text(apply, R.id.tvTipInviteInfo));
+        assertEquals(View.GONE, apply.findViewById(R.id.btnShopApply).getVisibility());
+    }
+
+    @Test
+    public void j17BuyerProfileRowsPhoneChangeAndNickname() {
+        BuyersMainActivity main = buyerHome();
+        click(main, R.id.id_tab_me);
+        assertEquals("王明", text(main, R.id.tv_buyers_fragment_mine_realname));
+        assertEquals("13800000001", text(main, R.id.tv_buyers_fragment_mine_tel));
+        click(main, R.id.ll_seller_activity_me_fragment_account_changes);
+        next(HarvestAddressActivity.class);
+        click(main, R.id.ll_seller_activity_me_fragment_personal_information);
+        click(next(PersonalActivity.class), R.id.btnReplacement);
+        click(next(ReplacementPhoneActivity.class), R.id.btnNext);
+        tap(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(next(VerificationCodeActivity.class), R.id.btnSubmit);
+        assertEquals("手机号码更换成功", toast());
+
+        click(main, R.id.ci_buyers_fragment_mine_headimage);
+        PersonalInformationActivity info = next(PersonalInformationActivity.class);
+        ((EditText) info.findViewById(R.id.tvNickName)).setText("小王");
+        click(info, R.id.seller_activity_personal_information_save);
+        until("the new nickname", () -> "小王".equals(pref("nickName")));
+        assertEquals("小王", State.user("13800000001").nickName);
+    }
+
+    @Test
+    public void j17BuyerAvatarIsSquaredUploadedAndServedBack() throws Exception {
+        buyerHome();
+        BuyersInformationActivity info = Robolectric.buildActivity(BuyersInformationActivity.class).setup().get();
+        assertEquals("王明", text(info, R.id.tvName));
+        pickPhoto(info, R.id.ci_seller_activity_personal_information_headimage);
+        until("the upload", () -> !pref("headImage").isEmpty());
+        JSONObject pictures = State.data().getJSONObject("profile").getJSONObject("pictures");
+        assertEquals(1, pictures.size());
+        String picId = pictures.keySet().iterator().next();
+        assertTrue(pref("headImage").endsWith("picture/downloadPic?picId=" + picId));
+        byte[] served = download(pref("headImage"));
+        assertArrayEquals((byte[]) pictures.get(picId), served);
+        BufferedImage square = ImageIO.read(new ByteArrayInputStream(served));
+        assertEquals(256, square.getWidth());
+        assertEquals(256, square.getHeight());
+    }
+}
