@@ -80,8 +80,9 @@ public abstract class AppTest {
 
     /** The next activity the app started: checks its class and brings it up with the app's own intent. */
     protected static <T extends Activity> T next(Class<T> type) {
+        until("a started " + type.getSimpleName(),
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
