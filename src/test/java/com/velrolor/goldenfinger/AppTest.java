@@ -10,7 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.velrolor.goldenfinger.seller.SellerMainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -100,5 +106,51 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String pref(String key) {
+        return app().getSharedPreferences("goldenfinger", Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    /** The seller's main screen, reached from the router, with the given bottom tab chosen. */
+    protected static SellerMainActivity seller(int tab) {
+        signIn("13800000002");
+        startMain();
+        SellerMainActivity main = next(SellerMainActivity.class);
+        click(main, tab);
+        return main;
+    }
+
+    /** The list's adapter without its header and footer rows. */
+    protected static ListAdapter rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The laid-out view of the list's row at the position (header rows count). */
+    protected static View row(ListView lv, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 8000);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    protected static String rowText(ListView lv, int position, int id) {
+        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
+    }
+
+    protected static void tapItem(ListView lv, int position) {
+        lv.performItemClick(row(lv, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -37,15 +37,6 @@ public class CashTest extends AppTest {
         return State.data().getJSONObject("cash").getJSONObject("1002");
     }
 
-    /** The seller's main screen with the given bottom tab chosen. */
-    private static SellerMainActivity seller(int tab) {
-        signIn("13800000002");
-        startMain();
-        SellerMainActivity main = next(SellerMainActivity.class);
-        click(main, tab);
-        return main;
-    }
-
     /** The withdrawal tab's list of withdrawable charges, loaded. */
     private static ListView charges(SellerMainActivity main) {
         ListView charges = main.findViewById(R.id.lv_seller_activity_withdraw_cash_new_1);
@@ -72,12 +63,8 @@ public class CashTest extends AppTest {
     }
 
     /** Types the digits into a GridPasswordView. */
-    private static void type(Activity a, int id, String digits) {
+    private static void typePassword(Activity a, int id, String digits) {
         ((EditText) ((ViewGroup) a.findViewById(id)).getChildAt(0)).setText(digits);
-    }
-
-    private static void setText(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     @Test
@@ -114,8 +101,8 @@ public class CashTest extends AppTest {
         BoundZhiFuBaoActivity bind = next(BoundZhiFuBaoActivity.class);
         click(bind, R.id.btn_seller_activity_bound_zhi_fu_bao_ok);
         until("the empty form refused", () -> "请填写真实姓名和支付宝账号".equals(toast()));
-        setText(bind, R.id.et_seller_seller_activity_bound_zhi_fu_bao_depositUser, "李红");
-        setText(bind, R.id.et_seller_seller_activity_bound_zhi_fu_bao_zhiFuBaoNo, "13800000002");
+        type(bind, R.id.et_seller_seller_activity_bound_zhi_fu_bao_depositUser, "李红");
+        type(bind, R.id.et_seller_seller_activity_bound_zhi_fu_bao_zhiFuBaoNo, "13800000002");
         click(bind, R.id.btn_seller_activity_bound_zhi_fu_bao_ok);
         until("the new account", () -> "支付宝绑定成功".equals(toast()));
         assertEquals("13800000002", cash().getJSONObject("account").getString("cardNo"));
@@ -129,10 +116,10 @@ public class CashTest extends AppTest {
         CashManagementActivity manage = cashManagement(seller(R.id.id_tab_order));
         click(manage, R.id.ll_seller_activity_cash_management_set_cash_password);
         SetCashPasswordActivity set = next(SetCashPasswordActivity.class);
-        type(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "246810");
-        type(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "246810");
+        typePassword(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "246810");
+        typePassword(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "246810");
         SetCashProtectionActivity protect = next(SetCashProtectionActivity.class);
-        setText(protect, R.id.et_activity_set_cash_protection_family_name, "张兰");
+        type(protect, R.id.et_activity_set_cash_protection_family_name, "张兰");
         click(protect, R.id.btn_activity_set_cash_protection_save);
         until("the password set", () -> "b6af3f19458ec8e6faff8ee1e0440ecb".equals(cash().getString("cashPwd")));
         assertEquals("父亲", cash().getString("familyType"));
@@ -141,20 +128,20 @@ public class CashTest extends AppTest {
         until("the password row", () -> "修改提现密码".equals(text(changed, R.id.tv_seller_activity_cash_management_pwd_flag)));
         click(changed, R.id.ll_seller_activity_cash_management_set_cash_password);
         set = next(SetCashPasswordActivity.class);
-        type(set, R.id.seller_activity_set_cash_password_gpv_normal_0, "246810");
-        type(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "135790");
-        type(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "135790");
+        typePassword(set, R.id.seller_activity_set_cash_password_gpv_normal_0, "246810");
+        typePassword(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "135790");
+        typePassword(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "135790");
         until("the password changed", () -> "d3786ec2413a8cd9413bfcb24be95a73".equals(cash().getString("cashPwd")));
 
         CashManagementActivity retrieve = next(CashManagementActivity.class);
         until("the password row", () -> "修改提现密码".equals(text(retrieve, R.id.tv_seller_activity_cash_management_pwd_flag)));
         click(retrieve, R.id.ll_seller_activity_cash_management_retrieve_password);
         protect = next(SetCashProtectionActivity.class);
-        setText(protect, R.id.et_activity_set_cash_protection_family_name, "张兰");
+        type(protect, R.id.et_activity_set_cash_protection_family_name, "张兰");
         click(protect, R.id.btn_activity_set_cash_protection_save);
         set = next(SetCashPasswordActivity.class);
-        type(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "112233");
-        type(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "112233");
+        typePassword(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "112233");
+        typePassword(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "112233");
         until("the password retrieved", () -> "d0970714757783e6cf17b26fb8e2298f".equals(cash().getString("cashPwd")));
         next(CashManagementActivity.class);
     }
@@ -165,11 +152,11 @@ public class CashTest extends AppTest {
         until("the password row", () -> "修改提现密码".equals(text(manage, R.id.tv_seller_activity_cash_management_pwd_flag)));
         click(manage, R.id.ll_seller_activity_cash_management_retrieve_password);
         SetCashProtectionActivity protect = next(SetCashProtectionActivity.class);
-        setText(protect, R.id.et_activity_set_cash_protection_family_name, "王芳");
+        type(protect, R.id.et_activity_set_cash_protection_family_name, "王芳");
         click(protect, R.id.btn_activity_set_cash_protection_save);
         SetCashPasswordActivity set = next(SetCashPasswordActivity.class);
-        type(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "112233");
-        type(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "332211");
+        typePassword(set, R.id.seller_activity_set_cash_password_gpv_normal_1, "112233");
+        typePassword(set, R.id.seller_activity_set_cash_password_gpv_normal_2, "332211");
         assertEquals("两次输入的密码不同", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(MD5_123456, cash().getString("cashPwd"));

@@ -66,37 +66,9 @@ import xmsmt.State;
 /** J15-J17: claiming coupons, becoming a shopkeeper, the buyer's profile. */
 public class CouponTest extends AppTest {
 
-    private static ListAdapter rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    /** The laid-out view of the list's row at the position (the header row is 0). */
-    private static View row(ListView lv, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 8000);
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
-    }
-
-    private static void tapItem(ListView lv, int position) {
-        lv.performItemClick(row(lv, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Dialog dialog() {
         until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String pref(String key) {
-        return app().getSharedPreferences("goldenfinger", Context.MODE_PRIVATE).getString(key, "");
     }
 
     private static BuyersMainActivity buyerHome() {

@@ -37,22 +37,9 @@ import xmsmt.State;
 /** J25-J27: inviting friends to buy and to become VIP, sharing, the coupon history, the VIP fee. */
 public class InviteTest extends AppTest {
 
-    private static SellerMainActivity seller(int tab) {
-        signIn("13800000002");
-        startMain();
-        SellerMainActivity main = next(SellerMainActivity.class);
-        click(main, tab);
-        return main;
-    }
-
-    /** The list's rows without its header and footer. */
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static String rowText(ListView lv, int row, int id) {
-        View view = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(row, null, lv);
-        return ((TextView) view.findViewById(id)).getText().toString();
+    /** The number of the list's rows without its header and footer. */
+    private static int count(ListView lv) {
+        return lv.getAdapter() == null ? 0 : rows(lv).getCount();
     }
 
     /** The seller's coupons in the server's state that a member holds (given) or that nobody holds yet. */
@@ -89,13 +76,13 @@ public class InviteTest extends AppTest {
         OldInviteFriendsToBuyActivity invite = next(OldInviteFriendsToBuyActivity.class);
         ListView coupons = invite.findViewById(R.id.lv_activity_invite_friends_to_buy);
         int toGive = tickets(false);
-        until("the coupons to give and those to take", () -> rows(coupons) == toGive
+        until("the coupons to give and those to take", () -> count(coupons) == toGive
                 && "2".equals(text(invite, R.id.tv_activity_invite_friends_to_buy_message)));
 
         click(invite, R.id.ll_activity_invite_friends_to_buy_message);
-        until("the coupons taken", () -> "已领取2张券券".equals(toast()) && rows(coupons) == toGive + 2);
+        until("the coupons taken", () -> "已领取2张券券".equals(toast()) && count(coupons) == toGive + 2);
         assertEquals(toGive + 2, tickets(false));
-        assertEquals("阿芳水果秋季内购券", rowText(coupons, toGive + 1, R.id.tv_seller_activity_invite_friends_to_buy_listview_item_content));
+        assertEquals("阿芳水果秋季内购券", rowText(coupons, toGive + 2, R.id.tv_seller_activity_invite_friends_to_buy_listview_item_content));
         assertEquals(0, State.data().getJSONObject("invite").getJSONArray("noUse").size());
         assertEquals(View.GONE, invite.findViewById(R.id.ll_activity_invite_friends_to_buy_message).getVisibility());
 
@@ -107,8 +94,8 @@ public class InviteTest extends AppTest {
         click(invite, R.id.rightLinLayout);
         HistoryVolumeActivity history = next(HistoryVolumeActivity.class);
         ListView given = history.findViewById(R.id.lv_activity_history_volume_content);
-        until("the coupons given", () -> rows(given) == tickets(true));
-        assertEquals("买家小王", rowText(given, 3, R.id.tv_seller_activity_history_volume_listview_item_receiver));
+        until("the coupons given", () -> count(given) == tickets(true));
+        assertEquals("买家小王", rowText(given, 4, R.id.tv_seller_activity_history_volume_listview_item_receiver));
     }
 
     @Test
@@ -117,7 +104,7 @@ public class InviteTest extends AppTest {
         click(main, R.id.ll_seller_activity_home_fragment_i_want_to_make_money);
         NewInviteFriendsToOpenAShopActivity invite = next(NewInviteFriendsToOpenAShopActivity.class);
         ListView friends = invite.findViewById(R.id.lv_seller_activity_invite_friends_to_open_ashop_content);
-        until("the invited friends", () -> rows(friends) == 2);
+        until("the invited friends", () -> count(friends) == 2);
 
         click(invite, R.id.btn_seller_activity_invite_friends_to_open_ashop_content);
         String[] share = shared();
@@ -128,8 +115,8 @@ public class InviteTest extends AppTest {
         click(invite, R.id.rightLinLayout);
         NewInvitdeVipActivity vips = next(NewInvitdeVipActivity.class);
         ListView list = vips.findViewById(R.id.lv_activity_new_invited_list_content);
-        until("the invited VIPs", () -> rows(list) == 2);
-        assertEquals("手机：13800000003", rowText(list, 0, R.id.tv_seller_activity_invite_friends_listview_item_phone));
+        until("the invited VIPs", () -> count(list) == 2);
+        assertEquals("手机：13800000003", rowText(list, 1, R.id.tv_seller_activity_invite_friends_listview_item_phone));
     }
 
     @Test
@@ -142,14 +129,14 @@ public class InviteTest extends AppTest {
         click(rental, R.id.ll_rentDetails);
         RentDetailsActivity periods = next(RentDetailsActivity.class);
         ListView periodList = periods.findViewById(R.id.lv_seller_activity_rent_details_content);
-        until("the fee periods", () -> rows(periodList) == 4);
-        assertEquals("未缴", rowText(periodList, 3, R.id.tv_seller_activity_rent_details_listview_item_rentStat));
+        until("the fee periods", () -> count(periodList) == 4);
+        assertEquals("未缴", rowText(periodList, 4, R.id.tv_seller_activity_rent_details_listview_item_rentStat));
 
         click(rental, R.id.ll_payRentDetails);
         PayRentDetailsActivity payments = next(PayRentDetailsActivity.class);
         ListView paymentList = payments.findViewById(R.id.lv_seller_activity_pay_rent_details_content);
-        until("the payments", () -> rows(paymentList) == 3);
-        assertEquals("3个月", rowText(paymentList, 2, R.id.tv_seller_activity_pay_rent_details_listview_item_months));
+        until("the payments", () -> count(paymentList) == 3);
+        assertEquals("3个月", rowText(paymentList, 3, R.id.tv_seller_activity_pay_rent_details_listview_item_months));
     }
 
     @Test

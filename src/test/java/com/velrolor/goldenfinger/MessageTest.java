@@ -71,9 +71,9 @@ public class MessageTest extends AppTest {
         BusinessBulletinActivity bulletin = next(BusinessBulletinActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("春节放假"), rows(bulletin, R.id.lv_seller_activity_business_bulletin_content,
-                R.id.tv_seller_activity_business_bulletin_listview_item_title));
+                R.id.tv_seller_activity_message_fragment_listview_item_title));
         assertEquals(Arrays.asList("2月9日起放假"), rows(bulletin, R.id.lv_seller_activity_business_bulletin_content,
-                R.id.tv_seller_activity_business_bulletin_listview_item_content));
+                R.id.tv_seller_activity_message_fragment_listview_item_content));
     }
 
     @Test

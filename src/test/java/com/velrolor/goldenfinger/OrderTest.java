@@ -63,33 +63,10 @@ public class OrderTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ListAdapter rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    /** The laid-out view of the list's row at the position (header rows count). */
-    private static View row(ListView lv, int position) {
-        idle();
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 8000);
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
-    }
-
-    private static String rowText(ListView lv, int position, int id) {
-        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
-    }
-
     /** The status shown in the order list's row, or null while the list is shorter. */
     private static String status(ListView lv, int position) {
         return rows(lv).getCount() < position ? null
                 : rowText(lv, position, R.id.tv_buyers_activity_waiting_to_pay_fragment_listview_item_state);
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        idle();
     }
 
     private static void tapItem(AdapterView<?> list, int position) {
@@ -102,10 +79,6 @@ public class OrderTest extends AppTest {
         until("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         tap(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static JSONObject order(String id) {

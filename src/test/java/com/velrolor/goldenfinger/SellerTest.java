@@ -58,19 +58,6 @@ public class SellerTest extends AppTest {
         return next(SellerMainActivity.class);
     }
 
-    private static ListAdapter rows(ListView lv) {
-        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String pref(String key) {
-        return app().getSharedPreferences("goldenfinger", Context.MODE_PRIVATE).getString(key, "");
-    }
-
     @Test
     public void j19HomeShowsTheShopsBannersAndProductsAndSharesAProduct() {
         SellerMainActivity main = seller();

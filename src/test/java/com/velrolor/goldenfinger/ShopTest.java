@@ -59,31 +59,6 @@ public class ShopTest extends AppTest {
         PayTask.answer = PayTask.CANCELLED;
     }
 
-    /** The list's adapter without its header and footer rows. */
-    private static ListAdapter rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    /** The laid-out view of the list's row at the position (header rows count). */
-    private static View row(ListView lv, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 8000);
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapItem(ListView lv, int position) {
-        lv.performItemClick(row(lv, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Dialog dialogShown() {
         until("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -167,10 +142,6 @@ public class ShopTest extends AppTest {
         HarvestAddressActivity list = next(HarvestAddressActivity.class);
         until("the addresses", () -> rows(list.findViewById(R.id.listView)).getCount() > 0);
         return list;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

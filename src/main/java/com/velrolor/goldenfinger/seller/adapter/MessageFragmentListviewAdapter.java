@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 消息中心的系统消息列表：内容和收到时间
+ * 消息中心的系统消息和企业公告列表：标题、内容和收到时间
  */
 public class MessageFragmentListviewAdapter extends BaseAdapter {
 
@@ -58,6 +58,7 @@ public class MessageFragmentListviewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.seller_activity_message_fragment_listview_item, null);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_seller_activity_message_fragment_listview_item_title);
             holder.tvContent = (TextView) convertView.findViewById(R.id.tv_seller_activity_message_fragment_listview_item_content);
             holder.tvTime = (TextView) convertView.findViewById(R.id.tv_seller_activity_message_fragment_listview_item_time);
             convertView.setTag(holder);
@@ -65,12 +66,14 @@ public class MessageFragmentListviewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         NoticeMessage noticeMessage = mDataList.get(position);
+        holder.tvTitle.setText(noticeMessage.getTitle());
         holder.tvContent.setText(noticeMessage.getContent());
         holder.tvTime.setText(mDateFormat.format(new Date(noticeMessage.getReceivedTime())));
         return convertView;
     }
 
     class ViewHolder {
+        public TextView tvTitle;
         public TextView tvContent;
         public TextView tvTime;
     }
