@@ -13,17 +13,27 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velrolor.goldenfinger.seller.AccountChangesActivity;
+import com.velrolor.goldenfinger.seller.BoundBankCardActivity;
 import com.velrolor.goldenfinger.seller.BoundZhiFuBaoActivity;
 import com.velrolor.goldenfinger.seller.CashManagementActivity;
+import com.velrolor.goldenfinger.seller.CashRecordActivity;
 import com.velrolor.goldenfinger.seller.IncomeAndExpenditureDetailsActivity;
 import com.velrolor.goldenfinger.seller.IncomeAndExpenditureDetailsNewActivity;
+import com.velrolor.goldenfinger.seller.IncomeAndExpendituretoHelpActivity;
 import com.velrolor.goldenfinger.seller.MyBankCardActivity;
 import com.velrolor.goldenfinger.seller.PresentDescription;
+import com.velrolor.goldenfinger.seller.RepeatSetCashPasswordActivity;
+import com.velrolor.goldenfinger.seller.ReplacementOfBankCardsActivity;
+import com.velrolor.goldenfinger.seller.RetrievePasswordActivity;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
+import com.velrolor.goldenfinger.seller.SellerPreCash;
 import com.velrolor.goldenfinger.seller.SetCashPasswordActivity;
 import com.velrolor.goldenfinger.seller.SetCashProtectionActivity;
+import com.velrolor.goldenfinger.seller.WithdrawCashActivity;
+import com.velrolor.goldenfinger.seller.WithdrawCashNewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -184,5 +194,58 @@ public class CashTest extends AppTest {
         click(main, R.id.id_tab_me);
         click(main, R.id.ll_seller_activity_me_fragment_account_changes);
         next(AccountChangesActivity.class);
+    }
+
+    @Test
+    public void j21j24OrphanScreensShowBalanceRecordsChargesAndPendingBonus() {
+        seller(R.id.id_tab_home);
+        WithdrawCashActivity withdraw = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
+        until("the balance", () -> "￥368.50".equals(text(withdraw, R.id.tv_seller_activity_withdraw_cash_account_balance)));
+        click(withdraw, R.id.ll_seller_activity_withdraw_cash_cash_record);
+        ListView records = next(CashRecordActivity.class).findViewById(R.id.lv_seller_activity_cash_record_content);
+        until("the cash records", () -> rows(records).getCount() == 1);
+        assertEquals("￥80.00", rowText(records, 1, R.id.tv_seller_activity_cash_record_listview_item_cashAmt));
+
+        WithdrawCashNewActivity cashNew = Robolectric.buildActivity(WithdrawCashNewActivity.class).setup().get();
+        until("the charges and the withdrawn total", () -> "80.00".equals(text(cashNew, R.id.tv_seller_activity_withdraw_cash_new_2_lv_top))
+                && ((ListView) cashNew.findViewById(R.id.lv_seller_activity_withdraw_cash_new_1)).getAdapter().getCount() == 2);
+        SellerPreCash pending = Robolectric.buildActivity(SellerPreCash.class).setup().get();
+        until("the pending bonus", () -> "20.00".equals(text(pending, R.id.tv_seller_activity_invitation_bonuses_count_rmb)));
+        assertEquals("10%", text(pending, R.id.tv_seller_activity_invitation_percent));
+        assertEquals(1, ((ListView) pending.findViewById(R.id.lv_seller_activity_invitation_bonuses)).getAdapter().getCount());
+        assertEquals("收支说明", text(Robolectric.buildActivity(IncomeAndExpendituretoHelpActivity.class).setup().get(), R.id.img_title));
+    }
+
+    @Test
+    public void j22OrphanScreensBindAndReplaceABankCard() {
+        seller(R.id.id_tab_home);
+        BoundBankCardActivity bind = Robolectric.buildActivity(BoundBankCardActivity.class).setup().get();
+        type(bind, R.id.seller_activity_bound_bank_card_name, "李红");
+        type(bind, R.id.seller_activity_bound_bank_card_idcard, "110101199001011234");
+        type(bind, R.id.seller_activity_bound_bank_card_bankname, "招商银行");
+        type(bind, R.id.seller_activity_bound_bank_card_bankaccountnumber, "6225880000000001");
+        type(bind, R.id.seller_activity_bound_bank_card_bankprovince, "广东");
+        type(bind, R.id.seller_activity_bound_bank_card_bankcity, "深圳");
+        click(bind, R.id.btn_activity_my_bank_card_replacement_of_bank_cards);
+        until("the card bound", () -> "银行卡绑定成功".equals(toast()));
+        assertEquals("6225880000000001", cash().getJSONObject("account").getString("cardNo"));
+
+        ReplacementOfBankCardsActivity replace = Robolectric.buildActivity(ReplacementOfBankCardsActivity.class).setup().get();
+        type(replace, R.id.et_activity_my_bank_card_replacement_of_bankname, "工商银行");
+        type(replace, R.id.et_activity_my_bank_card_replacement_of_bankaccountnumber, "6222020000000002");
+        type(replace, R.id.et_activity_my_bank_card_replacement_of_cbankaccountnumber, "6222020000000002");
+        type(replace, R.id.et_activity_my_bank_card_replacement_of_province, "北京");
+        type(replace, R.id.et_activity_my_bank_card_replacement_of_city, "北京");
+        click(replace, R.id.btn_activity_my_bank_card_replacement_of_bank_cards);
+        until("the card replaced", () -> "6222020000000002".equals(cash().getJSONObject("account").getString("cardNo")));
+        assertEquals("工商银行", cash().getJSONObject("account").getString("bankname"));
+    }
+
+    @Test
+    public void j23OrphanScreensLeadToThePasswordAndItsProtection() {
+        click(Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get(), R.id.btn_activity_set_cash_protection_save);
+        assertEquals("设置提现密码", text(next(SetCashPasswordActivity.class), R.id.img_title));
+        click(Robolectric.buildActivity(RepeatSetCashPasswordActivity.class).setup().get(), R.id.rightLinLayout);
+        assertEquals("设置提现保障", text(next(SetCashProtectionActivity.class), R.id.img_title));
     }
 }

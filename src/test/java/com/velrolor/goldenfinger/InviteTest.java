@@ -16,7 +16,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.velrolor.goldenfinger.seller.HistoryVolumeActivity;
+import com.velrolor.goldenfinger.seller.IncomeAndExpenditureDetailsActivity;
 import com.velrolor.goldenfinger.seller.IncomeAndExpenditureDetailsNewActivity;
+import com.velrolor.goldenfinger.seller.InviteFriendsToBuyActivity;
+import com.velrolor.goldenfinger.seller.InviteFriendsToOpenAShopActivity;
 import com.velrolor.goldenfinger.seller.NewInvitdeVipActivity;
 import com.velrolor.goldenfinger.seller.NewInviteFriendsToOpenAShopActivity;
 import com.velrolor.goldenfinger.seller.OldInviteFriendsToBuyActivity;
@@ -117,6 +120,28 @@ public class InviteTest extends AppTest {
         ListView list = vips.findViewById(R.id.lv_activity_new_invited_list_content);
         until("the invited VIPs", () -> count(list) == 2);
         assertEquals("手机：13800000003", rowText(list, 1, R.id.tv_seller_activity_invite_friends_listview_item_phone));
+    }
+
+    @Test
+    public void j25j26TheIncomeDetailsInviteScreensShare() {
+        click(seller(R.id.id_tab_home), R.id.ll_seller_activity_home_fragment_my_income_and_expenditure);
+        IncomeAndExpenditureDetailsActivity details = next(IncomeAndExpenditureDetailsActivity.class);
+        click(details, R.id.ll_seller_activity_income_and_expenditure_details_invited_friends_to_buy);
+        ListView coupons = next(InviteFriendsToBuyActivity.class).findViewById(R.id.lv_activity_invite_friends_to_buy_tab1);
+        until("the coupons to give", () -> count(coupons) == tickets(false));
+        tapItem(coupons, 0);
+        String[] share = shared();
+        assertEquals("店主小李送你一张小李的店内购券", share[0]);
+        assertEquals("小李的店内购券，领取后购物享内购价 链接地址：http://127.0.0.1:8080/xmsmt/ticket/share.jhtml?ticketId=505", share[1]);
+
+        click(details, R.id.ll_seller_activity_income_and_expenditure_details_invited_friends_to_open_ashop);
+        InviteFriendsToOpenAShopActivity open = next(InviteFriendsToOpenAShopActivity.class);
+        until("the invitations", () -> open.findViewById(R.id.btn_seller_activity_invite_friends_to_open_ashop_content).isEnabled());
+        click(open, R.id.btn_seller_activity_invite_friends_to_open_ashop_content);
+        share = shared();
+        assertEquals("店主小李邀请你成为VIP店主", share[0]);
+        assertEquals("和小李的店一起开内购店，分享赚奖金 链接地址：http://127.0.0.1:8080/xmsmt/invitation/openShop.jhtml?recommandId=1002",
+                share[1]);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.velrolor.goldenfinger.buyers.Activity.AddAddressActivity;
 import com.velrolor.goldenfinger.buyers.Activity.BuyersMainActivity;
+import com.velrolor.goldenfinger.buyers.Activity.BuyersPayWebviewActivity;
 import com.velrolor.goldenfinger.buyers.Activity.HarvestAddressActivity;
 import com.velrolor.goldenfinger.buyers.Activity.InvoiceInformationActivity;
 import com.velrolor.goldenfinger.buyers.Activity.OredrePayActivity;
@@ -39,6 +41,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -313,5 +316,13 @@ public class ShopTest extends AppTest {
         tap(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(pay.isFinishing());
         assertEquals("unpaid", ShopApi.order(text(pay, R.id.tv_buyers_activity_order_pay_order_no)).getString("status"));
+    }
+
+    @Test
+    public void j10ThePayPageLoadsItsUrl() {
+        String url = Constant.BASE_URL + "/order/pay.jhtml?sn=1";
+        Intent intent = new Intent(app(), BuyersPayWebviewActivity.class).putExtra("payurl", url);
+        BuyersPayWebviewActivity pay = Robolectric.buildActivity(BuyersPayWebviewActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf((WebView) pay.findViewById(R.id.wv_buysers_activity_buyers_pay_webview_content)).getLastLoadedUrl());
     }
 }

@@ -16,11 +16,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrolor.goldenfinger.buyers.Activity.BuyersMainActivity;
 import com.velrolor.goldenfinger.buyers.Activity.BuyersSetActivity;
+import com.velrolor.goldenfinger.buyers.Activity.HelpActivity;
 import com.velrolor.goldenfinger.buyers.Activity.NoviceHelpActivity;
 import com.velrolor.goldenfinger.buyers.Fragment.FeedbackFragment;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
@@ -188,6 +190,15 @@ public class StartTest extends AppTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(url, download.getDataString());
+    }
+
+    @Test
+    public void j3SellerSettingsOpenTheHelpPage() {
+        click(seller(R.id.id_tab_me), R.id.ll_seller_activity_me_fragment_settings);
+        click(next(SettingsActivity.class), R.id.llytNoviceHelp);
+        HelpActivity help = next(HelpActivity.class);
+        assertEquals("帮助", text(help, R.id.img_title));
+        assertEquals("http://help.shop.example/help/Help-a.html", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     private static Dialog forcedDialogShown() {

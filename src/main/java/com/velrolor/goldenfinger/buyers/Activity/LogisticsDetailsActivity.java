@@ -123,7 +123,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
 	
 	private void query(final String orderId){
 		
-		Log.e("GoldenFiner", orderId);
+		Log.e("GoldenFiner", "" + orderId);
 		
 		//传递参数
 		StringRequest stringRequestOrderCancel = new StringRequest( Request.Method.POST, Constant.URL_QUERY,
