@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Shops: tenants, categories, products (with the product page), banners and tickets (coupons), under the seed
- * keys of the same names. Other areas read them through the lookups here; orders and addresses are in OrderApi.
+ * keys of the same names, and the seed's pictures (all one placeholder) and banner page. Other areas read them
+ * through the lookups here; orders and addresses are in OrderApi.
  */
 public final class ShopApi {
     private ShopApi() {
@@ -21,9 +22,12 @@ public final class ShopApi {
         server.register("ticket/getTicketSettle.mobile", ShopApi::ticketSettle);
         server.register("product/productCategoryTenant.mobile", ShopApi::categories);
         server.register("product/productList.mobile", ShopApi::products);
-        server.register("product/detail.mobile", ShopApi::detail);
         server.register("product/productDetail.jhtml", ShopApi::detailPage);
         server.register("shopKeeper/getBannerWithTenant.mobile", ShopApi::banners);
+        byte[] picture = State.file("placeholder.png");
+        server.register("upload/image/*", f -> Reply.raw("image/png", picture));
+        server.register("upload/page/*", f -> Reply.raw("text/html;charset=UTF-8",
+                "<html><head><meta charset=\"utf-8\"></head><body><h3>活动</h3></body></html>".getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The entries of the seed key whose field equals the value (all entries for a null value). */
@@ -169,11 +173,6 @@ public final class ShopApi {
         value.put("tenantName", tenant(p.getString("tenantId")).getString("name"));
         value.put("specifications", p.getJSONArray("specifications"));
         return value;
-    }
-
-    private static Object detail(Map<String, String> form) {
-        JSONObject p = product(form.get("productId"));
-        return p == null ? Reply.fail("商品不存在") : Reply.ok(chosen(p));
     }
 
     /** The product page the app shows: choosing the product hands it to the app (myObj.fun1FromAndroid). */

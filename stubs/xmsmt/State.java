@@ -7,10 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
@@ -19,9 +17,9 @@ import java.util.UUID;
 
 /**
  * The server's in-memory state, loaded from seed.json (one key per area). The server runs each request while
- * holding this class's lock, so the methods here are synchronized on it too. reset() reloads the seed.
- * The seed is read from the file named by the system property "xmsmt.seed", else the class-path resource
- * xmsmt/seed.json, else stubs/xmsmt/seed.json below the working directory.
+ * holding this class's lock, so the methods here are synchronized on it too. reset() reloads the seed, read from
+ * stubs/xmsmt/seed.json below the working directory, with its addresses at http://127.0.0.1:8080/xmsmt/ moved to
+ * baseUrl.
  */
 public final class State {
     /** A user of the app; fields are read from the seed's "users" entries by name. */
@@ -50,6 +48,8 @@ public final class State {
     private static final Map<String, User> users = new LinkedHashMap<String, User>();
     private static final Map<String, String> authCodes = new LinkedHashMap<String, String>();
     private static long lastId;
+    /** The running server's address (XmsmtServer.start sets it). */
+    static volatile String baseUrl = "http://127.0.0.1:8080/xmsmt/";
 
     static {
         reset();
@@ -60,7 +60,8 @@ public final class State {
 
     /** Drops all state and loads the seed afresh. */
     public static synchronized void reset() {
-        data = JSON.parseObject(readSeed(), Feature.OrderedField);
+        data = JSON.parseObject(new String(file("seed.json"), StandardCharsets.UTF_8)
+                .replace("http://127.0.0.1:8080/xmsmt/", baseUrl), Feature.OrderedField);
         users.clear();
         authCodes.clear();
         lastId = 10000;
@@ -154,24 +155,12 @@ public final class State {
         version.put("defaultUpdate", defaultUpdate);
     }
 
-    private static String readSeed() {
+    /** The file of stubs/xmsmt/ below the working directory (the seed, the placeholder picture). */
+    static byte[] file(String name) {
         try {
-            String file = System.getProperty("xmsmt.seed");
-            if (file != null && !file.isEmpty()) {
-                return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-            }
-            InputStream in = State.class.getClassLoader().getResourceAsStream("xmsmt/seed.json");
-            if (in != null) {
-                try {
-                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                } finally {
-                    in.close();
-                }
-            }
-            Path path = Paths.get(System.getProperty("user.dir"), "stubs", "xmsmt", "seed.json");
-            return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+            return Files.readAllBytes(Paths.get(System.getProperty("user.dir"), "stubs", "xmsmt", name));
         } catch (IOException e) {
-            throw new IllegalStateException("xmsmt: the seed (seed.json) cannot be read", e);
+            throw new IllegalStateException("xmsmt: " + name + " cannot be read", e);
         }
     }
 }

@@ -26,8 +26,8 @@ import java.util.regex.Pattern;
 
 /**
  * The HTTP server: answers http://127.0.0.1:PORT/xmsmt/<path> (repeated slashes are one) from the endpoints the
- * areas register, each run while holding State's lock. Form fields come from the query and from a
- * application/x-www-form-urlencoded body (UTF-8).
+ * areas register, each run while holding State's lock; the seed's addresses are moved to this address. Form
+ * fields come from the query and from a application/x-www-form-urlencoded body (UTF-8).
  */
 public final class XmsmtServer {
     /** The areas of the API; each registers its endpoints on the server. */
@@ -36,7 +36,6 @@ public final class XmsmtServer {
 
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
     private HttpServer server;
-    private ExecutorService executor;
 
     public XmsmtServer() {
         for (Consumer<XmsmtServer> area : AREAS) {
@@ -44,7 +43,7 @@ public final class XmsmtServer {
         }
     }
 
-    /** Serves path (below /xmsmt/, e.g. "login/login.mobile") with the endpoint. */
+    /** Serves path (below /xmsmt/, e.g. "login/login.mobile"; "upload/image/*": each name in it) with the endpoint. */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(normalise(path), endpoint);
     }
@@ -58,13 +57,13 @@ public final class XmsmtServer {
         return user;
     }
 
-    /** Starts on 127.0.0.1 at the port (0: a free one); returns the bound port. */
+    /** Starts on 127.0.0.1 at the port (0: a free one), reloads the seed at this address; returns the bound port. */
     public synchronized int start(int port) throws IOException {
         if (server != null) {
             throw new IllegalStateException("xmsmt: already started");
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "xmsmt");
             thread.setDaemon(true);
             return thread;
@@ -72,15 +71,9 @@ public final class XmsmtServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        State.baseUrl = baseUrl();
+        State.reset();
         return server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
     }
 
     /** http://127.0.0.1:PORT/xmsmt/ while started. */
@@ -97,7 +90,8 @@ public final class XmsmtServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = normalise(exchange.getRequestURI().getPath());
-            Endpoint endpoint = path.startsWith("xmsmt/") ? endpoints.get(path.substring("xmsmt/".length())) : null;
+            String name = path.startsWith("xmsmt/") ? path.substring("xmsmt/".length()) : "";
+            Endpoint endpoint = endpoints.getOrDefault(name, endpoints.get(name.replaceFirst("[^/]*$", "*")));
             if (endpoint == null) {
                 System.err.println("xmsmt: no endpoint for " + exchange.getRequestMethod() + " " + path);
                 send(exchange, 404, Reply.fail("没有该接口：" + path));

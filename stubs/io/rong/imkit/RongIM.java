@@ -19,7 +19,6 @@ public class RongIM {
 
     private static final RongIM instance = new RongIM();
     private static final RongIMClientWrapper client = new RongIMClientWrapper();
-    private static volatile String connectedUserId;
 
     private RongIM() {
     }
@@ -41,9 +40,6 @@ public class RongIM {
     public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
         final String userId = token != null && token.startsWith(TOKEN_PREFIX)
                 ? token.substring(TOKEN_PREFIX.length()) : "";
-        if (!userId.isEmpty()) {
-            connectedUserId = userId;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -83,8 +79,7 @@ public class RongIM {
         context.startActivity(intent);
     }
 
-    /** Forgets the connection. */
+    /** Ends the connection; this stand-in keeps none. */
     public void disconnect() {
-        connectedUserId = null;
     }
 }

@@ -67,10 +67,6 @@ public class Message {
         return objectName;
     }
 
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
-    }
-
     public String getSenderUserId() {
         return senderUserId;
     }

@@ -244,7 +244,7 @@ public class CashTest extends AppTest {
     @Test
     public void j23OrphanScreensLeadToThePasswordAndItsProtection() {
         click(Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get(), R.id.btn_activity_set_cash_protection_save);
-        assertEquals("设置提现密码", text(next(SetCashPasswordActivity.class), R.id.img_title));
+        assertEquals("修改提现密码", text(next(SetCashPasswordActivity.class), R.id.img_title));
         click(Robolectric.buildActivity(RepeatSetCashPasswordActivity.class).setup().get(), R.id.rightLinLayout);
         assertEquals("设置提现保障", text(next(SetCashProtectionActivity.class), R.id.img_title));
     }

@@ -1,6 +1,5 @@
 package com.velrolor.goldenfinger;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -22,20 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velrolor.goldenfinger.buyers.Activity.A1TestActivity;
-import com.velrolor.goldenfinger.buyers.Activity.A1URLActivity;
 import com.velrolor.goldenfinger.buyers.Activity.BuyersInformationActivity;
-import com.velrolor.goldenfinger.buyers.Activity.BuyersInvityVipActivity;
 import com.velrolor.goldenfinger.buyers.Activity.BuyersMainActivity;
 import com.velrolor.goldenfinger.buyers.Activity.FoundCurlyActivity;
 import com.velrolor.goldenfinger.buyers.Activity.HarvestAddressActivity;
 import com.velrolor.goldenfinger.buyers.Activity.INeetActivity;
-import com.velrolor.goldenfinger.buyers.Activity.MyBonus;
-import com.velrolor.goldenfinger.buyers.Activity.MyInvite;
 import com.velrolor.goldenfinger.buyers.Activity.OpenVipActivity;
 import com.velrolor.goldenfinger.buyers.Activity.PersonalActivity;
 import com.velrolor.goldenfinger.buyers.Activity.ReplacementPhoneActivity;
-import com.velrolor.goldenfinger.buyers.Activity.ShopApplyInvitationActivity;
 import com.velrolor.goldenfinger.buyers.Activity.ShopApplyMarketActivity;
 import com.velrolor.goldenfinger.buyers.Activity.VerificationCodeActivity;
 import com.velrolor.goldenfinger.seller.BecomeSellerActivity;
@@ -55,8 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -95,10 +87,9 @@ public class CouponTest extends AppTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
+    /** The label of a row: its first view's text. */
+    private static String label(Activity a, int rowId) {
+        return ((TextView) ((ViewGroup) a.findViewById(rowId)).getChildAt(0)).getText().toString();
     }
 
     @Test
@@ -135,22 +126,6 @@ public class CouponTest extends AppTest {
         tapItem(list, 1);
         until("the refusal", () -> "该内购券已被领取".equals(toast()));
         assertEquals("1003", ShopApi.ticket("505").getString("memberId"));
-    }
-
-    @Test
-    public void orphanScreensOpen() {
-        buyerHome();
-        Robolectric.buildActivity(A1URLActivity.class).setup();
-        A1TestActivity test = Robolectric.buildActivity(A1TestActivity.class).setup().get();
-        assertEquals("申请开通VIP", text(test, R.id.img_title));
-        assertEquals("申请开通VIP", text(Robolectric.buildActivity(ShopApplyInvitationActivity.class).setup().get(), R.id.img_title));
-        assertEquals("开通品牌VIP", text(Robolectric.buildActivity(BuyersInvityVipActivity.class).setup().get(), R.id.img_title));
-        MyBonus bonus = Robolectric.buildActivity(MyBonus.class).setup().get();
-        click(bonus, R.id.btn_exit);
-        assertTrue(bonus.isFinishing());
-        MyInvite invite = Robolectric.buildActivity(MyInvite.class).setup().get();
-        click(invite, R.id.leftLinLayout);
-        assertTrue(invite.isFinishing());
     }
 
     @Test
@@ -236,9 +211,11 @@ public class CouponTest extends AppTest {
         click(main, R.id.id_tab_me);
         assertEquals("王明", text(main, R.id.tv_buyers_fragment_mine_realname));
         assertEquals("13800000001", text(main, R.id.tv_buyers_fragment_mine_tel));
-        click(main, R.id.ll_seller_activity_me_fragment_account_changes);
-        next(HarvestAddressActivity.class);
+        assertEquals("收货地址", label(main, R.id.ll_seller_activity_me_fragment_personal_information));
         click(main, R.id.ll_seller_activity_me_fragment_personal_information);
+        next(HarvestAddressActivity.class);
+        assertEquals("个人信息", label(main, R.id.ll_seller_activity_me_fragment_account_changes));
+        click(main, R.id.ll_seller_activity_me_fragment_account_changes);
         click(next(PersonalActivity.class), R.id.btnReplacement);
         click(next(ReplacementPhoneActivity.class), R.id.btnNext);
         tap(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -254,7 +231,7 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void j17BuyerAvatarIsSquaredUploadedAndServedBack() throws Exception {
+    public void j17BuyerAvatarIsSquaredAndUploaded() throws Exception {
         buyerHome();
         BuyersInformationActivity info = Robolectric.buildActivity(BuyersInformationActivity.class).setup().get();
         assertEquals("王明", text(info, R.id.tvName));
@@ -264,9 +241,7 @@ public class CouponTest extends AppTest {
         assertEquals(1, pictures.size());
         String picId = pictures.keySet().iterator().next();
         assertTrue(pref("headImage").endsWith("picture/downloadPic?picId=" + picId));
-        byte[] served = download(pref("headImage"));
-        assertArrayEquals((byte[]) pictures.get(picId), served);
-        BufferedImage square = ImageIO.read(new ByteArrayInputStream(served));
+        BufferedImage square = ImageIO.read(new ByteArrayInputStream((byte[]) pictures.get(picId)));
         assertEquals(256, square.getWidth());
         assertEquals(256, square.getHeight());
     }

@@ -27,6 +27,7 @@ import com.velrolor.goldenfinger.seller.PayRentDetailsActivity;
 import com.velrolor.goldenfinger.seller.RentDetailsActivity;
 import com.velrolor.goldenfinger.seller.RentalShopActivity;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
+import com.velrolor.goldenfinger.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -92,7 +93,7 @@ public class InviteTest extends AppTest {
         coupons.performItemClick(null, 1, 1);
         String[] share = shared();
         assertEquals("店主小李送你一张小李的店内购券", share[0]);
-        assertEquals("小李的店内购券，领取后购物享内购价 链接地址：http://127.0.0.1:8080/xmsmt/ticket/share.jhtml?ticketId=505", share[1]);
+        assertEquals("小李的店内购券，领取后购物享内购价 链接地址：" + Constant.BASE_URL + "ticket/share.jhtml?ticketId=505", share[1]);
 
         click(invite, R.id.rightLinLayout);
         HistoryVolumeActivity history = next(HistoryVolumeActivity.class);
@@ -112,7 +113,7 @@ public class InviteTest extends AppTest {
         click(invite, R.id.btn_seller_activity_invite_friends_to_open_ashop_content);
         String[] share = shared();
         assertEquals("店主小李邀请你成为VIP店主", share[0]);
-        assertEquals("和小李的店一起开内购店，分享赚奖金 链接地址：http://127.0.0.1:8080/xmsmt/invitation/openShop.jhtml?recommandId=1002",
+        assertEquals("和小李的店一起开内购店，分享赚奖金 链接地址：" + Constant.BASE_URL + "invitation/openShop.jhtml?recommandId=1002",
                 share[1]);
 
         click(invite, R.id.rightLinLayout);
@@ -132,7 +133,7 @@ public class InviteTest extends AppTest {
         tapItem(coupons, 0);
         String[] share = shared();
         assertEquals("店主小李送你一张小李的店内购券", share[0]);
-        assertEquals("小李的店内购券，领取后购物享内购价 链接地址：http://127.0.0.1:8080/xmsmt/ticket/share.jhtml?ticketId=505", share[1]);
+        assertEquals("小李的店内购券，领取后购物享内购价 链接地址：" + Constant.BASE_URL + "ticket/share.jhtml?ticketId=505", share[1]);
 
         click(details, R.id.ll_seller_activity_income_and_expenditure_details_invited_friends_to_open_ashop);
         InviteFriendsToOpenAShopActivity open = next(InviteFriendsToOpenAShopActivity.class);
@@ -140,7 +141,7 @@ public class InviteTest extends AppTest {
         click(open, R.id.btn_seller_activity_invite_friends_to_open_ashop_content);
         share = shared();
         assertEquals("店主小李邀请你成为VIP店主", share[0]);
-        assertEquals("和小李的店一起开内购店，分享赚奖金 链接地址：http://127.0.0.1:8080/xmsmt/invitation/openShop.jhtml?recommandId=1002",
+        assertEquals("和小李的店一起开内购店，分享赚奖金 链接地址：" + Constant.BASE_URL + "invitation/openShop.jhtml?recommandId=1002",
                 share[1]);
     }
 

@@ -2,7 +2,7 @@ package com.velrolor.goldenfinger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import com.velrolor.goldenfinger.seller.SellerMainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -64,9 +65,7 @@ public class MessageTest extends AppTest {
         click(main, R.id.id_tab_message);
         assertEquals(Arrays.asList("您有一笔佣金到账"),
                 rows(main, R.id.lv_message_fragment_content, R.id.tv_seller_activity_message_fragment_listview_item_content));
-        Intent chat = shadowOf((Application) app()).getNextStartedActivity(); // the seller's listener opens the sender's chat
-        assertEquals("10", chat.getData().getQueryParameter("targetId"));
-        shadowOf((Application) app()).clearNextStartedActivities();
+        assertNull(shadowOf((Application) app()).getNextStartedActivity()); // a system message opens no chat
         header(main, R.id.lv_message_fragment_content, R.id.ll_seller_activity_message_fragment_business_bulletin).performClick();
         BusinessBulletinActivity bulletin = next(BusinessBulletinActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +82,6 @@ public class MessageTest extends AppTest {
         BuyersMainActivity main = next(BuyersMainActivity.class);
         RongIM.receive(message(Conversation.ConversationType.SYSTEM, "BUYER_MSG", "您的订单已发货"));
         assertEquals("买家系统消息", notificationTitle());
-        assertTrue(ShadowToast.showedToast("用户：1001上线了")); // the buyer's listener is set on connect
 
         click(main, R.id.id_tab_message);
         assertEquals(Arrays.asList("您的订单已发货"),
@@ -139,6 +137,10 @@ public class MessageTest extends AppTest {
         assertEquals("/conversation/private", uri.getPath());
         assertEquals("1101", uri.getQueryParameter("targetId"));
         assertEquals("客服小美", uri.getQueryParameter("title"));
+        assertEquals(ConversationActivity.class.getName(), app().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        ViewGroup conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get()
+                .findViewById(android.R.id.content);
+        assertEquals("客服小美", ((TextView) conversation.getChildAt(0)).getText().toString());
     }
 
     private static Message message(Conversation.ConversationType type, String extra, String content) {

@@ -147,7 +147,8 @@ public class OrderTest extends AppTest {
         comeBack(main);
         until("no unpaid order", () -> list(main, "unpaid").getVisibility() == View.GONE);
         assertEquals(0, rows(list(main, "unpaid")).getCount());
-        until("the cancelled order shown", () -> "已取消".equals(status(all, 4)));
+        click(main, R.id.tv_buyers_fragment_buyers_order_all);
+        until("the cancelled order shown", () -> "已取消".equals(status(list(main, "all"), 4)));
 
         ListView shipped = tab(main, R.id.tv_buyers_fragment_buyers_order_shipped, "shipped", 2);
         tap(row(shipped, 2).findViewById(R.id.btn_buyers_activity_waiting_to_pay_fragment_listview_item_btn1));
@@ -158,8 +159,8 @@ public class OrderTest extends AppTest {
         confirm();
         until("the received order gone from the shipped list", () -> rows(shipped).getCount() == 1);
         assertEquals("accept", order("701").getString("status"));
-        comeBack(main);
-        until("the received order shown", () -> "已收货".equals(status(all, 5)));
+        click(main, R.id.tv_buyers_fragment_buyers_order_all);
+        until("the received order shown under 全部", () -> "已收货".equals(status(list(main, "all"), 5)));
     }
 
     @Test

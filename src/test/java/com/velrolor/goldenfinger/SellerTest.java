@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,7 +25,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velrolor.goldenfinger.buyers.Activity.BuyersMainActivity;
 import com.velrolor.goldenfinger.buyers.sqlite.SellerMsgHelper;
-import com.velrolor.goldenfinger.seller.CommodityDetailsActivity;
 import com.velrolor.goldenfinger.seller.NewInviteFriendsToOpenAShopActivity;
 import com.velrolor.goldenfinger.seller.OrderDetailsActivity;
 import com.velrolor.goldenfinger.seller.PersonalInformationActivity;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -59,14 +61,21 @@ public class SellerTest extends AppTest {
     }
 
     @Test
-    public void j19HomeShowsTheShopsBannersAndProductsAndSharesAProduct() {
+    public void j19HomeShowsTheShopsBannersAndProductsAndSharesAProduct() throws Exception {
         SellerMainActivity main = seller();
         LinearLayout banners = main.findViewById(R.id.ll_seller_activity_home_fragment_banner);
         until("the shop's banners", () -> banners.getChildCount() == 2);
+        banners.getChildAt(0).layout(0, 0, 480, 240);
+        until("the banner's picture (the 64x32 placeholder)", () ->
+                ((BitmapDrawable) ((ImageView) banners.getChildAt(0)).getDrawable()).getBitmap().getWidth() == 64);
         tap(banners.getChildAt(0));
-        assertEquals("http://127.0.0.1:8080/xmsmt/upload/page/spring.html", next(BannerUrlWebActivity.class).getIntent().getStringExtra("url"));
+        String banner = next(BannerUrlWebActivity.class).getIntent().getStringExtra("url");
+        assertEquals(Constant.BASE_URL + "upload/page/spring.html", banner);
+        assertEquals("text/html;charset=UTF-8", new URL(banner).openConnection().getContentType());
         tap(banners.getChildAt(1));
-        assertEquals("商品详情", text(next(CommodityDetailsActivity.class), R.id.img_title));
+        Intent opened = next(StoreDetailsActivity.class).getIntent();
+        assertEquals("1", opened.getStringExtra("tenantId"));
+        assertEquals("101", opened.getStringExtra("Id"));
 
         ListView list = main.findViewById(R.id.lv_seller_activity_home_fragment_content);
         until("the shop's products", () -> rows(list).getCount() == 3);

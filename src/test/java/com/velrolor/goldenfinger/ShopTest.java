@@ -141,7 +141,7 @@ public class ShopTest extends AppTest {
     private static HarvestAddressActivity addresses() {
         BuyersMainActivity main = home();
         click(main, R.id.id_tab_me);
-        click(main, R.id.ll_seller_activity_me_fragment_account_changes);
+        click(main, R.id.ll_seller_activity_me_fragment_personal_information);
         HarvestAddressActivity list = next(HarvestAddressActivity.class);
         until("the addresses", () -> rows(list.findViewById(R.id.listView)).getCount() > 0);
         return list;

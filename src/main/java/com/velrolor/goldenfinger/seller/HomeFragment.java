@@ -208,7 +208,12 @@ public class HomeFragment extends Fragment {
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else if (banner.getGoodId() != null && !"".equals(banner.getGoodId())) {
-                        startActivity(new Intent(getActivity(), CommodityDetailsActivity.class));
+                        Intent intent = new Intent(getActivity(), StoreDetailsActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("tenantId", mMyStoreAdapter.getTenantId());
+                        bundle.putString("Id", banner.getGoodId());
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 }
             });

@@ -233,8 +233,8 @@ public class InvitedToBeSellerActivity extends BaseActivity {
 				RongIM.getInstance().disconnect();
 				//清除登录信息
 				SharedPreferences.Editor exitEditor = MainActivity.mainSharedPreferences.edit();
-		    	exitEditor.clear();
 		    	exitEditor.putString("loginType","8");
+		    	exitEditor.clear();
 		    	exitEditor.commit();
 				Intent intent = new Intent();
 		    	intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -37,7 +37,7 @@ public class RetrievePasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("settingpasswordtype", "3");
+                intent.putExtra("settingpasswordtype", "2");
                 intent.setClass(RetrievePasswordActivity.this,SetCashPasswordActivity.class);
                 startActivity(intent);
             }

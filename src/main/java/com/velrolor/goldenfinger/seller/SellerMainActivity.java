@@ -127,7 +127,6 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
         setSelect(0);
         //检测更新
         getVersion();
-        doChat();
     }
 
     public void setSelectOrder() {

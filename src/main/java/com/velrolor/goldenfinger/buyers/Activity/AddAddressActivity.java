@@ -65,7 +65,7 @@ public class AddAddressActivity extends BaseActivity {
         edtAreaName=(EditText) findViewById(R.id.edtAreaName);
         edtAddress=(EditText) findViewById(R.id.edtAddress);
         cbxIsDefault=(CheckBox) findViewById(R.id.cbxIsDefault);
-        img_title.setText("添加收货地址");
+        img_title.setText("添加收货地址\u05b7");
         tvRight.setText("保存");
         btn_sys.setImageResource(R.mipmap.arrow);
         leftLinLayout.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,6 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
         initEvents();
         setSelect(0);
         getVersion();
-        doChat();
     }
 
     @Override

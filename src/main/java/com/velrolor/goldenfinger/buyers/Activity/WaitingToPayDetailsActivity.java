@@ -80,7 +80,7 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
         mQueue = Volley.newRequestQueue(this);
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderId");
-        Log.e("订单id", "" + orderId);
+        Log.e("订单id", orderId);
         mPageTitle = (TextView) findViewById(R.id.img_title);
         btnsys = (ImageButton) findViewById(R.id.btn_sys);
         leftLinLayout = (LinearLayout) findViewById(R.id.leftLinLayout);
@@ -250,7 +250,7 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("token", token);
                 map.put("orderId", orderId);
-                Log.e("订单id", "" + orderId);
+                Log.e("订单id", orderId);
                 return map;
             }
         };

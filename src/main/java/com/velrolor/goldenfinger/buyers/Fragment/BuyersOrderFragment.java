@@ -77,7 +77,7 @@ public class BuyersOrderFragment extends BaseFragment implements View.OnClickLis
                     mFragmentAll = new ReceivedOrderFragment();
                     transaction.add(R.id.fl_buyers_fragment_buyers_order_content, mFragmentAll, TAG_ALL);
                 } else {
-                    transaction.show(mFragmentAll);
+                    transaction.attach(mFragmentAll);
                 }
                 tvAll.setTextColor(getResources().getColor(R.color.textdefault));
                 break;
@@ -86,7 +86,7 @@ public class BuyersOrderFragment extends BaseFragment implements View.OnClickLis
                     mFragmentUnpaid = new WaitingToPayFragment();
                     transaction.add(R.id.fl_buyers_fragment_buyers_order_content, mFragmentUnpaid, TAG_UNPAID);
                 } else {
-                    transaction.show(mFragmentUnpaid);
+                    transaction.attach(mFragmentUnpaid);
                 }
                 tvUnpaid.setTextColor(getResources().getColor(R.color.textdefault));
                 break;
@@ -95,7 +95,7 @@ public class BuyersOrderFragment extends BaseFragment implements View.OnClickLis
                     mFragmentShipped = new WaitingToReceiveFragment();
                     transaction.add(R.id.fl_buyers_fragment_buyers_order_content, mFragmentShipped, TAG_SHIPPED);
                 } else {
-                    transaction.show(mFragmentShipped);
+                    transaction.attach(mFragmentShipped);
                 }
                 tvShipped.setTextColor(getResources().getColor(R.color.textdefault));
                 break;
@@ -106,17 +106,17 @@ public class BuyersOrderFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * 隐藏所有子碎片
+     * 卸下所有子碎片，再次显示时重建视图并在 onResume 中重新加载
      */
     private void hideFragment(FragmentTransaction transaction) {
         if (mFragmentAll != null) {
-            transaction.hide(mFragmentAll);
+            transaction.detach(mFragmentAll);
         }
         if (mFragmentUnpaid != null) {
-            transaction.hide(mFragmentUnpaid);
+            transaction.detach(mFragmentUnpaid);
         }
         if (mFragmentShipped != null) {
-            transaction.hide(mFragmentShipped);
+            transaction.detach(mFragmentShipped);
         }
     }
 

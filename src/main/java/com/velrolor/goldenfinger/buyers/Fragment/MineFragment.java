@@ -180,7 +180,7 @@ public class MineFragment extends BaseFragment {
 
             }
         });
-        llPersonalInformation = (LinearLayout) getView().findViewById(R.id.ll_seller_activity_me_fragment_personal_information);//个人信息
+        llPersonalInformation = (LinearLayout) getView().findViewById(R.id.ll_seller_activity_me_fragment_account_changes);//个人信息
         llPersonalInformation.setOnClickListener(new View.OnClickListener() {
             /**
              * 点击事件用于跳转到个人信息更改界面
@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        llAccountChanges = (LinearLayout) getView().findViewById(R.id.ll_seller_activity_me_fragment_account_changes);//收货地址
+        llAccountChanges = (LinearLayout) getView().findViewById(R.id.ll_seller_activity_me_fragment_personal_information);//收货地址
         llAccountChanges.setOnClickListener(new View.OnClickListener() {
             /**
              * 跳转到收货地址界面

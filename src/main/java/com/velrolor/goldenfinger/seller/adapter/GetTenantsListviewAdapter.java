@@ -24,11 +24,9 @@ public class GetTenantsListviewAdapter extends BaseAdapter {
 
     private LayoutInflater mLayoutInflater;
     private List<ShopList> mDataList;
-    private Context context;
     private RequestQueue mQueue;
 
     public GetTenantsListviewAdapter(Context context, List<ShopList> dataList, RequestQueue queue) {
-        this.context = context;
         mLayoutInflater = LayoutInflater.from(context);
         mDataList = dataList;
         mQueue = queue;

@@ -21,11 +21,9 @@ public class MessageFragmentListviewAdapter extends BaseAdapter {
 
     private LayoutInflater mLayoutInflater;
     private List<NoticeMessage> mDataList;
-    private Context context;
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public MessageFragmentListviewAdapter(Context context, List<NoticeMessage> dataList) {
-        this.context = context;
         mLayoutInflater = LayoutInflater.from(context);
         mDataList = dataList;
     }

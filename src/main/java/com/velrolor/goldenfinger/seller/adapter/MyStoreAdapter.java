@@ -140,7 +140,7 @@ public class MyStoreAdapter extends BaseListAdapter<ProductList.ResultValueEntit
                 Bundle bundle = new Bundle();
                 bundle.putString("tenantId", getTenantId());
                 bundle.putString("Id", data.getId());
-                Log.e("tenantId", "" + getTenantId());
+                Log.e("tenantId",getTenantId());
                 intent.putExtras(bundle);
                 act.startActivity(intent);
 
