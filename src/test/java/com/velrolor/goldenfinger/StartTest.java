@@ -18,6 +18,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velrolor.goldenfinger.buyers.Activity.BuyersMainActivity;
@@ -110,12 +112,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j2AWrongCodeIsRefused() {
+    public void j2AWrongCodeIsRefusedThenTheNewPhoneSignsUpAsFemale() {
         String tel = "13900000009";
         LoginActivity login = requestCode(tel);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_activity_login_name_and_sex).getVisibility());
         type(login, R.id.et_activity_login_nickname, "新人");
-        click(login, R.id.rb_activity_login_ragroup_m);
+        RadioGroup sex = (RadioGroup) login.findViewById(R.id.rg_activity_login_ragroup);
+        assertEquals("女", ((RadioButton) sex.getChildAt(1)).getText().toString());
+        sex.getChildAt(1).performClick();
         String wrong = State.authCodeFor(tel).equals("000000") ? "111111" : "000000";
         type(login, R.id.et_activity_login_authcode, wrong);
         click(login, R.id.btn_activity_login_loginbtn);
@@ -123,6 +127,11 @@ public class StartTest extends AppTest {
         assertEquals("", prefs("goldenfinger").getString("token", ""));
         assertNull(State.user(tel));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        type(login, R.id.et_activity_login_authcode, State.authCodeFor(tel));
+        click(login, R.id.btn_activity_login_loginbtn);
+        until("the sign-up", () -> State.user(tel) != null);
+        assertEquals("female", State.user(tel).sex);
     }
 
     @Test
