@@ -119,7 +119,7 @@ public class StartTest extends AppTest {
         type(login, R.id.et_activity_login_nickname, "新人");
         RadioGroup sex = (RadioGroup) login.findViewById(R.id.rg_activity_login_ragroup);
         assertEquals("女", ((RadioButton) sex.getChildAt(1)).getText().toString());
-        sex.getChildAt(1).performClick();
+        tap(sex.getChildAt(1));
         String wrong = State.authCodeFor(tel).equals("000000") ? "111111" : "000000";
         type(login, R.id.et_activity_login_authcode, wrong);
         click(login, R.id.btn_activity_login_loginbtn);
