@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -16,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
 
 import org.junit.Before;
@@ -24,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import xmsmt.State;
@@ -79,18 +86,45 @@ public abstract class AppTest {
                 .putString("rongyunToken", u.imToken()).putString("userId", u.id).commit();
     }
 
-    /** Starts the app's router as the launcher path does, and returns it. */
+    /** Starts the app's router as the launcher path does, and returns it once it has its answers. */
     protected static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answered(main);
+        return main;
     }
 
-    /** The next activity the app started: checks its class and brings it up with the app's own intent. */
+    /** The next activity the app started: checks its class, brings it up with the app's own intent and waits for its answers. */
     protected static <T extends Activity> T next(Class<T> type) {
         until("a started " + type.getSimpleName(),
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        answered(screen);
+        return screen;
+    }
+
+    /** Waits until the screen (with its fragments) or adapter has handled the answer to every request it sent. */
+    protected static void answered(Object screen) {
+        List<Object> parts = new ArrayList<Object>();
+        parts.add(screen);
+        if (screen instanceof FragmentActivity) {
+            parts.addAll(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+        }
+        for (Object part : parts) {
+            for (Class<?> c = part.getClass(); c != null; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (field.getType() == RequestQueue.class) {
+                        Set<?> asked = ReflectionHelpers.getField(ReflectionHelpers.getField(part, field.getName()), "mCurrentRequests");
+                        until("the answers to " + part.getClass().getSimpleName(), () -> {
+                            synchronized (asked) {
+                                return asked.isEmpty();
+                            }
+                        });
+                    }
+                }
+            }
+        }
     }
 
     protected static void click(Activity a, int id) {

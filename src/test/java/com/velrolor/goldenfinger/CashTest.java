@@ -238,6 +238,7 @@ public class CashTest extends AppTest {
         type(replace, R.id.et_activity_my_bank_card_replacement_of_city, "北京");
         click(replace, R.id.btn_activity_my_bank_card_replacement_of_bank_cards);
         until("the card replaced", () -> "6222020000000002".equals(cash().getJSONObject("account").getString("cardNo")));
+        answered(replace);
         assertEquals("工商银行", cash().getJSONObject("account").getString("bankname"));
     }
 

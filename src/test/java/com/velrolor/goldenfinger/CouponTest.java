@@ -141,6 +141,7 @@ public class CouponTest extends AppTest {
 
         pickPhoto(become, R.id.iv_seller_activity_become_seller_headimage);
         until("the photo's upload", () -> !pref("headImage").isEmpty());
+        answered(become);
         assertEquals(1, State.data().getJSONObject("profile").getJSONObject("pictures").size());
 
         click(become, R.id.btn_seller_activity_become_seller_btn);
@@ -201,6 +202,7 @@ public class CouponTest extends AppTest {
         Intent intent = new Intent(app(), ShopApplyMarketActivity.class).putExtra("tenantId", "2").putExtra("tenantShortName", "阿芳水果");
         ShopApplyMarketActivity apply = Robolectric.buildActivity(ShopApplyMarketActivity.class, intent).setup().get();
         until("the refusal", () -> apply.findViewById(R.id.tvTipInviteInfo).getVisibility() == View.VISIBLE);
+        answered(apply);
         assertEquals("您在该品牌内购店的消费还未满100元", text(apply, R.id.tvTipInviteInfo));
         assertEquals(View.GONE, apply.findViewById(R.id.btnShopApply).getVisibility());
     }
@@ -237,6 +239,7 @@ public class CouponTest extends AppTest {
         assertEquals("王明", text(info, R.id.tvName));
         pickPhoto(info, R.id.ci_seller_activity_personal_information_headimage);
         until("the upload", () -> !pref("headImage").isEmpty());
+        answered(info);
         JSONObject pictures = State.data().getJSONObject("profile").getJSONObject("pictures");
         assertEquals(1, pictures.size());
         String picId = pictures.keySet().iterator().next();

@@ -293,6 +293,7 @@ public class OrderTest extends AppTest {
         WaitingToReceiveDetailsActivity receive = Robolectric.buildActivity(WaitingToReceiveDetailsActivity.class).setup().get();
         assertEquals("酷炫连衣裙待收货2", rowText(receive.findViewById(R.id.lv_buyers_activity_waiting_to_receive_details_content), 2,
                 R.id.tv_seller_activity_order_details_fullname));
+        answered(receive);
         ArrayList<View> buttons = new ArrayList<View>();
         receive.getWindow().getDecorView().findViewsWithText(buttons, "查看物流", View.FIND_VIEWS_WITH_TEXT);
         tap(buttons.get(0));
@@ -314,5 +315,6 @@ public class OrderTest extends AppTest {
         click(received, R.id.btn_buyers_activity_received_order_details_btn1);
         assertEquals(RequestReturnActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        answered(received);
     }
 }

@@ -145,6 +145,7 @@ public class SellerTest extends AppTest {
         });
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         until("the uploaded photo", () -> !pref("headImage").isEmpty());
+        answered(info);
         String picId = State.data().getJSONObject("profile").getJSONObject("pictures").keySet().iterator().next();
         assertTrue(pref("headImage").endsWith("picture/downloadPic?picId=" + picId));
 

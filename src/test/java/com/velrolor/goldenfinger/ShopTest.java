@@ -277,6 +277,7 @@ public class ShopTest extends AppTest {
         assertNull(ShopApi.find("addresses", "id", "601"));
         tap(row(rows, 0).findViewById(R.id.llytHarvers));
         until("the default set", () -> ShopApi.find("addresses", "id", "602").getBooleanValue("isDefault"));
+        answered(rows(rows));
         assertFalse(added.getBooleanValue("isDefault"));
     }
 

@@ -53,7 +53,7 @@ public class StartTest extends AppTest {
     }
 
     private static void splash() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        answered(Robolectric.buildActivity(SplashActivity.class).setup().get());
         until("the hotline answer", () -> prefs("customservice").contains("sta"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
@@ -131,6 +131,8 @@ public class StartTest extends AppTest {
         type(login, R.id.et_activity_login_authcode, State.authCodeFor(tel));
         click(login, R.id.btn_activity_login_loginbtn);
         until("the sign-up", () -> State.user(tel) != null);
+        until("the new user's token kept", () -> State.user(tel).token.equals(prefs("goldenfinger").getString("token", "")));
+        next(MainActivity.class);
         assertEquals("female", State.user(tel).sex);
     }
 
