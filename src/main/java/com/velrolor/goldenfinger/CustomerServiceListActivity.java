@@ -68,6 +68,7 @@ public class CustomerServiceListActivity extends Activity{
 					case 2:
 						numPageNo = 1;
 						mCustomerServiceListDatalist.clear();
+						mCustomerServiceListListviewAdapter.notifyDataSetChanged();
 						getTenantService();
 						break;
 					case 3:
@@ -206,6 +207,7 @@ public class CustomerServiceListActivity extends Activity{
  					String message = res.getString("message");
 					if(success.equals("false")){
 						llNull.setVisibility(View.VISIBLE);
+						mCustomerServiceListListView.stopRefresh();
 					}else if(success.equals("true")){
 						llNull.setVisibility(View.GONE);
  						JSONArray resultValue = res.getJSONArray("resultValue");
@@ -226,10 +228,12 @@ public class CustomerServiceListActivity extends Activity{
  						msg.what = 1;
  						mHandler.sendMessage(msg);
  					} else {
+						mCustomerServiceListListView.stopRefresh();
  						TipUtil.showToast(message, CustomerServiceListActivity.this, 1);
  					}
 				}catch(Exception e){
 					TipUtil.closeProgressDialog();
+					mCustomerServiceListListView.stopRefresh();
 						TipUtil.showToast(getResources().getString(R.string.error_service), CustomerServiceListActivity.this, 1);		
 				}
 			}
@@ -237,6 +241,7 @@ public class CustomerServiceListActivity extends Activity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				TipUtil.closeProgressDialog();
+				mCustomerServiceListListView.stopRefresh();
 				TipUtil.showToast(getResources().getString(R.string.error_network), CustomerServiceListActivity.this, 1);	
 			}
 		}){

@@ -83,9 +83,9 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
     public boolean onReceivePushMessage(PushNotificationMessage message) {
         MessageContent messageContent = message.getContent();
         Conversation.ConversationType conversationType = message.getConversationType();
-        if (conversationType == Conversation.ConversationType.SYSTEM) {
+        if (conversationType == Conversation.ConversationType.SYSTEM && messageContent instanceof TextMessage) {
             TextMessage myTextMessage = (TextMessage) messageContent;
-            if (myTextMessage.getExtra().equals("notice")) {
+            if ("notice".equals(myTextMessage.getExtra())) {
                 Log.e("GoldenFiner", myTextMessage.getContent() + "");
                 String content = myTextMessage.getContent();
                 String title = "";
@@ -117,7 +117,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
                 noticeHelper.insert(msgId, receivedTime, sentTime, targetId, title, contents, useId);
                 notification(message, title, contents);
                 return true;
-            } else if (myTextMessage.getExtra().equals("BUYER_MSG")) {
+            } else if ("BUYER_MSG".equals(myTextMessage.getExtra())) {
                 Log.e("GoldenFiner", myTextMessage.getContent() + "");
                 String content = myTextMessage.getContent();
                 Log.e("GoldenFiner", content + "");
@@ -136,7 +136,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
                 notification(message, "买家系统消息", content);
                 Log.d("买家消息Type","买家系统消息");
                 return true;
-            }else if (myTextMessage.getExtra().equals("SHOPKEEPER_MSG")) {
+            }else if ("SHOPKEEPER_MSG".equals(myTextMessage.getExtra())) {
                     Log.e("GoldenFiner", myTextMessage.getContent() + "");
                     String content = myTextMessage.getContent();
                     Log.e("GoldenFiner", content + "");
@@ -184,9 +184,9 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
     public boolean onReceived(Message message, int left) {
         MessageContent messageContent = message.getContent();
         Conversation.ConversationType conversationType = message.getConversationType();
-        if (conversationType == Conversation.ConversationType.SYSTEM) {
+        if (conversationType == Conversation.ConversationType.SYSTEM && messageContent instanceof TextMessage) {
             TextMessage myTextMessage = (TextMessage) messageContent;
-            if (myTextMessage.getExtra().equals("notice")) {
+            if ("notice".equals(myTextMessage.getExtra())) {
                 Log.e("GoldenFiner", myTextMessage.getContent() + "");
                 String content = myTextMessage.getContent();
                 String title = "";
@@ -218,7 +218,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
                 noticeHelper.insert(msgId, receivedTime, sentTime, targetId, title, contents, useId);
                 notification(message, title, contents);
                 return true;
-            } else if (myTextMessage.getExtra().equals("BUYER_MSG")) {
+            } else if ("BUYER_MSG".equals(myTextMessage.getExtra())) {
                 Log.e("GoldenFiner", myTextMessage.getContent() + "");
                 String content = myTextMessage.getContent();
                 Log.e("GoldenFiner", content + "");
@@ -237,7 +237,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
                 notification(message, "买家系统消息", content);
                 Log.d("买家Type","买家系统消息");
                 return true;
-            }else if (myTextMessage.getExtra().equals("SHOPKEEPER_MSG")) {
+            }else if ("SHOPKEEPER_MSG".equals(myTextMessage.getExtra())) {
                 Log.e("GoldenFiner", myTextMessage.getContent() + "");
                 String content = myTextMessage.getContent();
                 Log.e("GoldenFiner", content + "");

@@ -63,6 +63,7 @@ public class ShopListActivity extends Activity {
                     case 2:
                         numPageNo = 1;
                         mGetTenantsDatalist.clear();
+                        mGetTenantsListviewAdapter.notifyDataSetChanged();
                         getTenants();
                         break;
                     case 3:
@@ -150,10 +151,12 @@ public class ShopListActivity extends Activity {
                                 msg.what = 1;
                                 mHandler.sendMessage(msg);
                             } else {
+                                mmGetTenantsListView.stopRefresh();
                                 TipUtil.showToast(message, ShopListActivity.this, 1);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
+                            mmGetTenantsListView.stopRefresh();
                             TipUtil.showToast(getResources().getString(R.string.error_service), ShopListActivity.this, 1);
                         }
                     }
@@ -161,6 +164,7 @@ public class ShopListActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
+                mmGetTenantsListView.stopRefresh();
                 TipUtil.showToast(getResources().getString(R.string.error_network), ShopListActivity.this, 1);
             }
         }) {

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.velrolor.goldenfinger.buyers.xlistview.XListView;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
 
 import org.junit.Before;
@@ -181,6 +184,20 @@ public abstract class AppTest {
 
     protected static String rowText(ListView lv, int position, int id) {
         return ((TextView) row(lv, position).findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the list down past its refresh distance and lets go, as a user refreshes it. */
+    protected static void pull(XListView lv) {
+        row(lv, 0);
+        lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+        lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the list's pull header still shows (it does while a refresh runs). */
+    protected static boolean refreshing(XListView lv) {
+        return ((ViewGroup) row(lv, 0)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     protected static void tapItem(ListView lv, int position) {

@@ -1,6 +1,7 @@
 package com.velrolor.goldenfinger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrolor.goldenfinger.buyers.Activity.BuyersMainActivity;
+import com.velrolor.goldenfinger.buyers.xlistview.XListView;
 import com.velrolor.goldenfinger.seller.BusinessBulletinActivity;
 import com.velrolor.goldenfinger.seller.MessageFragment;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
@@ -38,6 +40,7 @@ import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 /** J30 system messages and J31 customer service. */
@@ -89,11 +92,16 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void privateMessageLeftAlone() {
+    public void privateAndUnknownSystemMessagesLeftAlone() {
         signIn("13800000001");
         startMain();
         BuyersMainActivity main = next(BuyersMainActivity.class);
         RongIM.receive(message(Conversation.ConversationType.PRIVATE, "BUYER_MSG", "在吗"));
+        RongIM.receive(message(Conversation.ConversationType.SYSTEM, null, "没有类别的消息"));
+        Message picture = message(Conversation.ConversationType.SYSTEM, "BUYER_MSG", "");
+        picture.setContent(new MessageContent() {
+        });
+        RongIM.receive(picture);
         assertEquals(0, shadowOf(notifications()).size());
 
         click(main, R.id.id_tab_message);
@@ -141,6 +149,26 @@ public class MessageTest extends AppTest {
         ViewGroup conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get()
                 .findViewById(android.R.id.content);
         assertEquals("客服小美", ((TextView) conversation.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void j31ARefreshAfterTheSessionEndedStopsAndEmptiesTheLists() {
+        signIn("13800000001");
+        startMain();
+        ShopListActivity shops = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+        Intent intent = new Intent(app(), CustomerServiceListActivity.class).putExtra("tenantId", "1");
+        CustomerServiceListActivity agents = Robolectric.buildActivity(CustomerServiceListActivity.class, intent).setup().get();
+        until("the shops and agents", () -> rows(shops, R.id.lv_activity_shop_list_content, R.id.tv_shop_list_item_name).size() == 2
+                && rows(agents, R.id.lv_activity_customer_service_list_content, R.id.tv_shop_list_item_name).size() == 2);
+        app().getSharedPreferences("goldenfinger", Context.MODE_PRIVATE).edit().putString("token", "").commit();
+        for (XListView list : new XListView[]{shops.findViewById(R.id.lv_activity_shop_list_content),
+                agents.findViewById(R.id.lv_activity_customer_service_list_content)}) {
+            pull(list);
+            answered(list.getContext());
+            assertEquals(0, rows(list).getCount());
+            assertEquals("the list is told of the emptied data", list.getAdapter().getCount(), list.getCount());
+            assertFalse(refreshing(list));
+        }
     }
 
     private static Message message(Conversation.ConversationType type, String extra, String content) {

@@ -7,7 +7,7 @@ public class Constant {
     /**
      * 服务器地址，可用系统属性 goldenfinger.baseUrl 设置
      */
-    public static final String BASE_URL = System.getProperty("goldenfinger.baseUrl", "http://203.0.113.10:8080/xmsmt/");
+    public static final String BASE_URL = System.getProperty("goldenfinger.baseUrl", "https://203.0.113.10:8080/xmsmt/");
     public static final String SYSTEM_CACHE_PATH = Environment.getExternalStorageDirectory() + "/" + "com.velrolor.goldenfinger";
     public static final String CAMERA_PICTURE_PATH = SYSTEM_CACHE_PATH + "/image/";
     public static final String TAG = "GoldenFiner";
