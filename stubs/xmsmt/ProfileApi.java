@@ -190,6 +190,12 @@ public final class ProfileApi {
     /** Keeps the picture of the multipart field "file"; it is served back by picture/downloadPic. */
     private static Object uploadImage(Map<String, String> form) {
         XmsmtServer.currentUser(form);
+        int failing = profile().getIntValue("failingUploads");
+        if (failing > 0) {
+            // a server error (500) for each of the next uploads a test asks to fail
+            profile().put("failingUploads", failing - 1);
+            throw new IllegalStateException("xmsmt: upload failed");
+        }
         String file = form.get("file");
         if (file == null || file.isEmpty()) {
             return Reply.fail("请选择图片");

@@ -50,6 +50,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -204,6 +207,8 @@ public class OrderTest extends AppTest {
             ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", new File(album, "p" + i + ".png"));
         }
         type(apply, R.id.et_buyers_activity_return_apply_reason, "茶杯有裂纹");
+        comeBack(apply);
+        assertEquals("茶杯有裂纹", text(apply, R.id.et_buyers_activity_return_apply_reason));
         click(apply, R.id.btn_buyers_activity_return_apply_add);
         ImgFileListActivity pick = next(ImgFileListActivity.class);
         AdapterView<?> grid = pick.findViewById(R.id.gv_activity_img_file_list_content);
@@ -216,6 +221,13 @@ public class OrderTest extends AppTest {
         apply = next(ReturnApplyActivity.class);
         assertEquals(View.VISIBLE, apply.findViewById(R.id.iv_buyers_activity_return_apply_pic3).getVisibility());
         assertEquals("茶杯有裂纹", text(apply, R.id.et_buyers_activity_return_apply_reason));
+        JSONObject pictures = State.data().getJSONObject("profile").getJSONObject("pictures");
+        State.data().getJSONObject("profile").put("failingUploads", 1);
+        click(apply, R.id.btn_buyers_activity_return_apply_ok);
+        confirm();
+        answered(apply);
+        assertTrue(State.data().getJSONArray("returns").isEmpty());
+        Set<String> firstTry = new HashSet<String>(pictures.keySet());
         click(apply, R.id.btn_buyers_activity_return_apply_ok);
         confirm();
         until("the return", () -> State.data().getJSONArray("returns").size() == 1
@@ -225,7 +237,8 @@ public class OrderTest extends AppTest {
         assertEquals(1, r.getJSONArray("items").size());
         assertEquals("80.00", r.getString("amount"));
         assertEquals(3, r.getJSONArray("picIds").size());
-        assertTrue(State.data().getJSONObject("profile").getJSONObject("pictures").keySet().containsAll(r.getJSONArray("picIds").toJavaList(String.class)));
+        assertTrue(pictures.keySet().containsAll(r.getJSONArray("picIds").toJavaList(String.class)));
+        assertTrue(Collections.disjoint(firstTry, r.getJSONArray("picIds").toJavaList(String.class)));
         assertEquals("returnapply", order("705").getString("status"));
 
         ReturnInformationActivity info = next(ReturnInformationActivity.class);

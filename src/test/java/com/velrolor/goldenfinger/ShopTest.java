@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,11 +44,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -160,6 +163,21 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void j4TheHomeRecreatedOnItsMeTabShowsOneTab() {
+        signIn("13800000001");
+        startMain();
+        ActivityController<BuyersMainActivity> home = Robolectric.buildActivity(BuyersMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        click(home.get(), R.id.id_tab_me);
+        answered(home.get());
+        home.recreate();
+        answered(home.get());
+        List<Fragment> tabs = home.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertEquals(1, tabs.stream().filter(f -> !f.isHidden()).count());
+    }
+
+    @Test
     public void j5ShopShowsBannerCategoriesProductsAndOpensABannerLink() {
         PurchaseShopActivity shop = shop();
         ListView products = shop.findViewById(R.id.lv_buyers_activity_purchase_shop_content);
@@ -181,8 +199,13 @@ public class ShopTest extends AppTest {
     @Test
     public void j6ProductPageOfItsOwnAndAddToCart() throws Exception {
         ProductDetailsActivity details = product(shop(), 2);
-        assertEquals(Constant.URL_COMMODITY_DETAILS + "103",
-                shadowOf((WebView) details.findViewById(R.id.wv_buyers_activity_product_details_content)).getLastLoadedUrl());
+        WebView page = details.findViewById(R.id.wv_buyers_activity_product_details_content);
+        assertEquals(Constant.URL_COMMODITY_DETAILS + "103", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/brand");
+        assertEquals(Constant.URL_COMMODITY_DETAILS + "103", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://example.com/brand", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Constant.URL_COMMODITY_DETAILS + "101");
+        assertEquals(Constant.URL_COMMODITY_DETAILS + "101", shadowOf(page).getLastLoadedUrl());
         click(details, R.id.btnAddCart);
         click(details, R.id.btnAddCart);
         assertEquals("2", text(details, R.id.tvFill));
@@ -317,6 +340,23 @@ public class ShopTest extends AppTest {
         tap(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(pay.isFinishing());
         assertEquals("unpaid", ShopApi.order(text(pay, R.id.tv_buyers_activity_order_pay_order_no)).getString("status"));
+    }
+
+    @Test
+    public void j10ThePayScreenDestroyedWhileThePaymentIsAskedStartsNoPayment() throws Exception {
+        OredrePayActivity pay = payScreen();
+        synchronized (State.class) {
+            pay.findViewById(R.id.btnPay).performClick();
+            until("the payment asked", () -> Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().equals("xmsmt") && t.getState() == Thread.State.BLOCKED));
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(pay);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(pay);
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pay);
+        }
+        answered(pay);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

@@ -145,5 +145,6 @@ public class A1URLActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

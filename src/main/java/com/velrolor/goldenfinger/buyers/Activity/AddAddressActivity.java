@@ -160,5 +160,6 @@ public class AddAddressActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -148,5 +148,6 @@ public class ApplicationForRefundActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

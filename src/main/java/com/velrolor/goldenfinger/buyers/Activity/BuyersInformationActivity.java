@@ -68,7 +68,7 @@ public class BuyersInformationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.seller_activity_personal_information);
         // This queue is used for both the avatar upload and the avatar image load. onDestroy
-        // cancels requests tagged with this activity.
+        // cancels requests tagged with this activity and stops the queue's threads.
         mQueue = Volley.newRequestQueue(this);
         initWidget();
 
@@ -329,7 +329,8 @@ public class BuyersInformationActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This cancels the queued requests tagged with this activity so they do not deliver
-        // results after the screen is gone.
+        // results after the screen is gone, then stops the queue's dispatcher threads.
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -69,6 +69,12 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
         mQueue = Volley.newRequestQueue(this);
         initViews();
         initEvents();
+        //重建时找回已恢复的fragment，避免重复添加
+        FragmentManager fm = getSupportFragmentManager();
+        mFragmentHome = fm.findFragmentByTag("home");
+        mFragmentOrder = fm.findFragmentByTag("order");
+        mFragmentMessage = fm.findFragmentByTag("message");
+        mFragmentMe = fm.findFragmentByTag("me");
         setSelect(0);
         getVersion();
     }
@@ -77,6 +83,12 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         SharedPreferences mainSharedPreferences = MainActivity.mainSharedPreferences;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     /*
@@ -236,7 +248,7 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
             case 0:
                 if(mFragmentHome == null){
                     mFragmentHome = new NewPurchaseFragment();
-                    transaction.add(R.id.id_content,mFragmentHome);
+                    transaction.add(R.id.id_content,mFragmentHome,"home");
                 }else{
                     transaction.show(mFragmentHome);
                 }
@@ -246,7 +258,7 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
             case 1:
                 if(mFragmentOrder == null){
                     mFragmentOrder = new BuyersOrderFragment();
-                    transaction.add(R.id.id_content,mFragmentOrder);
+                    transaction.add(R.id.id_content,mFragmentOrder,"order");
                 }else{
                     transaction.show(mFragmentOrder);
                 }
@@ -256,7 +268,7 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
             case 2:
                 if(mFragmentMessage == null){
                     mFragmentMessage = new MessageFragment();
-                    transaction.add(R.id.id_content,mFragmentMessage);
+                    transaction.add(R.id.id_content,mFragmentMessage,"message");
                 }else{
                     transaction.show(mFragmentMessage);
                 }
@@ -266,7 +278,7 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
             case 3:
                 if(mFragmentMe == null){
                     mFragmentMe = new MineFragment();
-                    transaction.add(R.id.id_content,mFragmentMe);
+                    transaction.add(R.id.id_content,mFragmentMe,"me");
                 }else{
                     transaction.show(mFragmentMe);
                 }

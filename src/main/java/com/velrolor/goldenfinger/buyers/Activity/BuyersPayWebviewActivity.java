@@ -59,7 +59,7 @@ public class BuyersPayWebviewActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
             }
         });
-        wvContent.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        wvContent.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wvContent.loadUrl(payurl);
     }
 }

@@ -374,4 +374,9 @@ public class BuyersSetActivity extends BaseActivity{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 }

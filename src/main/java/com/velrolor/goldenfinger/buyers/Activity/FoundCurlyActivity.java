@@ -62,7 +62,9 @@ public class FoundCurlyActivity extends BaseActivity {
         initData();
     }
     private void initViews() {
-        mQueue = Volley.newRequestQueue(act);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(act);
+        }
         img_title = (TextView) findViewById(R.id.img_title);
         btn_sys = (ImageButton) findViewById(R.id.btn_sys);
         leftLinLayout = (LinearLayout) findViewById(R.id.leftLinLayout);

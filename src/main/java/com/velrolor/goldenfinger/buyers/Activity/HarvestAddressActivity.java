@@ -187,5 +187,6 @@ public class HarvestAddressActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

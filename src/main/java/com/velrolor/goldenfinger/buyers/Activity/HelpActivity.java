@@ -72,4 +72,10 @@ public class HelpActivity extends BaseActivity {
         });
         webView.loadUrl(content);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

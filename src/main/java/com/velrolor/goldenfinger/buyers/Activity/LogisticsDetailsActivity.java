@@ -218,4 +218,10 @@ public class LogisticsDetailsActivity extends BaseActivity {
 	}
 	
 		
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 }

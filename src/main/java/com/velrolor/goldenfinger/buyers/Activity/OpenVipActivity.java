@@ -247,6 +247,7 @@ public class OpenVipActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 	
 }

@@ -250,6 +250,7 @@ public class OredrePayActivity extends BaseActivity {
             }
         };
         stringRequestTenantGetOrderDetail.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequestTenantGetOrderDetail.setTag(this);
         mQueue.add(stringRequestTenantGetOrderDetail);
     }
     /**
@@ -301,11 +302,13 @@ public class OredrePayActivity extends BaseActivity {
             }
         };
         stringRequestTenantGetOrderDetail.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequestTenantGetOrderDetail.setTag(this);
         mQueue.add(stringRequestTenantGetOrderDetail);
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -1,7 +1,9 @@
 package com.velrolor.goldenfinger.buyers.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -158,7 +160,12 @@ public class ProductDetailsActivity extends BaseActivity {
         wvContent.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                //只有本服务器的页面在带接口的WebView中打开，其他链接交给浏览器
+                if (url.startsWith(Constant.BASE_URL)) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
         });
@@ -199,7 +206,12 @@ public class ProductDetailsActivity extends BaseActivity {
         wvContent.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                //只有本服务器的页面在带接口的WebView中打开，其他链接交给浏览器
+                if (url.startsWith(Constant.BASE_URL)) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
         });
@@ -207,6 +219,11 @@ public class ProductDetailsActivity extends BaseActivity {
     }
     private void initData() {
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
     public class JavaScriptInterface {
 

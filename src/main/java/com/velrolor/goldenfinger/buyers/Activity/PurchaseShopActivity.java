@@ -361,5 +361,6 @@ public class PurchaseShopActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -123,8 +123,9 @@ public class ReceivedOrderDetailsActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels pending Volley requests tagged with this activity. Requests the adapter queues
-        // under another tag are not affected.
+        // Cancels pending Volley requests tagged with this activity and stops the queue's
+        // threads, which also ends the image loads the adapter queued on it.
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

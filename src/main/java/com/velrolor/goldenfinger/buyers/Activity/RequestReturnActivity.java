@@ -258,5 +258,6 @@ public class RequestReturnActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

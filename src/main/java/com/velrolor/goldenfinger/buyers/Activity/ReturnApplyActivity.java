@@ -32,6 +32,7 @@ import com.velrolor.goldenfinger.upload.UploadApi;
 import com.velrolor.goldenfinger.util.TipUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +91,7 @@ public class ReturnApplyActivity extends BaseActivity {
         btnAdd = (ImageView) findViewById(R.id.btn_buyers_activity_return_apply_add);
         btnOk = (Button) findViewById(R.id.btn_buyers_activity_return_apply_ok);
         etReason = (EditText) findViewById(R.id.et_buyers_activity_return_apply_reason);
+        etReason.setText(reason);
         tvFinalPrice = (TextView) findViewById(R.id.tv_buyers_activity_return_apply_final_price);
 
         leftLinLayout.setOnClickListener(new View.OnClickListener() {
@@ -152,6 +154,7 @@ public class ReturnApplyActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null&&bundle.getStringArrayList("files")!=null) {
             listfile = bundle.getStringArrayList("files");
+            listfile.removeAll(Collections.singleton(""));
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     this, android.R.layout.simple_list_item_1, listfile);
             if(listfile.size()!=0){
@@ -169,6 +172,7 @@ public class ReturnApplyActivity extends BaseActivity {
     //上传图片
     private void sendImg(){
         TipUtil.openProgressDialog("指帮VIP", "上传图片中…", ReturnApplyActivity.this);
+        imageIdArr.clear();
         for (int i =0;i<listfile.size();i++) {
             String userHeadImgPath = listfile.get(i);
             if (userHeadImgPath.equals("")){
@@ -340,6 +344,11 @@ public class ReturnApplyActivity extends BaseActivity {
         super.onResume();
         //传值
         tvFinalPrice.setText(finalPrice);
-        etReason.setText(reason);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

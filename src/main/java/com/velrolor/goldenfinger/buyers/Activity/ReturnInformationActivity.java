@@ -188,4 +188,10 @@ public class ReturnInformationActivity extends BaseActivity {
         mQueue.add(stringRequestApplyReturns);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

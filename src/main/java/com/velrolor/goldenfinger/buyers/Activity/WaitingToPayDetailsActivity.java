@@ -280,5 +280,6 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

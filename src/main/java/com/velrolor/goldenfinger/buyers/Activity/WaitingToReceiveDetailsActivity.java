@@ -109,5 +109,6 @@ public class WaitingToReceiveDetailsActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -137,4 +137,10 @@ public class WriteLogisticsActivity extends BaseActivity{
 
         mQueue.add(stringRequestApplyReturns);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }
