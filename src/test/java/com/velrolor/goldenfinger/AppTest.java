@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -168,6 +171,26 @@ public abstract class AppTest {
     protected static ListAdapter rows(ListView lv) {
         ListAdapter a = lv.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Pulls the laid-out XListView down past its refresh distance and lets go, as a user refreshes it. */
+    protected static void pull(ListView lv) {
+        row(lv, 0);
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the XListView's footer, as a user asks for the next page. */
+    protected static void loadMore(ListView lv) {
+        tap(ReflectionHelpers.<View>getField(lv, "mFooterText"));
+    }
+
+    /** Whether the XListView still shows its refreshing header (laid out first, as the screen draws it). */
+    protected static boolean refreshing(ListView lv) {
+        return ((ViewGroup) row(lv, 0)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /** The laid-out view of the list's row at the position (header rows count). */

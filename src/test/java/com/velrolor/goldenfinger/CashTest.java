@@ -1,11 +1,13 @@
 package com.velrolor.goldenfinger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +37,10 @@ import com.velrolor.goldenfinger.seller.WithdrawCashNewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import xmsmt.State;
 
@@ -194,6 +199,42 @@ public class CashTest extends AppTest {
         click(main, R.id.id_tab_me);
         click(main, R.id.ll_seller_activity_me_fragment_account_changes);
         next(AccountChangesActivity.class);
+    }
+
+    @Test
+    public void j21LeavingBeforeTheWithdrawalListsAnswerIsSafe() {
+        signIn("13800000002");
+        startMain();
+        ActivityController<SellerMainActivity> seller = Robolectric.buildActivity(SellerMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        answered(seller.get());
+        State.issueToken(State.user("13800000002")); // the seller logged in on another phone
+        seller.get().findViewById(R.id.id_tab_order).performClick();
+        seller.get().getSupportFragmentManager().executePendingTransactions(); // the withdrawal lists asked, not yet answered
+        List<Fragment> tabs = seller.get().getSupportFragmentManager().getFragments();
+        seller.pause().stop().destroy();
+        for (Fragment tab : tabs) {
+            answered(tab);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void j24AFailedRefreshEndsTheListsEmpty() {
+        seller(R.id.id_tab_home);
+        IncomeAndExpenditureDetailsActivity details = Robolectric.buildActivity(IncomeAndExpenditureDetailsActivity.class).setup().get();
+        CashRecordActivity records = Robolectric.buildActivity(CashRecordActivity.class).setup().get();
+        answered(details);
+        answered(records);
+        ListView lines = details.findViewById(R.id.lv_seller_activity_income_and_expenditure_details_content);
+        ListView recordList = records.findViewById(R.id.lv_seller_activity_cash_record_content);
+        State.issueToken(State.user("13800000002")); // the seller logged in on another phone
+        pull(lines);
+        pull(recordList);
+        answered(details);
+        answered(records);
+        assertEquals(0, rows(lines).getCount() + rows(recordList).getCount());
+        assertFalse(refreshing(lines) || refreshing(recordList));
     }
 
     @Test

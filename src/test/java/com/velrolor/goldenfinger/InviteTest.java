@@ -30,6 +30,7 @@ import com.velrolor.goldenfinger.seller.SellerMainActivity;
 import com.velrolor.goldenfinger.util.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,6 +164,60 @@ public class InviteTest extends AppTest {
         ListView paymentList = payments.findViewById(R.id.lv_seller_activity_pay_rent_details_content);
         until("the payments", () -> count(paymentList) == 3);
         assertEquals("3个月", rowText(paymentList, 3, R.id.tv_seller_activity_pay_rent_details_listview_item_months));
+    }
+
+    @Test
+    public void j27TheFeeListsLoadTheirNextPageAndEndAFailedRefreshEmpty() {
+        JSONArray periods = State.data().getJSONObject("rent").getJSONObject("1002").getJSONArray("periods");
+        while (periods.size() < 51) { // two pages of 50
+            periods.add(periods.get(0));
+        }
+        RentalShopActivity rental = rentalShop();
+        click(rental, R.id.ll_rentDetails);
+        RentDetailsActivity periodScreen = next(RentDetailsActivity.class);
+        ListView periodList = periodScreen.findViewById(R.id.lv_seller_activity_rent_details_content);
+        assertEquals(50, count(periodList));
+        loadMore(periodList);
+        answered(periodScreen);
+        assertEquals(51, count(periodList));
+
+        click(rental, R.id.ll_payRentDetails);
+        PayRentDetailsActivity payments = next(PayRentDetailsActivity.class);
+        ListView paymentList = payments.findViewById(R.id.lv_seller_activity_pay_rent_details_content);
+        loadMore(paymentList);
+        answered(payments);
+        assertEquals(3, count(paymentList));
+
+        State.issueToken(State.user("13800000002")); // the seller logged in on another phone
+        pull(periodList);
+        pull(paymentList);
+        answered(periodScreen);
+        answered(payments);
+        assertEquals(0, count(periodList) + count(paymentList));
+        assertFalse(refreshing(periodList) || refreshing(paymentList));
+    }
+
+    @Test
+    public void j25TheCouponHistoryLoadsItsNextPageAndEndsAFailedRefreshEmpty() {
+        JSONArray all = State.data().getJSONArray("tickets");
+        JSONObject given = all.getJSONObject(0);
+        while (tickets(true) < 51) { // two pages of 50
+            all.add(given);
+        }
+        seller(R.id.id_tab_home);
+        HistoryVolumeActivity history = Robolectric.buildActivity(HistoryVolumeActivity.class).setup().get();
+        answered(history);
+        ListView list = history.findViewById(R.id.lv_activity_history_volume_content);
+        assertEquals(50, count(list));
+        loadMore(list);
+        answered(history);
+        assertEquals(51, count(list));
+
+        State.issueToken(State.user("13800000002")); // the seller logged in on another phone
+        pull(list);
+        answered(history);
+        assertEquals(0, count(list));
+        assertFalse(refreshing(list));
     }
 
     @Test

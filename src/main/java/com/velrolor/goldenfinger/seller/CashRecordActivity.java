@@ -71,6 +71,7 @@ public class CashRecordActivity extends BaseActivity {
                     case 2:
                         numPageNo=1;
                         mCashRecordDatalist.clear();
+                        mCashRecordListviewAdapter.notifyDataSetChanged();
                         cashDetail();
 
                         break;
@@ -163,11 +164,13 @@ public class CashRecordActivity extends BaseActivity {
                                 mHandler.sendMessage(msg);
                             }else {
                                 TipUtil.showToast(message,CashRecordActivity.this, Toast.LENGTH_LONG);
+                                mHandler.sendEmptyMessage(1);
                             }
 
                         }catch(Exception e){
                             TipUtil.closeProgressDialog();
                             TipUtil.showToast(getResources().getString(R.string.error_service),CashRecordActivity.this, Toast.LENGTH_LONG);
+                            mHandler.sendEmptyMessage(1);
                         }
 
                     }
@@ -176,6 +179,7 @@ public class CashRecordActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
                 TipUtil.showToast(getResources().getString(R.string.error_network),CashRecordActivity.this, Toast.LENGTH_LONG);
+                mHandler.sendEmptyMessage(1);
             }
 
         }){
@@ -191,6 +195,7 @@ public class CashRecordActivity extends BaseActivity {
                 return map;
             }
         };
+        stringRequestCashDetail.setTag(this);
         mQueue.add(stringRequestCashDetail);
 
     }

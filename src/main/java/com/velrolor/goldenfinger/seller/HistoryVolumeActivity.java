@@ -78,6 +78,7 @@ public class HistoryVolumeActivity extends BaseActivity {
                     case 2:
                         numPageNo=1;
                         mmHistoryVolumeListViewDatalist.clear();
+                        mHistoryVolumeListviewAdapter.notifyDataSetChanged();
                         getTicketHistory();
 
                         break;
@@ -214,11 +215,13 @@ public class HistoryVolumeActivity extends BaseActivity {
                                 mHandler.sendMessage(msg);
                             }else {
                                 TipUtil.showToast(message,HistoryVolumeActivity.this, Toast.LENGTH_LONG);
+                                mHandler.sendEmptyMessage(1);
                             }
 
                         }catch(Exception e){
                             TipUtil.closeProgressDialog();
                             TipUtil.showToast(getResources().getString(R.string.error_service),HistoryVolumeActivity.this, Toast.LENGTH_LONG);
+                            mHandler.sendEmptyMessage(1);
                         }
 
                     }
@@ -227,6 +230,7 @@ public class HistoryVolumeActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
                 TipUtil.showToast(getResources().getString(R.string.error_network),HistoryVolumeActivity.this, Toast.LENGTH_LONG);
+                mHandler.sendEmptyMessage(1);
             }
 
         }){
@@ -241,6 +245,7 @@ public class HistoryVolumeActivity extends BaseActivity {
                 return map;
             }
         };
+        stringRequestPhoneCheck.setTag(this);
         mQueue.add(stringRequestPhoneCheck);
 
     }

@@ -130,6 +130,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
                         //清空所有数据
 
                         mIncomeAndExpenditureDetailsDatalist.clear();
+                        mIncomeAndExpenditureDetailsListviewAdapter.notifyDataSetChanged();
 
                         //去请求数据获取
 
@@ -262,10 +263,12 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
                         mHandler.sendMessage(msg);
                     } else {
                         TipUtil.showToast(message,IncomeAndExpenditureDetailsActivity.this,1);
+                        mHandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
                     TipUtil.showToast(getResources().getString(R.string.error_service),IncomeAndExpenditureDetailsActivity.this,1);
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }, new Response.ErrorListener() {
@@ -273,6 +276,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
                 TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsActivity.this, 1);
+                mHandler.sendEmptyMessage(1);
             }
         }) {
             @Override
@@ -286,6 +290,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
             }
         };
 
+        stringRequestGetBanner.setTag(this);
         mQueue.add(stringRequestGetBanner);
 
     }
@@ -342,6 +347,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
             }
         };
 
+        stringRequestChargeInOrder.setTag(this);
         mQueue.add(stringRequestChargeInOrder);
 
     }
@@ -407,6 +413,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
             }
         };
 
+        stringRequestBalanceMoneyTotal.setTag(this);
         mQueue.add(stringRequestBalanceMoneyTotal);
 
     }

@@ -290,6 +290,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
                 return map;
             }
         };
+        stringRequestChargeDetail.setTag(this);
         mQueue.add(stringRequestChargeDetail);
     }
 
@@ -352,6 +353,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
                 return map;
             }
         };
+        stringRequestChargeDetail.setTag(this);
         mQueue.add(stringRequestChargeDetail);
     }
 
@@ -394,6 +396,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
             }
         };
         //把请求add到队列
+        stringRequestChargeInOrder.setTag(this);
         mQueue.add(stringRequestChargeInOrder);
     }
 
@@ -444,6 +447,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
             }
         };
         //把请求add到队列
+        stringRequestBalanceMoneyTotal.setTag(this);
         mQueue.add(stringRequestBalanceMoneyTotal);
     }
 

@@ -77,6 +77,7 @@ public class PayRentDetailsActivity extends BaseActivity {
                         //1:初始化或者下拉刷新，数据加载
                         numPageNo=1;
                         mPayRentDetailsListviewDatalist.clear();
+                        mPayRentDetailsListViewAdapter.notifyDataSetChanged();
                         payRentDetails();
                         break;
                     case 3:
@@ -162,10 +163,12 @@ public class PayRentDetailsActivity extends BaseActivity {
 
                     } else {
                         TipUtil.showToast(message, PayRentDetailsActivity.this, 1);
+                        mHandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
                     TipUtil.showToast(getResources().getString(R.string.error_service), PayRentDetailsActivity.this, 1);
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }, new Response.ErrorListener() {
@@ -173,6 +176,7 @@ public class PayRentDetailsActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
                 TipUtil.showToast(getResources().getString(R.string.error_network), PayRentDetailsActivity.this, 1);
+                mHandler.sendEmptyMessage(1);
             }
         }) {
             @Override
@@ -187,6 +191,7 @@ public class PayRentDetailsActivity extends BaseActivity {
             }
         };
 
+        stringRequestRentDetails.setTag(this);
         mQueue.add(stringRequestRentDetails);
     }
 

@@ -82,6 +82,7 @@ public class RentDetailsActivity extends BaseActivity {
                         //刷新
                         numPageNo=1;
                         mRentDetailsListviewDatalist.clear();//清除
+                        mRentDetailsListviewAdapter.notifyDataSetChanged();
                         rentDetails();
                         break;
                     case 3:
@@ -178,11 +179,13 @@ public class RentDetailsActivity extends BaseActivity {
 
                     } else {
                         TipUtil.showToast(message, RentDetailsActivity.this, 1);
+                        mHandler.sendEmptyMessage(1);
                     }
 
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
                     TipUtil.showToast(getResources().getString(R.string.error_service), RentDetailsActivity.this, 1);
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }, new Response.ErrorListener() {
@@ -190,6 +193,7 @@ public class RentDetailsActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
                 TipUtil.showToast(getResources().getString(R.string.error_network), RentDetailsActivity.this, 1);
+                mHandler.sendEmptyMessage(1);
             }
         }) {
 
@@ -204,6 +208,7 @@ public class RentDetailsActivity extends BaseActivity {
             }
         };
 
+        stringRequestRentDetails.setTag(this);
         mQueue.add(stringRequestRentDetails);
     }
 

@@ -353,6 +353,7 @@ public class WithdrawCashNewFragment extends Fragment {
             }
         };
 
+        stringRequestWithdrawnList.setTag(this);
         mQueue.add(stringRequestWithdrawnList);
 
     }
@@ -451,6 +452,7 @@ public class WithdrawCashNewFragment extends Fragment {
             }
         };
 
+        stringRequestWithdrawChargeList.setTag(this);
         mQueue.add(stringRequestWithdrawChargeList);
 
     }
