@@ -39,6 +39,8 @@ import com.velrolor.goldenfinger.seller.PersonalInformationActivity;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
 import com.velrolor.goldenfinger.seller.model.PersonFriend;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,6 +137,21 @@ public class CouponTest extends AppTest {
         InvitedToBeSellerActivity invited = next(InvitedToBeSellerActivity.class);
         ListView list = invited.findViewById(R.id.lv_seller_activity_invited_to_be_seller_content);
         until("the invitations", () -> rows(list).getCount() == 1);
+        // shown again after another screen, the list refreshes: it is told that its rows went before the answer
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(invited);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(invited);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        until("the invitations again", () -> rows(list).getCount() == 1);
+        // a pull while the session is refused, then one once it is taken again, brings them back
+        State.User user = State.user("13800000003");
+        String token = user.token;
+        user.token = "token-elsewhere";
+        pull(list);
+        until("the refusal", () -> "登录已失效，请重新登录".equals(toast()));
+        user.token = token;
+        pull(list);
+        until("the invitations once more", () -> rows(list).getCount() == 1);
         tapItem(list, 1);
         click(next(InvitationCardActivity.class), R.id.btn_seller_activity_invitation_card_ok);
         BecomeSellerActivity become = next(BecomeSellerActivity.class);

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,9 +38,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
+import xmsmt.ShopApi;
 import xmsmt.State;
 
 /** J25-J27: inviting friends to buy and to become VIP, sharing, the coupon history, the VIP fee. */
@@ -103,12 +110,50 @@ public class InviteTest extends AppTest {
     }
 
     @Test
+    public void j25MoreCouponsLoadAndAFailedRefreshEnds() {
+        for (int i = 0; i < 50; i++) {
+            JSONObject more = (JSONObject) ShopApi.ticket("505").clone();
+            more.put("ticketId", 900 + i);
+            State.data().getJSONArray("tickets").add(more);
+        }
+        SellerMainActivity main = seller(R.id.id_tab_order);
+        click(main, R.id.ll_seller_activity_withdraw_cash_new_cash_record);
+        click(next(IncomeAndExpenditureDetailsNewActivity.class), R.id.ll_seller_activity_income_and_expenditure_details_invited_friends_to_buy);
+        ListView coupons = next(OldInviteFriendsToBuyActivity.class).findViewById(R.id.lv_activity_invite_friends_to_buy);
+        until("the first page of coupons", () -> count(coupons) == 50);
+        View footer = coupons.getAdapter().getView(coupons.getAdapter().getCount() - 1, null, coupons);
+        tap(((ViewGroup) footer).getChildAt(0));
+        until("the next page", () -> count(coupons) == tickets(false));
+
+        // a pull while the session is refused: once refused, the refresh's header is gone
+        State.user("13800000002").token = "token-elsewhere";
+        pull(coupons);
+        until("the refusal", () -> "登录已失效，请重新登录".equals(toast()));
+        assertEquals(View.GONE, ((ViewGroup) row(coupons, 0)).getChildAt(0).getVisibility());
+    }
+
+    @Test
     public void j26InvitesFriendsToBecomeVipAndShares() {
+        State.user("13800000003").headImage = Constant.BASE_URL + "upload/image/head.png";
         SellerMainActivity main = seller(R.id.id_tab_home);
         click(main, R.id.ll_seller_activity_home_fragment_i_want_to_make_money);
         NewInviteFriendsToOpenAShopActivity invite = next(NewInviteFriendsToOpenAShopActivity.class);
         ListView friends = invite.findViewById(R.id.lv_seller_activity_invite_friends_to_open_ashop_content);
         until("the invited friends", () -> count(friends) == 2);
+        int headId = R.id.ci_seller_activity_invite_friends_to_open_ashop_listview_item_headimage;
+        View[] first = new View[1];
+        until("the first friend's head image (the 64x32 placeholder), handed on 100 ms after it comes", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            first[0] = row(friends, 2);
+            Drawable head = ((ImageView) first[0].findViewById(headId)).getDrawable();
+            return head instanceof BitmapDrawable && ((BitmapDrawable) head).getBitmap().getWidth() == 64;
+        });
+        // the second friend, who has no head image, drawn in the first friend's row view, as a scrolled list reuses it
+        rows(friends).getView(1, first[0], friends);
+        assertEquals(R.mipmap.head_pic3, shadowOf(((ImageView) first[0].findViewById(headId)).getDrawable()).getCreatedFromResId());
+        // the other answers for the head image handed on too, before going on
+        answered(invite);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         click(invite, R.id.btn_seller_activity_invite_friends_to_open_ashop_content);
         String[] share = shared();

@@ -120,4 +120,10 @@ public class InvitationCardActivity extends BaseActivity {
 
         niInvationImage.setImageUrl(imgUrl, mImageLoader);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

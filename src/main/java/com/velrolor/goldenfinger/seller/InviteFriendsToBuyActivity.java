@@ -134,6 +134,8 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 						numPageNo = 1;
 						mInviteFriendsToBuyDatalist.clear();
 						mInviteFriendsToBuyDatalist2.clear();
+						mInviteFriendsToBuyListviewAdapter.notifyDataSetChanged();
+						mInviteFriendsToBuyListviewAdapter2.notifyDataSetChanged();
 						getInviteTicket();
 						break;
 					case 3:
@@ -543,6 +545,7 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 
 	private int numPageNo = 1;

@@ -221,5 +221,6 @@ public class InviteFriendsToOpenAShopActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 }

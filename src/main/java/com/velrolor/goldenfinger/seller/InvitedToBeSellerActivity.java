@@ -70,6 +70,7 @@ public class InvitedToBeSellerActivity extends BaseActivity {
 				case 2:
 					numPageNo = 1;
 					mInvitedToBeSellerListViewDatalist.clear();
+					mInvitedToBeSellerListviewAdapter.notifyDataSetChanged();
 					loadInvitedToBeSeller();
 					break;
 				case 3:
@@ -164,6 +165,7 @@ public class InvitedToBeSellerActivity extends BaseActivity {
                     	try {
                     		//关闭加载框
 							TipUtil.closeProgressDialog();
+							mInvitedToBeSellerListView.stopRefresh();
 							JSONTokener jsonTokener = new JSONTokener(response);
                     		Log.e("获取邀请函", response);
 							JSONObject res = (JSONObject) jsonTokener.nextValue();
@@ -206,6 +208,7 @@ public class InvitedToBeSellerActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     	TipUtil.closeProgressDialog();
+                    	mInvitedToBeSellerListView.stopRefresh();
 						TipUtil.showToast(getResources().getString(R.string.error_network),InvitedToBeSellerActivity.this,1);
                     }
                 }) {
@@ -253,5 +256,6 @@ public class InvitedToBeSellerActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 }

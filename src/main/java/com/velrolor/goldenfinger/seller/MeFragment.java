@@ -177,6 +177,7 @@ public class MeFragment extends Fragment {
     @Override
     public void onDestroy() {
         mQueue.cancelAll(this);
+        mQueue.stop();
         super.onDestroy();
     }
 }

@@ -96,6 +96,7 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
                     case 2:
                         numPageNo = 1;
                         mInviteFriendsToBuyDatalist.clear();
+                        mInviteFriendsToBuyListviewAdapter.notifyDataSetChanged();
                         getInviteTicket();
                         break;
                     case 3:
@@ -241,6 +242,8 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
 
                         try {
                             TipUtil.closeProgressDialog();
+                            mInviteFriendsToBuyListView.stopRefresh();
+                            mInviteFriendsToBuyListView.stopLoadMore();
                             JSONTokener jsonTokener = new JSONTokener(response);
 
                             Log.e("卖家邀请好友", response);
@@ -299,6 +302,8 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
+                mInviteFriendsToBuyListView.stopRefresh();
+                mInviteFriendsToBuyListView.stopLoadMore();
                 TipUtil.showToast(getResources().getString(R.string.error_network), OldInviteFriendsToBuyActivity.this, 1);
             }
         }) {
@@ -447,5 +452,6 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(OldInviteFriendsToBuyActivity.this);
+        mQueue.stop();
     }
 }

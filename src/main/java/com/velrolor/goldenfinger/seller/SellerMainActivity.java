@@ -119,6 +119,13 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
 
         mQueue = Volley.newRequestQueue(this);
 
+        // 界面重建时（如旋转屏幕）取回系统已恢复的fragment，不再重复添加
+        FragmentManager fm = getSupportFragmentManager();
+        mFragmentHome = fm.findFragmentByTag("home");
+        mFragmentWDNew = fm.findFragmentByTag("wdnew");
+        mFragmentMessage = fm.findFragmentByTag("message");
+        mFragmentMe = fm.findFragmentByTag("me");
+
         // 初始化组件
         initViews();
         // 初始化事件
@@ -277,7 +284,7 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
             case 0:
                 if (mFragmentHome == null) {
                     mFragmentHome = new HomeFragment();
-                    transaction.add(R.id.id_content, mFragmentHome);
+                    transaction.add(R.id.id_content, mFragmentHome, "home");
                 } else {
                     transaction.show(mFragmentHome);
                 }
@@ -287,7 +294,7 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
             case 1:
                 if (mFragmentWDNew == null) {
                     mFragmentWDNew = new WithdrawCashNewFragment();
-                    transaction.add(R.id.id_content, mFragmentWDNew);
+                    transaction.add(R.id.id_content, mFragmentWDNew, "wdnew");
                 } else {
                     transaction.show(mFragmentWDNew);
                 }
@@ -297,7 +304,7 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
             case 2:
                 if (mFragmentMessage == null) {
                     mFragmentMessage = new MessageFragment();
-                    transaction.add(R.id.id_content, mFragmentMessage);
+                    transaction.add(R.id.id_content, mFragmentMessage, "message");
                 } else {
                     transaction.show(mFragmentMessage);
                 }
@@ -307,7 +314,7 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
             case 3:
                 if (mFragmentMe == null) {
                     mFragmentMe = new MeFragment();
-                    transaction.add(R.id.id_content, mFragmentMe);
+                    transaction.add(R.id.id_content, mFragmentMe, "me");
                 } else {
                     transaction.show(mFragmentMe);
                 }
@@ -496,7 +503,15 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
                 return map;
             }
         };
+        stringRequestVersion.setTag(this);
         mQueue.add(stringRequestVersion);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

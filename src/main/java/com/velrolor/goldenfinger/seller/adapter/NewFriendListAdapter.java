@@ -87,8 +87,9 @@ public class NewFriendListAdapter extends BaseAdapter {
 			String imgUrl = mPersonFriend.getFriendHeadimage();
 			LruImageCache lruImageCache = LruImageCache.instance();
 			ImageLoader mImageLoader = new ImageLoader(mQueue, lruImageCache);
-			// A null URL passes this test as well; only an empty string skips loading, and then
-			// the reused row keeps its old image.
+			// The default head first, so a reused row whose friend has no head image (an empty
+			// URL skips loading) does not keep the previous friend's image.
+			holder.ciHeadImage.setImageResource(R.mipmap.head_pic3);
 			if(!"".equals(imgUrl)){
 				FileUtil.setupBigImage(imgUrl,mQueue,holder.ciHeadImage);
 			}
