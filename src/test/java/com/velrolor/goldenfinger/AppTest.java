@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.velrolor.goldenfinger.buyers.xlistview.XListView;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
 
 import org.junit.Before;
@@ -174,13 +173,13 @@ public abstract class AppTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    /** Pulls the laid-out XListView down past its refresh distance and lets go, as a user refreshes it. */
+    /** Pulls the laid-out list down below its rows past the refresh distance and lets go, as a user refreshes it. */
     protected static void pull(ListView lv) {
         row(lv, 0);
         long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 7000, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 7500, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 7500, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -205,20 +204,6 @@ public abstract class AppTest {
 
     protected static String rowText(ListView lv, int position, int id) {
         return ((TextView) row(lv, position).findViewById(id)).getText().toString();
-    }
-
-    /** Pulls the list down past its refresh distance and lets go, as a user refreshes it. */
-    protected static void pull(XListView lv) {
-        row(lv, 0);
-        lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-        lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether the list's pull header still shows (it does while a refresh runs). */
-    protected static boolean refreshing(XListView lv) {
-        return ((ViewGroup) row(lv, 0)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     protected static void tapItem(ListView lv, int position) {
