@@ -2,6 +2,7 @@ package com.velrolor.goldenfinger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
 
@@ -121,6 +123,35 @@ public abstract class AppTest {
                                 return asked.isEmpty();
                             }
                         });
+                    }
+                }
+            }
+        }
+    }
+
+    /** Waits, without handling them, until the answers to the requests the screen (with its fragments) sent have come back. */
+    protected static void arrived(FragmentActivity screen) {
+        List<Object> parts = new ArrayList<Object>(screen.getSupportFragmentManager().getFragments());
+        parts.add(screen);
+        for (Object part : parts) {
+            for (Class<?> c = part.getClass(); c != null; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (field.getType() == RequestQueue.class) {
+                        Set<Request<?>> asked = ReflectionHelpers.getField(ReflectionHelpers.getField(part, field.getName()), "mCurrentRequests");
+                        long end = System.currentTimeMillis() + 10000;
+                        while (true) {
+                            synchronized (asked) {
+                                if (asked.stream().allMatch(Request::hasHadResponseDelivered)) {
+                                    break;
+                                }
+                            }
+                            assertTrue("timed out waiting for the answers to " + part.getClass().getSimpleName(), System.currentTimeMillis() < end);
+                            try {
+                                Thread.sleep(20);
+                            } catch (InterruptedException e) {
+                                throw new AssertionError(e);
+                            }
+                        }
                     }
                 }
             }

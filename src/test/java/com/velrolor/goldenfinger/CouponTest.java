@@ -71,19 +71,24 @@ public class CouponTest extends AppTest {
 
     /** Picks a picture (a real PNG file) in the gallery the screen opened through its photo dialog. */
     private static void pickPhoto(Activity a, int avatarId) throws Exception {
-        click(a, avatarId);
-        tap(dialog().findViewById(R.id.iv_choose_photo_type_gallery));
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         File file = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", file);
-        Uri uri = Uri.parse("content://gallery.test/images/7");
-        shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
+        pick(a, avatarId, new BaseCursor() {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return 0; }
             @Override public String getString(int column) { return file.getPath(); }
             @Override public void close() { }
         });
+    }
+
+    /** Picks from the gallery the picture that the provider describes with the cursor. */
+    private static void pick(Activity a, int avatarId, BaseCursor cursor) {
+        click(a, avatarId);
+        tap(dialog().findViewById(R.id.iv_choose_photo_type_gallery));
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri uri = Uri.parse("content://gallery.test/images/7");
+        shadowOf(a.getContentResolver()).setCursor(uri, cursor);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
@@ -143,6 +148,10 @@ public class CouponTest extends AppTest {
         until("the photo's upload", () -> !pref("headImage").isEmpty());
         answered(become);
         assertEquals(1, State.data().getJSONObject("profile").getJSONObject("pictures").size());
+        BaseCursor named = SellerTest.withoutPath();
+        pick(become, R.id.iv_seller_activity_become_seller_headimage, named);
+        assertEquals("取消发送", toast());
+        assertTrue(named.isClosed());
 
         click(become, R.id.btn_seller_activity_become_seller_btn);
         assertEquals("真实姓名不能为空", toast());

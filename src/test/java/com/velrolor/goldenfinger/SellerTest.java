@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -34,6 +36,8 @@ import com.velrolor.goldenfinger.seller.SettingsActivity;
 import com.velrolor.goldenfinger.seller.SolutionToTheSellerAccountActivity;
 import com.velrolor.goldenfinger.seller.StoreDetailsActivity;
 import com.velrolor.goldenfinger.util.Constant;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -112,8 +116,20 @@ public class SellerTest extends AppTest {
         assertEquals("￥" + newest.getString("chargeAmt"), text(details, R.id.tv_seller_activity_order_details_charge_amt));
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_seller_activity_order_details_bendanyongjin).getVisibility());
         assertEquals("王明", text(details, R.id.tv_seller_activity_order_details_consignee));
-        click(orders, R.id.leftLinLayout);
+
+        tap(((ViewGroup) row(list, list.getCount() - 1)).getChildAt(0));
+        answered(orders);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(shop.size(), rows(list).getCount());
+
+        app().getSharedPreferences("goldenfinger", Context.MODE_PRIVATE).edit().putString("token", "token-gone").commit();
+        tap(((ViewGroup) row(list, list.getCount() - 1)).getChildAt(0));
+        orders.findViewById(R.id.leftLinLayout).performClick();
         assertTrue(orders.isFinishing());
+        arrived(orders);
+        Fragment shown = orders.getSupportFragmentManager().getFragments().get(0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(orders);
+        answered(shown);
     }
 
     @Test
@@ -149,10 +165,32 @@ public class SellerTest extends AppTest {
         String picId = State.data().getJSONObject("profile").getJSONObject("pictures").keySet().iterator().next();
         assertTrue(pref("headImage").endsWith("picture/downloadPic?picId=" + picId));
 
+        click(info, R.id.ci_seller_activity_personal_information_headimage);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_choose_photo_type_gallery));
+        pick = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BaseCursor named = withoutPath();
+        Uri document = Uri.parse("content://documents/images/9");
+        shadowOf(info.getContentResolver()).setCursor(document, named);
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals("取消发送", toast());
+        assertTrue(named.isClosed());
+
         click(main, R.id.seller_me_fragment_initbuyers);
         assertEquals("0", pref("loginType"));
         next(MainActivity.class);
         next(BuyersMainActivity.class);
+    }
+
+    /** A provider's row for a picked picture that has no file path column (as a document provider gives). */
+    static BaseCursor withoutPath() {
+        return new BaseCursor() {
+            private boolean closed;
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return -1; }
+            @Override public void close() { closed = true; }
+            @Override public boolean isClosed() { return closed; }
+        };
     }
 
     /** The unbinding screen (me, settings) with its dialog open and a code asked for. */
@@ -179,7 +217,7 @@ public class SellerTest extends AppTest {
     @Test
     public void j29TheRightCodeUnbindsTheVipAccountAndLogsOut() {
         new SellerMsgHelper(app()).insert("m1", 1, 1, "SYSTEM", "VIP消息", "1002");
-        askForCode();
+        SolutionToTheSellerAccountActivity a = askForCode();
         confirm(State.authCodeFor(TEL));
         until("the unbinding", () -> "解绑成功".equals(toast()));
         assertEquals("0", State.user(TEL).isShopKeeper);
@@ -188,14 +226,16 @@ public class SellerTest extends AppTest {
         assertTrue(new SellerMsgHelper(app()).select("1002").isEmpty());
         next(MainActivity.class);
         next(LoginActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
     }
 
     @Test
     public void j29AWrongCodeIsRefused() {
-        askForCode();
+        SolutionToTheSellerAccountActivity a = askForCode();
         confirm("12345");
         until("the refusal", () -> "验证码错误".equals(toast()));
         assertEquals("1", State.user(TEL).isShopKeeper);
         assertEquals("1", pref("loginType"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import com.velrolor.goldenfinger.seller.SellerMainActivity;
 import com.velrolor.goldenfinger.seller.SettingsActivity;
 import com.velrolor.goldenfinger.util.Constant;
 import com.velrolor.goldenfinger.util.TipUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -201,6 +204,13 @@ public class StartTest extends AppTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(url, download.getDataString());
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.ll_seller_activity_settings_version).performClick();
+        arrived(settings);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(settings);
+        answered(settings);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

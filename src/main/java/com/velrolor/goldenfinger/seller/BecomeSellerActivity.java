@@ -299,10 +299,14 @@ public class BecomeSellerActivity extends BaseActivity {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        String localSelectPath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String localSelectPath = null;
+                        if (cursor != null) {
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (columnIndex != -1 && cursor.moveToFirst()) {
+                                localSelectPath = cursor.getString(columnIndex);
+                            }
+                            cursor.close();
+                        }
                         if (localSelectPath == null || localSelectPath.equals("null")) {
                             TipUtil.showToast("取消发送", this);
                             return;
@@ -374,6 +378,7 @@ public class BecomeSellerActivity extends BaseActivity {
         super.onDestroy();
         // 在Activity销毁时，将该activity中的Request请求取消
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 
     /**

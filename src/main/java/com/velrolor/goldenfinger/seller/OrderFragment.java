@@ -113,6 +113,7 @@ public class OrderFragment extends Fragment {
                         numPageNo=1;
                         //1:初始化或者下拉刷新，数据加载
                         mOrderFragmentDatalist.clear();
+                        mOrderFragmentListviewAdapter.notifyDataSetChanged();
                         tenantGetOrders();
                         mOrderFragmentListView.stopRefresh();
                         break;
@@ -217,7 +218,7 @@ public class OrderFragment extends Fragment {
                     }
                     if (success.equals("true")) {
                         JSONArray Array = res.getJSONArray("resultValue");
-                        if (Array.length() == 0) {
+                        if (Array.length() == 0 && numPageNo == 1) {
                             llWaitingToPayNull.setVisibility(View.VISIBLE);
                             mOrderFragmentListView.setVisibility(View.GONE);
                         } else {
@@ -294,6 +295,7 @@ public class OrderFragment extends Fragment {
             }
         };
 
+        stringRequestPhoneCheck.setTag(this);
         mQueue.add(stringRequestPhoneCheck);
     }
         private void loadData() {
@@ -316,5 +318,6 @@ public class OrderFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -274,11 +274,15 @@ public class PersonalInformationActivity extends BaseActivity {
                     Uri selectedImageUri = data.getData();
                     if (selectedImageUri != null) {
                         Cursor cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        // 图片在手机上的绝对路径
-                        String localSelectPath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String localSelectPath = null;
+                        if (cursor != null) {
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            // 图片在手机上的绝对路径
+                            if (columnIndex != -1 && cursor.moveToFirst()) {
+                                localSelectPath = cursor.getString(columnIndex);
+                            }
+                            cursor.close();
+                        }
                         if (localSelectPath!= null && !localSelectPath.equals("null")) {
                             if (resultCode == RESULT_OK && !localSelectPath.equals("")) {
                                 TipUtil.openProgressDialog("上传图片", "正在向服务器提交图片", PersonalInformationActivity.this);
@@ -405,6 +409,7 @@ public class PersonalInformationActivity extends BaseActivity {
         //销毁volley请求
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 
     private void showLoginContent() {

@@ -245,6 +245,7 @@ public class SettingsActivity extends BaseActivity {
                 return map;
             }
         };
+        stringRequestVersion.setTag(this);
         mQueue.add(stringRequestVersion);
     }
 
@@ -374,6 +375,7 @@ public class SettingsActivity extends BaseActivity {
                 return map;
             }
         };
+        stringRequestVersion.setTag(this);
         mQueue.add(stringRequestVersion);
     }
 
@@ -387,6 +389,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 
     /**

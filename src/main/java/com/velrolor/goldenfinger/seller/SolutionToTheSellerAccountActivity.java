@@ -117,6 +117,9 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
                     public void onClick(View view) {
                         times = 60;
 
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         task = new TimerTask() {
                             @Override
@@ -128,7 +131,7 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
                                         msg.what = 0;
                                     } else {
                                         msg.what = 1;
-                                        cancel();
+                                        timer.cancel();
                                     }
                                     msg.arg1 = times;
                                     mHandler.sendMessage(msg);
@@ -268,6 +271,15 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
         };
 
         mQueue.add(stringRequestGetUnbundlingAuthCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        mQueue.stop();
     }
 
     private void exitApp() {
