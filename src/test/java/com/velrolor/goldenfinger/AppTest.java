@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -185,6 +187,25 @@ public abstract class AppTest {
 
     protected static void tapItem(ListView lv, int position) {
         lv.performItemClick(row(lv, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the laid-out list down below its rows past the refresh distance and lets go, as a user refreshes it. */
+    protected static void pull(ListView lv) {
+        row(lv, 0);
+        long t = SystemClock.uptimeMillis();
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 7000, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 7500, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 7500, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts a finger on the list where the row view was laid out and lifts it. */
+    protected static void touch(ListView lv, View row) {
+        int y = row.getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

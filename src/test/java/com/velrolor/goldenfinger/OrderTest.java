@@ -1,6 +1,7 @@
 package com.velrolor.goldenfinger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -45,11 +47,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -95,16 +99,42 @@ public class OrderTest extends AppTest {
         return main;
     }
 
-    /** The list of the orders tab's sub-tab ("all", "unpaid", "shipped"), once it is shown. */
-    private static ListView list(BuyersMainActivity main, String tab) {
+    /** The orders tab's sub-tab ("all", "unpaid", "shipped"), once it is added. */
+    private static Fragment child(BuyersMainActivity main, String tab) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof BuyersOrderFragment) {
-                Fragment child = f.getChildFragmentManager().findFragmentByTag(tab);
-                return child == null || child.getView() == null ? null
-                        : (ListView) child.getView().findViewById(R.id.lv_buyers_activity_waiting_to_pay_fragment_content);
+                return f.getChildFragmentManager().findFragmentByTag(tab);
             }
         }
         return null;
+    }
+
+    /** The list of the orders tab's sub-tab ("all", "unpaid", "shipped"), once it is shown. */
+    private static ListView list(BuyersMainActivity main, String tab) {
+        Fragment child = child(main, tab);
+        return child == null || child.getView() == null ? null
+                : (ListView) child.getView().findViewById(R.id.lv_buyers_activity_waiting_to_pay_fragment_content);
+    }
+
+    /** Whether the list shows its refreshing header. */
+    private static boolean refreshing(ListView lv) {
+        return ((ViewGroup) row(lv, 0)).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    /** The app sent the user to log in again. */
+    private static void loginAsked() {
+        until("the login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits until the answer to the fragment's request is back on the main thread, without handling it. */
+    private static void answerBack(Fragment f) throws InterruptedException {
+        Set<?> asked = ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mQueue"), "mCurrentRequests");
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && !asked.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     /** The sub-tab's list with the count of orders it should show. */
@@ -161,6 +191,37 @@ public class OrderTest extends AppTest {
         assertEquals("accept", order("701").getString("status"));
         click(main, R.id.tv_buyers_fragment_buyers_order_all);
         until("the received order shown under 全部", () -> "已收货".equals(status(list(main, "all"), 5)));
+    }
+
+    @Test
+    public void j11PulledListsReloadAndStopRefreshingWhenTheSessionHasEnded() throws Exception {
+        BuyersMainActivity main = orders();
+        ListView all = list(main, "all");
+        View second = row(all, 2);
+        pull(all);
+        touch(all, second);
+        answered(child(main, "all"));
+        assertEquals(5, rows(all).getCount());
+
+        State.issueToken(State.user("13800000001")); // logged in elsewhere: this session's token no longer works
+        pull(all);
+        loginAsked();
+        assertFalse(refreshing(all));
+        click(main, R.id.tv_buyers_fragment_buyers_order_shipped);
+        loginAsked();
+        ListView shipped = list(main, "shipped");
+        pull(shipped);
+        loginAsked();
+        assertFalse(refreshing(shipped));
+
+        click(main, R.id.tv_buyers_fragment_buyers_order_all);
+        loginAsked();
+        Fragment left = child(main, "all");
+        pull(list(main, "all"));
+        answerBack(left); // the user leaves the screen while its answer is on its way
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        idle();
+        answered(left);
     }
 
     @Test

@@ -153,6 +153,11 @@ public class ShopTest extends AppTest {
         ListView coupons = main.findViewById(R.id.listView);
         assertEquals(ShopApi.where("tickets", "memberId", "1001").size(), rows(coupons).getCount());
         assertEquals("小李的店内购券", ((TextView) row(coupons, 1).findViewById(R.id.tvContent)).getText().toString());
+        View second = row(coupons, 2);
+        pull(coupons);
+        touch(coupons, second);
+        answered(main);
+        assertEquals(ShopApi.where("tickets", "memberId", "1001").size(), rows(coupons).getCount());
         tapItem(coupons, 3);
         PurchaseShopActivity shop = next(PurchaseShopActivity.class);
         assertEquals("阿芳水果", text(shop, R.id.img_title));

@@ -286,5 +286,6 @@ public class MineFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -137,6 +137,7 @@ public class NewPurchaseFragment extends BaseFragment {
                     case 2:
                         numPageNo=1;
                         mDatalist.clear();
+                        adapter.notifyDataSetChanged();
                         getMyTicket();
                         break;
                     case 3:
@@ -240,6 +241,7 @@ public class NewPurchaseFragment extends BaseFragment {
                         try {
                             TipUtil.log(s);
                             TipUtil.closeProgressDialog();
+                            listView.stopRefresh();
                             JSONTokener jsonObjectValue = new JSONTokener(s);
                             JSONObject jsonObject = null;
                             Log.e("得到我的券券",s);
@@ -293,6 +295,7 @@ public class NewPurchaseFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
+                listView.stopRefresh();
                 TipUtil.showToast(getResources().getString(R.string.error_network),act,1);
             }
         }
@@ -307,6 +310,7 @@ public class NewPurchaseFragment extends BaseFragment {
                 return valueMap;
             }
         };
+        stringRequestInitLogin.setTag(this);
         mQueue.add(stringRequestInitLogin);
     }
 
@@ -314,5 +318,6 @@ public class NewPurchaseFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -227,6 +227,7 @@ public class PurchaseFragment  extends BaseFragment {
                     listView.stopRefresh();
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
+                    listView.stopRefresh();
                     TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast
                             .LENGTH_LONG);
                 }
@@ -235,6 +236,7 @@ public class PurchaseFragment  extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
+                listView.stopRefresh();
                 TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast
                         .LENGTH_LONG);
             }
@@ -251,11 +253,13 @@ public class PurchaseFragment  extends BaseFragment {
                 return map;
             }
         };
+        stringRequestInitLogin.setTag(this);
         mQueue.add(stringRequestInitLogin);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

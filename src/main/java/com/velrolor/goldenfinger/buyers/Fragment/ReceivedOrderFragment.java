@@ -56,7 +56,7 @@ public class ReceivedOrderFragment extends BaseFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
         mReceivedOrderDatalist = new ArrayList<>();
         mReceivedOrderListView = (XListView) getView().findViewById(R.id.lv_buyers_activity_waiting_to_pay_fragment_content);
         llWaitingToPayNull = (LinearLayout) getView().findViewById(R.id.ll_buyers_activity_waiting_to_pay_fragment_null);
@@ -76,6 +76,7 @@ public class ReceivedOrderFragment extends BaseFragment{
                         //初始数据
                         numPageNo=1;
                         mReceivedOrderDatalist.clear();
+                        mReceivedOrderListviewAdapter.notifyDataSetChanged();
                         tenantGetOrders();
                         break;
                     case 3:
@@ -130,6 +131,7 @@ public class ReceivedOrderFragment extends BaseFragment{
             public void onResponse(String response) {
                 try {
                     TipUtil.closeProgressDialog();
+                    mReceivedOrderListView.stopRefresh();
                     JSONTokener jsonParser = new JSONTokener(response);
                     Log.e("买家全部订单管理",response);
                     JSONObject res = (JSONObject) jsonParser.nextValue();
@@ -203,6 +205,7 @@ public class ReceivedOrderFragment extends BaseFragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
+                mReceivedOrderListView.stopRefresh();
                 TipUtil.showToast(getResources().getString(R.string.error_network), getActivity(), Toast.LENGTH_LONG);
             }
         }) {
@@ -220,6 +223,7 @@ public class ReceivedOrderFragment extends BaseFragment{
                 return map;
             }
         };
+        stringRequestTenantGetOrders.setTag(this);
         mQueue.add(stringRequestTenantGetOrders);
 
 
@@ -239,5 +243,6 @@ public class ReceivedOrderFragment extends BaseFragment{
     public void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -56,7 +56,7 @@ public class WaitingToPayFragment extends BaseFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
         mWaitingToPayDatalist = new ArrayList<>();
         mWaitingToPayListView = (XListView) getView().findViewById(R.id.lv_buyers_activity_waiting_to_pay_fragment_content);
         llWaitingToPayNull = (LinearLayout) getView().findViewById(R.id.ll_buyers_activity_waiting_to_pay_fragment_null);
@@ -74,6 +74,7 @@ public class WaitingToPayFragment extends BaseFragment{
                     case 2:
                         numPageNo = 1;
                         mWaitingToPayDatalist.clear();
+                        mWaitingToPayListviewAdapter.notifyDataSetChanged();
                         tenantGetOrders();
                         break;
                     case 3:
@@ -126,6 +127,7 @@ public class WaitingToPayFragment extends BaseFragment{
                         try {
                             //关闭等待对话框
                             TipUtil.closeProgressDialog();
+                            mWaitingToPayListView.stopRefresh();
                             JSONTokener jsonTokener=new JSONTokener(response);
                             Log.e("买家待支付订单管理",response);
                             JSONObject res=(JSONObject)jsonTokener.nextValue();
@@ -195,6 +197,7 @@ public class WaitingToPayFragment extends BaseFragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
+                mWaitingToPayListView.stopRefresh();
                 TipUtil.showToast(getResources().getString(R.string.error_network), getActivity(), 1);
 
             }
@@ -237,5 +240,6 @@ public class WaitingToPayFragment extends BaseFragment{
     public void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

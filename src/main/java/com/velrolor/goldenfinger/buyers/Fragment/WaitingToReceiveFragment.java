@@ -57,7 +57,7 @@ public class WaitingToReceiveFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
         mWaitingToReceiveDatalist = new ArrayList<>();
         mWaitingToReceiveListView = (XListView) getView().findViewById(R.id.lv_buyers_activity_waiting_to_pay_fragment_content);
         llWaitingToPayNull = (LinearLayout) getView().findViewById(R.id.ll_buyers_activity_waiting_to_pay_fragment_null);
@@ -75,6 +75,7 @@ public class WaitingToReceiveFragment extends BaseFragment {
                     case 2:
                         numPageNo = 1;
                         mWaitingToReceiveDatalist.clear();
+                        mWaitingToReceiveListviewAdapter.notifyDataSetChanged();
                         tenantGetOrders();
                         break;
                     case 3:
@@ -127,6 +128,7 @@ public class WaitingToReceiveFragment extends BaseFragment {
                         try {
                             //关闭等待对话框
                             TipUtil.closeProgressDialog();
+                            mWaitingToReceiveListView.stopRefresh();
                             JSONTokener jsonTokener = new JSONTokener(response);
                             Log.e("买家待收货订单管理", response);
                             JSONObject res = (JSONObject) jsonTokener.nextValue();
@@ -200,6 +202,7 @@ public class WaitingToReceiveFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
+                mWaitingToReceiveListView.stopRefresh();
                 TipUtil.showToast(getResources().getString(R.string.error_network), getActivity(), 1);
 
             }
@@ -242,5 +245,6 @@ public class WaitingToReceiveFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

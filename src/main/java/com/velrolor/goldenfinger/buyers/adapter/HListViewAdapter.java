@@ -56,6 +56,8 @@ public class HListViewAdapter extends BaseListAdapter<ProductCategoryEntity.Resu
 
 		if (data.isChecked()) {
 			tvAll.setTextColor(0xffff0000);
+		} else {
+			tvAll.setTextColor(0xff000000);
 		}
 
 		tvAlls.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class HarvestAddressAdapter extends BaseListAdapter<memberReceiverEntity.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.buyers_item_harvest_address, null);
 		}
-		mQueue = Volley.newRequestQueue(act);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(act);
 		final memberReceiverEntity.ResultValueEntity.ReceiverListEntity data = list.get(position);
 		TextView tvConsignee = viewHolder.get(convertView, R.id.tvConsignee);
 		TextView tvPhone = viewHolder.get(convertView, R.id.tvPhone);

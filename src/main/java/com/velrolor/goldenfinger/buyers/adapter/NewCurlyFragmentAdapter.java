@@ -115,6 +115,8 @@ public class NewCurlyFragmentAdapter extends BaseAdapter {
             recommendName = mDataList.get(position).getRecommendName();
         }
 
+        holder.tvINeet.setOnClickListener(null);
+
         //已领取
         if (mDataList.get(position).getStatus().equals("recevied")) {
             holder.tvContent.setText(mDataList.get(position).getContent());
@@ -141,8 +143,6 @@ public class NewCurlyFragmentAdapter extends BaseAdapter {
             holder.llBottom0.setVisibility(View.VISIBLE);
             holder.ivBg.setImageResource(R.mipmap.bg_certificate_2);
             holder.ivBgTop.setImageResource(R.mipmap.bg_certificate_2_ni);
-            // The click listener is set only in the "used" branch and is never cleared. A recycled
-            // view that showed a used row keeps opening INeetActivity for other statuses too.
             if (holder.tvINeet != null) {
                 holder.tvINeet.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -177,9 +177,9 @@ public class NewCurlyFragmentAdapter extends BaseAdapter {
 
         //未使用
         if (mDataList.get(position).getStatus().equals("nouse")) {
-            // Unlike the other branches, this one leaves tvRecommendName unset, so a recycled view
-            // keeps the previous row's sharer text.
             holder.tvContent.setText(mDataList.get(position).getContent());
+
+            holder.tvRecommendName.setText("分享人：" + recommendName);
 
             holder.tvRemaining.setText("剩" + mDataList.get(position).getRemaining() + "天");
 

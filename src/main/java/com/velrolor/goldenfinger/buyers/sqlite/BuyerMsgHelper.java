@@ -68,6 +68,7 @@ public class BuyerMsgHelper {
             noticeMessage.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
             data.add(noticeMessage);
         }
+        cursor.close();
         close();
         return data;
     }

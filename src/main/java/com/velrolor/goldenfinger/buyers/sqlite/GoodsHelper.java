@@ -65,8 +65,7 @@ public class GoodsHelper {
     }
 
     /**
-     * Returns 1 if at least one row matches, 0 otherwise. The connection is closed only when
-     * nothing matches, so on a hit the cursor and database stay open.
+     * Returns 1 if at least one row matches, 0 otherwise.
      */
     public int select(String goodsId) {
         open();
@@ -74,14 +73,15 @@ public class GoodsHelper {
         Cursor cursor = db.rawQuery("select * from Goods where goodsId=?",
                 new String[]{goodsId});
         if (!cursor.moveToNext()) {
-            close();
             code = 0;
         }
+        cursor.close();
+        close();
         return code;
     }
 
     /**
-     * Same result codes and open-on-hit behaviour as select, matching on both goodsId and token.
+     * Same result codes as select, matching on both goodsId and token.
      */
     public int selectByToken(String goodsId,String token) {
         open();
@@ -89,9 +89,10 @@ public class GoodsHelper {
         Cursor cursor = db.rawQuery("select * from Goods where goodsId=? and token=?",
                 new String[]{goodsId,token});
         if (!cursor.moveToNext()) {
-            close();
             code = 0;
         }
+        cursor.close();
+        close();
         return code;
     }
 
@@ -106,6 +107,7 @@ public class GoodsHelper {
         while (cursor.moveToNext()) {
             goodnum = cursor.getString(cursor.getColumnIndex("goodsNum"));
         }
+        cursor.close();
         close();
         return goodnum;
     }
@@ -121,6 +123,7 @@ public class GoodsHelper {
         while (cursor.moveToNext()) {
             goodnum = cursor.getString(cursor.getColumnIndex("goodsNum"));
         }
+        cursor.close();
         close();
         return goodnum;
     }
@@ -171,6 +174,7 @@ public class GoodsHelper {
             String tenantName=cursor.getString(cursor.getColumnIndex("tenantName"));
             data.add(new GoodsEntity(goodsId,goodsName,goodsPrice,marketPrice,goodsImage,goodsNum,id,specifications,tenantName,token));
         }
+        cursor.close();
         close();
         return data;
     }

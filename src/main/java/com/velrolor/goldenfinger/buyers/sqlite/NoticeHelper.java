@@ -66,6 +66,7 @@ public class NoticeHelper{
             noticeMessage.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
             data.add(noticeMessage);
         }
+        cursor.close();
         close();
         return data;
     }

@@ -62,6 +62,7 @@ public class SellerMsgHelper {
             noticeMessage.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
             data.add(noticeMessage);
         }
+        cursor.close();
         close();
         return data;
     }
