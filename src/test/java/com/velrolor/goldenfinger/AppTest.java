@@ -2,7 +2,6 @@ package com.velrolor.goldenfinger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import xmsmt.State;
@@ -65,9 +65,16 @@ public abstract class AppTest {
 
     /** Runs the main looper (where Volley delivers) until the condition holds. */
     protected static void until(String what, BooleanSupplier condition) {
+        waitFor(what, condition, true);
+    }
+
+    /** Waits until the condition holds, running the main looper meanwhile if handle is set. */
+    private static void waitFor(String what, BooleanSupplier condition, boolean handle) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (handle) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -109,8 +116,26 @@ public abstract class AppTest {
         return screen;
     }
 
-    /** Waits until the screen (with its fragments) or adapter has handled the answer to every request it sent. */
+    /** Waits until the screen (with its fragments), fragment or adapter has handled the answer to every request it sent. */
     protected static void answered(Object screen) {
+        eachQueue(screen, (name, asked) -> until("the answers to " + name, () -> {
+            synchronized (asked) {
+                return asked.isEmpty();
+            }
+        }));
+    }
+
+    /** Waits, without handling them, until the answers to the requests the screen (with its fragments) or fragment sent have come back. */
+    protected static void arrived(Object screen) {
+        eachQueue(screen, (name, asked) -> waitFor("the answers back to " + name, () -> {
+            synchronized (asked) {
+                return asked.stream().allMatch(Request::hasHadResponseDelivered);
+            }
+        }, false));
+    }
+
+    /** Hands the requests of each request queue of the screen (with its fragments), fragment or adapter on to wait. */
+    private static void eachQueue(Object screen, BiConsumer<String, Set<Request<?>>> wait) {
         List<Object> parts = new ArrayList<Object>();
         parts.add(screen);
         if (screen instanceof FragmentActivity) {
@@ -120,41 +145,8 @@ public abstract class AppTest {
             for (Class<?> c = part.getClass(); c != null; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
                     if (field.getType() == RequestQueue.class) {
-                        Set<?> asked = ReflectionHelpers.getField(ReflectionHelpers.getField(part, field.getName()), "mCurrentRequests");
-                        until("the answers to " + part.getClass().getSimpleName(), () -> {
-                            synchronized (asked) {
-                                return asked.isEmpty();
-                            }
-                        });
-                    }
-                }
-            }
-        }
-    }
-
-    /** Waits, without handling them, until the answers to the requests the screen (with its fragments) sent have come back. */
-    protected static void arrived(FragmentActivity screen) {
-        List<Object> parts = new ArrayList<Object>(screen.getSupportFragmentManager().getFragments());
-        parts.add(screen);
-        for (Object part : parts) {
-            for (Class<?> c = part.getClass(); c != null; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    if (field.getType() == RequestQueue.class) {
-                        Set<Request<?>> asked = ReflectionHelpers.getField(ReflectionHelpers.getField(part, field.getName()), "mCurrentRequests");
-                        long end = System.currentTimeMillis() + 10000;
-                        while (true) {
-                            synchronized (asked) {
-                                if (asked.stream().allMatch(Request::hasHadResponseDelivered)) {
-                                    break;
-                                }
-                            }
-                            assertTrue("timed out waiting for the answers to " + part.getClass().getSimpleName(), System.currentTimeMillis() < end);
-                            try {
-                                Thread.sleep(20);
-                            } catch (InterruptedException e) {
-                                throw new AssertionError(e);
-                            }
-                        }
+                        wait.accept(part.getClass().getSimpleName(),
+                                ReflectionHelpers.getField(ReflectionHelpers.getField(part, field.getName()), "mCurrentRequests"));
                     }
                 }
             }
@@ -239,6 +231,15 @@ public abstract class AppTest {
 
     protected static void tapItem(ListView lv, int position) {
         lv.performItemClick(row(lv, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts a finger on the list where the row view was laid out and lifts it. */
+    protected static void touch(ListView lv, View row) {
+        int y = row.getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
