@@ -89,7 +89,11 @@ public class SellerTest extends AppTest {
         tap(row.findViewById(R.id.llytLeft));
         StoreDetailsActivity store = next(StoreDetailsActivity.class);
         String page = Constant.URL_COMMODITY_DETAILS + "101";
-        assertEquals(page, shadowOf((WebView) store.findViewById(R.id.wv_seller_activity_store_details_content)).getLastLoadedUrl());
+        WebView web = store.findViewById(R.id.wv_seller_activity_store_details_content);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/brand");
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://example.com/brand", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         click(store, R.id.btn_seller_activity_store_details_share);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
