@@ -280,5 +280,6 @@ public class CustomerServiceListActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 }

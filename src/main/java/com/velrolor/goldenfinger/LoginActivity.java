@@ -378,6 +378,7 @@ public class LoginActivity extends BaseActivity {
             task = null;
         }
 
+        mQueue.stop();
     }
 
     public void ooo(View view){

@@ -184,5 +184,6 @@ public class ShopListActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -102,4 +102,10 @@ public class SplashActivity extends BaseActivity {
         };
         mQueue.add(stringRequestCustomService);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

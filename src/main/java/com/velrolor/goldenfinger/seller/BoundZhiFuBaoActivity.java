@@ -157,6 +157,7 @@ public class BoundZhiFuBaoActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 
 }

@@ -255,6 +255,7 @@ public class HistoryVolumeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 
 }

@@ -273,4 +273,10 @@ public class HomeFragment extends Fragment {
         };
         mQueue.add(stringRequestProductList);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -434,5 +434,6 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

@@ -484,6 +484,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 
 }

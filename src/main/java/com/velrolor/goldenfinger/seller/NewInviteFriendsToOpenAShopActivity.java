@@ -284,5 +284,6 @@ public class NewInviteFriendsToOpenAShopActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

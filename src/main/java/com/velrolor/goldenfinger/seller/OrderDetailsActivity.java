@@ -572,5 +572,6 @@ public class OrderDetailsActivity extends BaseActivity {
         super.onDestroy();
         //取消请求
         mQueue.cancelAll(this);//所有当前activity的求请都将被取消掉
+        mQueue.stop();
     }
 }

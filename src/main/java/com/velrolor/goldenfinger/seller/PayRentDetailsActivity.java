@@ -208,6 +208,7 @@ public class PayRentDetailsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 
 }

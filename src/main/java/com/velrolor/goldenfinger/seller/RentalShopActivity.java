@@ -372,5 +372,6 @@ public class RentalShopActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 }

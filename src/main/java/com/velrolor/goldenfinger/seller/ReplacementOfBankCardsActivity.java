@@ -126,5 +126,6 @@ public class ReplacementOfBankCardsActivity extends BaseActivity {
         super.onDestroy();
         mQueue.cancelAll(this);
 
+        mQueue.stop();
     }
 }

@@ -223,6 +223,7 @@ public class SellerPreCash extends BaseActivity {
     protected void onDestroy() {
         mQueue.cancelAll(this);
         super.onDestroy();
+        mQueue.stop();
     }
 
 

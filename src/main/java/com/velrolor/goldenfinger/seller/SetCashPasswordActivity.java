@@ -268,4 +268,10 @@ public class SetCashPasswordActivity extends BaseActivity {
     }
 
     
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

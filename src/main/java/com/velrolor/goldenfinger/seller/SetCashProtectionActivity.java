@@ -221,4 +221,10 @@ public class SetCashProtectionActivity extends BaseActivity {
         };
         mQueue.add(stringRequestOptionsCashPwd);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -466,5 +466,6 @@ public class WithdrawCashNewFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }
