@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -45,12 +44,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
 
 import javax.imageio.ImageIO;
 
@@ -69,29 +66,6 @@ public class CouponTest extends AppTest {
         signIn("13800000001");
         startMain();
         return next(BuyersMainActivity.class);
-    }
-
-    /** Picks a picture (a real PNG file) in the gallery the screen opened through its photo dialog. */
-    private static void pickPhoto(Activity a, int avatarId) throws Exception {
-        File file = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", file);
-        pick(a, avatarId, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int column) { return file.getPath(); }
-            @Override public void close() { }
-        });
-    }
-
-    /** Picks from the gallery the picture that the provider describes with the cursor. */
-    private static void pick(Activity a, int avatarId, BaseCursor cursor) {
-        click(a, avatarId);
-        tap(dialog().findViewById(R.id.iv_choose_photo_type_gallery));
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Uri uri = Uri.parse("content://gallery.test/images/7");
-        shadowOf(a.getContentResolver()).setCursor(uri, cursor);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** The label of a row: its first view's text. */
@@ -165,7 +139,7 @@ public class CouponTest extends AppTest {
         until("the photo's upload", () -> !pref("headImage").isEmpty());
         answered(become);
         assertEquals(1, State.data().getJSONObject("profile").getJSONObject("pictures").size());
-        BaseCursor named = SellerTest.withoutPath();
+        BaseCursor named = withoutPath();
         pick(become, R.id.iv_seller_activity_become_seller_headimage, named);
         assertEquals("取消发送", toast());
         assertTrue(named.isClosed());
@@ -273,5 +247,9 @@ public class CouponTest extends AppTest {
         BufferedImage square = ImageIO.read(new ByteArrayInputStream((byte[]) pictures.get(picId)));
         assertEquals(256, square.getWidth());
         assertEquals(256, square.getHeight());
+        BaseCursor named = withoutPath();
+        pick(info, R.id.ci_seller_activity_personal_information_headimage, named);
+        assertEquals("取消发送", toast());
+        assertTrue(named.isClosed());
     }
 }

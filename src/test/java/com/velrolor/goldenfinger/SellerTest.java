@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -42,14 +40,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URL;
-
-import javax.imageio.ImageIO;
 
 import xmsmt.ShopApi;
 import xmsmt.State;
@@ -150,33 +143,14 @@ public class SellerTest extends AppTest {
         assertEquals("李老板", State.user(TEL).nickName);
         assertEquals("male", State.user(TEL).sex);
 
-        click(info, R.id.ci_seller_activity_personal_information_headimage);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_choose_photo_type_gallery));
-        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File file = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", file);
-        Uri uri = Uri.parse("content://gallery/images/8");
-        shadowOf(info.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int column) { return file.getPath(); }
-            @Override public void close() { }
-        });
-        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        pickPhoto(info, R.id.ci_seller_activity_personal_information_headimage);
         until("the uploaded photo", () -> !pref("headImage").isEmpty());
         answered(info);
         String picId = State.data().getJSONObject("profile").getJSONObject("pictures").keySet().iterator().next();
         assertTrue(pref("headImage").endsWith("picture/downloadPic?picId=" + picId));
 
-        click(info, R.id.ci_seller_activity_personal_information_headimage);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_choose_photo_type_gallery));
-        pick = shadowOf(info).getNextStartedActivityForResult();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BaseCursor named = withoutPath();
-        Uri document = Uri.parse("content://documents/images/9");
-        shadowOf(info.getContentResolver()).setCursor(document, named);
-        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
+        pick(info, R.id.ci_seller_activity_personal_information_headimage, named);
         assertEquals("取消发送", toast());
         assertTrue(named.isClosed());
 
@@ -184,17 +158,6 @@ public class SellerTest extends AppTest {
         assertEquals("0", pref("loginType"));
         next(MainActivity.class);
         next(BuyersMainActivity.class);
-    }
-
-    /** A provider's row for a picked picture that has no file path column (as a document provider gives). */
-    static BaseCursor withoutPath() {
-        return new BaseCursor() {
-            private boolean closed;
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return -1; }
-            @Override public void close() { closed = true; }
-            @Override public boolean isClosed() { return closed; }
-        };
     }
 
     /** The unbinding screen (me, settings) with its dialog open and a code asked for. */

@@ -237,14 +237,18 @@ public class BuyersInformationActivity extends BaseActivity {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-                        cursor.moveToFirst();
-                        // The picked content URI is resolved to a file path through the media DATA
-                        // column, because CompressUtil takes a file path.
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        String localSelectPath = cursor.getString(columnIndex);
-                        cursor.close();
-                        // The literal string "null" is treated the same as a missing path, and the
-                        // user is told the send was cancelled.
+                        String localSelectPath = null;
+                        if (cursor != null) {
+                            // The picked content URI is resolved to a file path through the media DATA
+                            // column, because CompressUtil takes a file path.
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (columnIndex != -1 && cursor.moveToFirst()) {
+                                localSelectPath = cursor.getString(columnIndex);
+                            }
+                            cursor.close();
+                        }
+                        // A missing path (no cursor or no DATA column) and the literal string "null"
+                        // are treated alike, and the user is told the send was cancelled.
                         if (localSelectPath == null || localSelectPath.equals("null")) {
                             TipUtil.showToast("取消发送", this);
                             break;
