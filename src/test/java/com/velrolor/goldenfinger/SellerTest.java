@@ -38,11 +38,14 @@ import com.velrolor.goldenfinger.util.Constant;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
+import java.util.List;
 
 import xmsmt.ShopApi;
 import xmsmt.State;
@@ -94,6 +97,23 @@ public class SellerTest extends AppTest {
 
         click(main, R.id.ll_seller_activity_home_fragment_i_want_to_make_money);
         next(NewInviteFriendsToOpenAShopActivity.class);
+    }
+
+    @Test
+    public void j19LeavingTheHomeBeforeItsBannerAndProductsAreHandledIsSafe() {
+        signIn(TEL);
+        startMain();
+        ActivityController<SellerMainActivity> main;
+        synchronized (State.class) { // the server holds its answers until the screen is up
+            main = Robolectric.buildActivity(SellerMainActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        }
+        arrived(main.get());
+        List<Fragment> tabs = main.get().getSupportFragmentManager().getFragments();
+        main.pause().stop().destroy();
+        for (Fragment tab : tabs) {
+            answered(tab);
+        }
     }
 
     @Test

@@ -189,8 +189,19 @@ public class StartTest extends AppTest {
         State.setClientVersion("2", url, "1");
         signIn("13800000001");
         startMain();
-        next(BuyersMainActivity.class);
+        BuyersMainActivity buyer = next(BuyersMainActivity.class);
         forcedDialogShown().dismiss();
+        click(buyer, R.id.id_tab_me);
+        click(buyer, R.id.ll_seller_activity_me_fragment_settings);
+        BuyersSetActivity set = next(BuyersSetActivity.class);
+        set.findViewById(R.id.ll_seller_activity_settings_version).performClick();
+        leaveBeforeTheVersionAnswer(set);
+        startMain();
+        synchronized (State.class) { // the server holds its answers until the screen is up
+            buyer = Robolectric.buildActivity(BuyersMainActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        }
+        leaveBeforeTheVersionAnswer(buyer);
 
         signIn("13800000002");
         startMain();
@@ -204,12 +215,16 @@ public class StartTest extends AppTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(url, download.getDataString());
-
-        Dialog shown = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.ll_seller_activity_settings_version).performClick();
-        arrived(settings);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(settings);
-        answered(settings);
+        leaveBeforeTheVersionAnswer(settings);
+    }
+
+    /** Leaves the screen once the version answer it asked for is back but not yet handled: no dialog comes up on the closed screen. */
+    private static void leaveBeforeTheVersionAnswer(Activity screen) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        arrived(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        answered(screen);
         assertSame(shown, ShadowDialog.getLatestDialog());
     }
 

@@ -178,6 +178,7 @@ public class HomeFragment extends Fragment {
                 return map;
             }
         };
+        stringRequestGetBanner.setTag(this);
         mQueue.add(stringRequestGetBanner);
     }
 
@@ -271,12 +272,14 @@ public class HomeFragment extends Fragment {
                 return map;
             }
         };
+        stringRequestProductList.setTag(this);
         mQueue.add(stringRequestProductList);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mQueue.cancelAll(this);
         mQueue.stop();
     }
 }

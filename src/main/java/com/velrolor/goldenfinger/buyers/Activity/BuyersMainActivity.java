@@ -88,6 +88,7 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.cancelAll(this);
         mQueue.stop();
     }
 
@@ -470,6 +471,7 @@ public class BuyersMainActivity extends FragmentActivity implements View.OnClick
                 return map;
             }
         };
+        stringRequestVersion.setTag(this);
         mQueue.add(stringRequestVersion);
     }
     }

@@ -195,6 +195,7 @@ public class BuyersSetActivity extends BaseActivity{
 
 			}
 		};
+		stringRequestVersion.setTag(this);
 		mQueue.add(stringRequestVersion);
 	}
 
@@ -327,6 +328,7 @@ public class BuyersSetActivity extends BaseActivity{
 
 			}
 		};
+		stringRequestVersion.setTag(this);
 		mQueue.add(stringRequestVersion);
 	
 	}
@@ -377,6 +379,7 @@ public class BuyersSetActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mQueue.cancelAll(this);
 		mQueue.stop();
 	}
 }
