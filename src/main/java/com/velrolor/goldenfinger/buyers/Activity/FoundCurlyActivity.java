@@ -105,6 +105,7 @@ public class FoundCurlyActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 adapter.getList().clear();
+                adapter.notifyDataSetChanged();
                 FindTickets();
             }
 
@@ -161,6 +162,7 @@ public class FoundCurlyActivity extends BaseActivity {
                     listView.stopLoadMore();
                 }catch (Exception e){
                     TipUtil.closeProgressDialog();
+                    listView.stopRefresh();
                     TipUtil.showToast(getString(R.string.error_service),act,1);
                 }
             }
@@ -168,6 +170,7 @@ public class FoundCurlyActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
+                listView.stopRefresh();
                 TipUtil.showToast(getString(R.string.error_network),act,1);
             }
         }){
