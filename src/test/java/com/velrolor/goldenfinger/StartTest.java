@@ -112,6 +112,7 @@ public class StartTest extends AppTest {
         until("the IM connection", () -> "1002".equals(prefs("goldenfinger").getString("userId", "")));
         assertEquals("im-1002", prefs("goldenfinger").getString("rongyunToken", ""));
         next(SellerMainActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login); // the closed login screen ends its countdown
     }
 
     @Test
@@ -137,6 +138,7 @@ public class StartTest extends AppTest {
         until("the new user's token kept", () -> State.user(tel).token.equals(prefs("goldenfinger").getString("token", "")));
         next(MainActivity.class);
         assertEquals("female", State.user(tel).sex);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login); // the closed login screen ends its countdown
     }
 
     @Test
