@@ -350,14 +350,11 @@ public class ShopTest extends AppTest {
     @Test
     public void j10ThePayScreenDestroyedWhileThePaymentIsAskedStartsNoPayment() throws Exception {
         OredrePayActivity pay = payScreen();
-        synchronized (State.class) {
-            pay.findViewById(R.id.btnPay).performClick();
-            until("the payment asked", () -> Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(t -> t.getName().equals("xmsmt") && t.getState() == Thread.State.BLOCKED));
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(pay);
-            InstrumentationRegistry.getInstrumentation().callActivityOnStop(pay);
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pay);
-        }
+        pay.findViewById(R.id.btnPay).performClick();
+        arrived(pay); // the payment's answer is back, not yet handled
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(pay);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(pay);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pay);
         answered(pay);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
