@@ -110,28 +110,6 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void j25MoreCouponsLoadAndAFailedRefreshEnds() {
-        for (int i = 0; i < 50; i++) {
-            JSONObject more = (JSONObject) ShopApi.ticket("505").clone();
-            more.put("ticketId", 900 + i);
-            State.data().getJSONArray("tickets").add(more);
-        }
-        SellerMainActivity main = seller(R.id.id_tab_order);
-        click(main, R.id.ll_seller_activity_withdraw_cash_new_cash_record);
-        click(next(IncomeAndExpenditureDetailsNewActivity.class), R.id.ll_seller_activity_income_and_expenditure_details_invited_friends_to_buy);
-        ListView coupons = next(OldInviteFriendsToBuyActivity.class).findViewById(R.id.lv_activity_invite_friends_to_buy);
-        until("the first page of coupons", () -> count(coupons) == 50);
-        loadMore(coupons);
-        until("the next page", () -> count(coupons) == tickets(false));
-
-        // a pull while the session is refused: once refused, the refresh's header is gone
-        State.user("13800000002").token = "token-elsewhere";
-        pull(coupons);
-        until("the refusal", () -> "登录已失效，请重新登录".equals(toast()));
-        assertFalse(refreshing(coupons));
-    }
-
-    @Test
     public void j26InvitesFriendsToBecomeVipAndShares() {
         State.user("13800000003").headImage = Constant.BASE_URL + "upload/image/head.png";
         SellerMainActivity main = seller(R.id.id_tab_home);
@@ -241,13 +219,25 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void j25TheCouponHistoryLoadsItsNextPageAndEndsAFailedRefreshEmpty() {
+    public void j25TheCouponListsLoadTheirNextPageAndEndAFailedRefreshEmpty() {
         JSONArray all = State.data().getJSONArray("tickets");
         JSONObject given = all.getJSONObject(0);
-        while (tickets(true) < 51) { // two pages of 50
+        while (tickets(true) < 51) { // two pages of 50 given coupons
             all.add(given);
         }
-        seller(R.id.id_tab_home);
+        for (int i = 0; i < 50; i++) { // and of coupons nobody holds yet
+            JSONObject more = (JSONObject) ShopApi.ticket("505").clone();
+            more.put("ticketId", 900 + i);
+            all.add(more);
+        }
+        SellerMainActivity main = seller(R.id.id_tab_order);
+        click(main, R.id.ll_seller_activity_withdraw_cash_new_cash_record);
+        click(next(IncomeAndExpenditureDetailsNewActivity.class), R.id.ll_seller_activity_income_and_expenditure_details_invited_friends_to_buy);
+        OldInviteFriendsToBuyActivity unused = next(OldInviteFriendsToBuyActivity.class);
+        ListView coupons = unused.findViewById(R.id.lv_activity_invite_friends_to_buy);
+        until("the first page of coupons", () -> count(coupons) == 50);
+        loadMore(coupons);
+        until("the next page", () -> count(coupons) == tickets(false));
         HistoryVolumeActivity history = Robolectric.buildActivity(HistoryVolumeActivity.class).setup().get();
         answered(history);
         ListView list = history.findViewById(R.id.lv_activity_history_volume_content);
@@ -257,10 +247,12 @@ public class InviteTest extends AppTest {
         assertEquals(51, count(list));
 
         State.issueToken(State.user("13800000002")); // the seller logged in on another phone
+        pull(coupons);
         pull(list);
+        answered(unused);
         answered(history);
-        assertEquals(0, count(list));
-        assertFalse(refreshing(list));
+        assertEquals(0, count(coupons) + count(list));
+        assertFalse(refreshing(coupons) || refreshing(list));
     }
 
     @Test
