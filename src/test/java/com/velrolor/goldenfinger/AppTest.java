@@ -1,6 +1,7 @@
 package com.velrolor.goldenfinger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +241,19 @@ public abstract class AppTest {
     protected static void tapItem(ListView lv, int position) {
         lv.performItemClick(row(lv, position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls each list once its session is refused, and checks that the refresh ends with the list emptied and told so. */
+    protected static void refusedPullsEndEmpty(ListView... lists) {
+        for (ListView list : lists) {
+            synchronized (State.class) { // the server holds its answer: the list is told of its clearing before it comes
+                pull(list);
+                assertEquals("the list is told of the emptied data", list.getAdapter().getCount(), list.getCount());
+            }
+            answered(list.getContext());
+            assertEquals(0, rows(list).getCount());
+            assertFalse(refreshing(list));
+        }
     }
 
     /** Puts a finger on the list where the row view was laid out and lifts it. */

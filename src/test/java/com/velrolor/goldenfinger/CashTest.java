@@ -1,7 +1,6 @@
 package com.velrolor.goldenfinger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,12 +228,7 @@ public class CashTest extends AppTest {
         ListView lines = details.findViewById(R.id.lv_seller_activity_income_and_expenditure_details_content);
         ListView recordList = records.findViewById(R.id.lv_seller_activity_cash_record_content);
         State.issueToken(State.user("13800000002")); // the seller logged in on another phone
-        pull(lines);
-        pull(recordList);
-        answered(details);
-        answered(records);
-        assertEquals(0, rows(lines).getCount() + rows(recordList).getCount());
-        assertFalse(refreshing(lines) || refreshing(recordList));
+        refusedPullsEndEmpty(lines, recordList);
     }
 
     @Test

@@ -210,12 +210,7 @@ public class InviteTest extends AppTest {
         assertEquals(3, count(paymentList));
 
         State.issueToken(State.user("13800000002")); // the seller logged in on another phone
-        pull(periodList);
-        pull(paymentList);
-        answered(periodScreen);
-        answered(payments);
-        assertEquals(0, count(periodList) + count(paymentList));
-        assertFalse(refreshing(periodList) || refreshing(paymentList));
+        refusedPullsEndEmpty(periodList, paymentList);
     }
 
     @Test
@@ -247,12 +242,7 @@ public class InviteTest extends AppTest {
         assertEquals(51, count(list));
 
         State.issueToken(State.user("13800000002")); // the seller logged in on another phone
-        pull(coupons);
-        pull(list);
-        answered(unused);
-        answered(history);
-        assertEquals(0, count(coupons) + count(list));
-        assertFalse(refreshing(coupons) || refreshing(list));
+        refusedPullsEndEmpty(coupons, list);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.velrolor.goldenfinger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrolor.goldenfinger.buyers.Activity.BuyersMainActivity;
-import com.velrolor.goldenfinger.buyers.xlistview.XListView;
 import com.velrolor.goldenfinger.seller.BusinessBulletinActivity;
 import com.velrolor.goldenfinger.seller.MessageFragment;
 import com.velrolor.goldenfinger.seller.SellerMainActivity;
@@ -161,14 +159,8 @@ public class MessageTest extends AppTest {
         until("the shops and agents", () -> rows(shops, R.id.lv_activity_shop_list_content, R.id.tv_shop_list_item_name).size() == 2
                 && rows(agents, R.id.lv_activity_customer_service_list_content, R.id.tv_shop_list_item_name).size() == 2);
         app().getSharedPreferences("goldenfinger", Context.MODE_PRIVATE).edit().putString("token", "").commit();
-        for (XListView list : new XListView[]{shops.findViewById(R.id.lv_activity_shop_list_content),
-                agents.findViewById(R.id.lv_activity_customer_service_list_content)}) {
-            pull(list);
-            answered(list.getContext());
-            assertEquals(0, rows(list).getCount());
-            assertEquals("the list is told of the emptied data", list.getAdapter().getCount(), list.getCount());
-            assertFalse(refreshing(list));
-        }
+        refusedPullsEndEmpty(shops.findViewById(R.id.lv_activity_shop_list_content),
+                agents.findViewById(R.id.lv_activity_customer_service_list_content));
     }
 
     private static Message message(Conversation.ConversationType type, String extra, String content) {
