@@ -43,7 +43,7 @@ import java.util.List;
 
 import xmsmt.State;
 
-/** J21-J24: the seller's withdrawals, cash management, cash password, income and spending. */
+/** The seller's withdrawals, cash management, cash password, income and spending. */
 public class CashTest extends AppTest {
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
 
@@ -82,7 +82,7 @@ public class CashTest extends AppTest {
     }
 
     @Test
-    public void j21WithdrawsAChargeWithTheCashPassword() {
+    public void withdrawsAChargeWithTheCashPassword() {
         SellerMainActivity main = seller(R.id.id_tab_order);
         ListView charges = charges(main);
         until("the withdrawn total", () -> "80.00".equals(text(main, R.id.tv_seller_activity_withdraw_cash_new_2_lv_top)));
@@ -105,7 +105,7 @@ public class CashTest extends AppTest {
     }
 
     @Test
-    public void j22ChangesTheBoundAlipayAccount() {
+    public void changesTheBoundAlipayAccount() {
         CashManagementActivity manage = cashManagement(seller(R.id.id_tab_order));
         assertEquals("lihong@example.com", text(manage, R.id.tv_seller_activity_cash_management_bankaccountnumber));
         click(manage, R.id.ll_activity_cash_management_my_bank_card);
@@ -125,7 +125,7 @@ public class CashTest extends AppTest {
     }
 
     @Test
-    public void j23SetsChangesAndRetrievesTheCashPassword() {
+    public void setsChangesAndRetrievesTheCashPassword() {
         cash().put("cashPwd", "");
         CashManagementActivity manage = cashManagement(seller(R.id.id_tab_order));
         click(manage, R.id.ll_seller_activity_cash_management_set_cash_password);
@@ -177,7 +177,7 @@ public class CashTest extends AppTest {
     }
 
     @Test
-    public void j24ShowsIncomeAndSpending() {
+    public void showsIncomeAndSpending() {
         SellerMainActivity main = seller(R.id.id_tab_order);
         click(main, R.id.ll_seller_activity_withdraw_cash_new_cash_record);
         IncomeAndExpenditureDetailsNewActivity income = next(IncomeAndExpenditureDetailsNewActivity.class);
@@ -201,7 +201,7 @@ public class CashTest extends AppTest {
     }
 
     @Test
-    public void j21LeavingBeforeTheWithdrawalListsAnswerIsSafe() {
+    public void leavingBeforeTheWithdrawalListsAnswerIsSafe() {
         signIn("13800000002");
         startMain();
         ActivityController<SellerMainActivity> seller = Robolectric.buildActivity(SellerMainActivity.class,
@@ -219,7 +219,7 @@ public class CashTest extends AppTest {
     }
 
     @Test
-    public void j24AFailedRefreshEndsTheListsEmpty() {
+    public void aFailedRefreshEndsTheListsEmpty() {
         seller(R.id.id_tab_home);
         IncomeAndExpenditureDetailsActivity details = Robolectric.buildActivity(IncomeAndExpenditureDetailsActivity.class).setup().get();
         CashRecordActivity records = Robolectric.buildActivity(CashRecordActivity.class).setup().get();
@@ -232,7 +232,7 @@ public class CashTest extends AppTest {
     }
 
     @Test
-    public void j21j24OrphanScreensShowBalanceRecordsChargesAndPendingBonus() {
+    public void orphanScreensShowBalanceRecordsChargesAndPendingBonus() {
         seller(R.id.id_tab_home);
         WithdrawCashActivity withdraw = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
         until("the balance", () -> "￥368.50".equals(text(withdraw, R.id.tv_seller_activity_withdraw_cash_account_balance)));
@@ -252,7 +252,7 @@ public class CashTest extends AppTest {
     }
 
     @Test
-    public void j22OrphanScreensBindAndReplaceABankCard() {
+    public void orphanScreensBindAndReplaceABankCard() {
         seller(R.id.id_tab_home);
         BoundBankCardActivity bind = Robolectric.buildActivity(BoundBankCardActivity.class).setup().get();
         type(bind, R.id.seller_activity_bound_bank_card_name, "李红");
@@ -278,7 +278,7 @@ public class CashTest extends AppTest {
     }
 
     @Test
-    public void j23OrphanScreensLeadToThePasswordAndItsProtection() {
+    public void orphanScreensLeadToThePasswordAndItsProtection() {
         click(Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get(), R.id.btn_activity_set_cash_protection_save);
         assertEquals("修改提现密码", text(next(SetCashPasswordActivity.class), R.id.img_title));
         click(Robolectric.buildActivity(RepeatSetCashPasswordActivity.class).setup().get(), R.id.rightLinLayout);

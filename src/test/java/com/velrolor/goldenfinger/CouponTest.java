@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
 import xmsmt.ShopApi;
 import xmsmt.State;
 
-/** J15-J17: claiming coupons, becoming a shopkeeper, the buyer's profile. */
+/** Claiming coupons, becoming a shopkeeper, the buyer's profile. */
 public class CouponTest extends AppTest {
 
     private static Dialog dialog() {
@@ -74,7 +74,7 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void j15ClaimACouponThenCallTheShopOfAUsedOne() {
+    public void claimACouponThenCallTheShopOfAUsedOne() {
         click(buyerHome(), R.id.leftLinLayout);
         FoundCurlyActivity found = next(FoundCurlyActivity.class);
         ListView list = found.findViewById(R.id.listView);
@@ -99,7 +99,7 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void j15ACouponClaimedMeanwhileIsRefused() {
+    public void aCouponClaimedMeanwhileIsRefused() {
         click(buyerHome(), R.id.leftLinLayout);
         ListView list = next(FoundCurlyActivity.class).findViewById(R.id.listView);
         until("the coupons to claim", () -> rows(list).getCount() == 1);
@@ -110,7 +110,7 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void j16AnInvitedUserBecomesASellerWithAPhoto() throws Exception {
+    public void anInvitedUserBecomesASellerWithAPhoto() throws Exception {
         signIn("13800000003");
         startMain();
         InvitedToBeSellerActivity invited = next(InvitedToBeSellerActivity.class);
@@ -159,7 +159,7 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void j16BrandVipInvitationsShowTheInviterAndOpenTheirOwnCard() {
+    public void brandVipInvitationsShowTheInviterAndOpenTheirOwnCard() {
         State.user("13800000002").headImage = "http://127.0.0.1/xmsmt/picture/downloadPic?picId=1";
         BuyersMainActivity main = buyerHome();
         click(main, R.id.id_tab_me);
@@ -176,7 +176,7 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void j16ShopApplicationIsFiledAndARecommenderChosen() {
+    public void shopApplicationIsFiledAndARecommenderChosen() {
         buyerHome();
         Intent intent = new Intent(app(), ShopApplyMarketActivity.class).putExtra("tenantId", "1").putExtra("tenantShortName", "小李的店");
         ShopApplyMarketActivity apply = Robolectric.buildActivity(ShopApplyMarketActivity.class, intent).setup().get();
@@ -197,7 +197,7 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void j16ShopApplicationRefusedBelowTheCondition() {
+    public void shopApplicationRefusedBelowTheCondition() {
         buyerHome();
         Intent intent = new Intent(app(), ShopApplyMarketActivity.class).putExtra("tenantId", "2").putExtra("tenantShortName", "阿芳水果");
         ShopApplyMarketActivity apply = Robolectric.buildActivity(ShopApplyMarketActivity.class, intent).setup().get();
@@ -208,7 +208,7 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void j17BuyerProfileRowsPhoneChangeAndNickname() {
+    public void buyerProfileRowsPhoneChangeAndNickname() {
         BuyersMainActivity main = buyerHome();
         click(main, R.id.id_tab_me);
         assertEquals("王明", text(main, R.id.tv_buyers_fragment_mine_realname));
@@ -233,7 +233,7 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void j17BuyerAvatarIsSquaredAndUploaded() throws Exception {
+    public void buyerAvatarIsSquaredAndUploaded() throws Exception {
         buyerHome();
         BuyersInformationActivity info = Robolectric.buildActivity(BuyersInformationActivity.class).setup().get();
         assertEquals("王明", text(info, R.id.tvName));

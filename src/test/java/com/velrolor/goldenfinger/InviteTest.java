@@ -45,7 +45,7 @@ import java.time.temporal.ChronoUnit;
 import xmsmt.ShopApi;
 import xmsmt.State;
 
-/** J25-J27: inviting friends to buy and to become VIP, sharing, the coupon history, the VIP fee. */
+/** Inviting friends to buy and to become VIP, sharing, the coupon history, the VIP fee. */
 public class InviteTest extends AppTest {
 
     /** The number of the list's rows without its header and footer. */
@@ -79,7 +79,7 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void j25TakesAndSharesCouponsAndShowsThoseGiven() {
+    public void takesAndSharesCouponsAndShowsThoseGiven() {
         SellerMainActivity main = seller(R.id.id_tab_order);
         click(main, R.id.ll_seller_activity_withdraw_cash_new_cash_record);
         IncomeAndExpenditureDetailsNewActivity income = next(IncomeAndExpenditureDetailsNewActivity.class);
@@ -110,7 +110,7 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void j26InvitesFriendsToBecomeVipAndShares() {
+    public void invitesFriendsToBecomeVipAndShares() {
         State.user("13800000003").headImage = Constant.BASE_URL + "upload/image/head.png";
         SellerMainActivity main = seller(R.id.id_tab_home);
         click(main, R.id.ll_seller_activity_home_fragment_i_want_to_make_money);
@@ -146,7 +146,7 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void j25j26TheIncomeDetailsInviteScreensShare() {
+    public void theIncomeDetailsInviteScreensShare() {
         click(seller(R.id.id_tab_home), R.id.ll_seller_activity_home_fragment_my_income_and_expenditure);
         IncomeAndExpenditureDetailsActivity details = next(IncomeAndExpenditureDetailsActivity.class);
         click(details, R.id.ll_seller_activity_income_and_expenditure_details_invited_friends_to_buy);
@@ -168,7 +168,7 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void j27ShowsTheVipFeeTermPeriodsAndPayments() {
+    public void showsTheVipFeeTermPeriodsAndPayments() {
         RentalShopActivity rental = rentalShop();
         long days = Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2027-03-31")));
         assertEquals(days + "天", text(rental, R.id.tv_seller_activity_rental_shop_nextDays));
@@ -188,7 +188,7 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void j27TheFeeListsLoadTheirNextPageAndEndAFailedRefreshEmpty() {
+    public void theFeeListsLoadTheirNextPageAndEndAFailedRefreshEmpty() {
         JSONArray periods = State.data().getJSONObject("rent").getJSONObject("1002").getJSONArray("periods");
         while (periods.size() < 51) { // two pages of 50
             periods.add(periods.get(0));
@@ -214,7 +214,7 @@ public class InviteTest extends AppTest {
     }
 
     @Test
-    public void j25TheCouponListsLoadTheirNextPageAndEndAFailedRefreshEmpty() {
+    public void theCouponListsLoadTheirNextPageAndEndAFailedRefreshEmpty() {
         JSONArray all = State.data().getJSONArray("tickets");
         JSONObject given = all.getJSONObject(0);
         while (tickets(true) < 51) { // two pages of 50 given coupons

@@ -41,7 +41,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
-/** J30 system messages and J31 customer service. */
+/** System messages and customer service. */
 public class MessageTest extends AppTest {
 
     /** Each test is a new process of the app, but the JVM keeps RongCloudEvent's singleton: drop it and start the app again. */
@@ -54,7 +54,7 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void j30SellerSystemMessages() {
+    public void sellerSystemMessages() {
         signIn("13800000002");
         startMain();
         SellerMainActivity main = next(SellerMainActivity.class);
@@ -77,7 +77,7 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void j30BuyerSystemMessage() {
+    public void buyerSystemMessage() {
         signIn("13800000001");
         startMain();
         BuyersMainActivity main = next(BuyersMainActivity.class);
@@ -108,7 +108,7 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void j31CustomerService() {
+    public void customerService() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         until("the hotline saved", () -> "1".equals(app().getSharedPreferences("customservice", Context.MODE_PRIVATE).getString("sta", "")));
         signIn("13800000001");
@@ -150,7 +150,7 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void j31ARefreshAfterTheSessionEndedStopsAndEmptiesTheLists() {
+    public void aRefreshAfterTheSessionEndedStopsAndEmptiesTheLists() {
         signIn("13800000001");
         startMain();
         ShopListActivity shops = Robolectric.buildActivity(ShopListActivity.class).setup().get();

@@ -60,7 +60,7 @@ import javax.imageio.ImageIO;
 import xmsmt.ShopApi;
 import xmsmt.State;
 
-/** J11-J14 and J18: the buyer's orders, tracking, returns, refunds and the orphan order screens. */
+/** The buyer's orders, tracking, returns, refunds and the orphan order screens. */
 public class OrderTest extends AppTest {
 
     private static void idle() {
@@ -146,7 +146,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void j11OrdersListedByStatusCancelledExtendedAndReceived() {
+    public void ordersListedByStatusCancelledExtendedAndReceived() {
         BuyersMainActivity main = orders();
         ListView all = list(main, "all");
         assertEquals("已收货", status(all, 1));
@@ -180,7 +180,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void j11PulledListsReloadAndStopRefreshingWhenTheSessionHasEnded() throws Exception {
+    public void pulledListsReloadAndStopRefreshingWhenTheSessionHasEnded() throws Exception {
         BuyersMainActivity main = orders();
         ListView all = list(main, "all");
         View second = row(all, 2);
@@ -211,7 +211,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void j12TrackAShipmentAndAnOrderWithNoTracking() {
+    public void trackAShipmentAndAnOrderWithNoTracking() {
         ListView shipped = tab(orders(), R.id.tv_buyers_fragment_buyers_order_shipped, "shipped", 2);
         tap(row(shipped, 2).findViewById(R.id.btn_buyers_activity_waiting_to_pay_fragment_listview_item_btn2));
         LogisticsDetailsActivity track = next(LogisticsDetailsActivity.class);
@@ -229,7 +229,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void j13ReturnChosenItemsWithPhotosThenShipThemBack() throws Exception {
+    public void returnChosenItemsWithPhotosThenShipThemBack() throws Exception {
         OrderDetailsActivity received = details(list(orders(), "all"), 1);
         click(received, R.id.btn_seller_activity_order_details_accept_request_return);
         RequestReturnActivity choose = next(RequestReturnActivity.class);
@@ -304,7 +304,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void j13AReturnWithNoReasonIsRefused() {
+    public void aReturnWithNoReasonIsRefused() {
         OrderDetailsActivity shipped = details(list(orders(), "all"), 5);
         click(shipped, R.id.btn_seller_activity_order_details_request_return);
         click(next(RequestReturnActivity.class), R.id.btn_buyers_activity_request_return_ok);
@@ -318,7 +318,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void j14RefundAnUnshippedOrder() {
+    public void refundAnUnshippedOrder() {
         OrderDetailsActivity unshipped = details(list(orders(), "all"), 3);
         assertEquals(View.VISIBLE, unshipped.findViewById(R.id.ll_seller_activity_order_details_daifahuo).getVisibility());
         click(unshipped, R.id.btn_seller_activity_order_details_daifahuo_applyRefunds);
@@ -333,7 +333,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void j18OrphanOrderScreensShowTheirOwnData() {
+    public void orphanOrderScreensShowTheirOwnData() {
         signIn("13800000001");
         startMain();
         next(BuyersMainActivity.class);

@@ -50,7 +50,7 @@ import java.util.List;
 import xmsmt.ShopApi;
 import xmsmt.State;
 
-/** J19, J20, J28, J29: the seller's home, orders, profile and unbinding the VIP account. */
+/** The seller's home, orders, profile and unbinding the VIP account. */
 public class SellerTest extends AppTest {
     private static final String TEL = "13800000002";
 
@@ -61,7 +61,7 @@ public class SellerTest extends AppTest {
     }
 
     @Test
-    public void j19HomeShowsTheShopsBannersAndProductsAndSharesAProduct() throws Exception {
+    public void homeShowsTheShopsBannersAndProductsAndSharesAProduct() throws Exception {
         SellerMainActivity main = seller();
         LinearLayout banners = main.findViewById(R.id.ll_seller_activity_home_fragment_banner);
         until("the shop's banners", () -> banners.getChildCount() == 2);
@@ -100,7 +100,7 @@ public class SellerTest extends AppTest {
     }
 
     @Test
-    public void j19LeavingTheHomeBeforeItsBannerAndProductsAreHandledIsSafe() {
+    public void leavingTheHomeBeforeItsBannerAndProductsAreHandledIsSafe() {
         signIn(TEL);
         startMain();
         ActivityController<SellerMainActivity> main;
@@ -117,7 +117,7 @@ public class SellerTest extends AppTest {
     }
 
     @Test
-    public void j20SellerSeesTheShopsOrdersAndAnOrdersDetails() {
+    public void sellerSeesTheShopsOrdersAndAnOrdersDetails() {
         click(seller(), R.id.ll_seller_activity_home_fragment_order);
         SellerOrderActivity orders = next(SellerOrderActivity.class);
         ListView list = orders.findViewById(R.id.lv_order_fragment_content);
@@ -150,7 +150,7 @@ public class SellerTest extends AppTest {
     }
 
     @Test
-    public void j28SellerEditsTheProfileAndPhotoThenSwitchesToBuying() throws Exception {
+    public void sellerEditsTheProfileAndPhotoThenSwitchesToBuying() throws Exception {
         SellerMainActivity main = seller();
         click(main, R.id.id_tab_me);
         assertEquals("李红", text(main, R.id.tv_seller_activity_me_fragment_name));
@@ -202,7 +202,7 @@ public class SellerTest extends AppTest {
     }
 
     @Test
-    public void j29TheRightCodeUnbindsTheVipAccountAndLogsOut() {
+    public void theRightCodeUnbindsTheVipAccountAndLogsOut() {
         new SellerMsgHelper(app()).insert("m1", 1, 1, "SYSTEM", "VIP消息", "1002");
         SolutionToTheSellerAccountActivity a = askForCode();
         confirm(State.authCodeFor(TEL));
@@ -217,7 +217,7 @@ public class SellerTest extends AppTest {
     }
 
     @Test
-    public void j29AWrongCodeIsRefused() {
+    public void aWrongCodeIsRefused() {
         SolutionToTheSellerAccountActivity a = askForCode();
         confirm("12345");
         until("the refusal", () -> "验证码错误".equals(toast()));

@@ -57,7 +57,7 @@ import java.util.regex.Pattern;
 import xmsmt.ShopApi;
 import xmsmt.State;
 
-/** J4-J10: the buyer's coupons and shops, product, cart, checkout, addresses and payment. */
+/** The buyer's coupons and shops, product, cart, checkout, addresses and payment. */
 public class ShopTest extends AppTest {
 
     @After
@@ -151,7 +151,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j4MyCouponsListedAndAShopOpens() {
+    public void myCouponsListedAndAShopOpens() {
         BuyersMainActivity main = home();
         ListView coupons = main.findViewById(R.id.listView);
         assertEquals(ShopApi.where("tickets", "memberId", "1001").size(), rows(coupons).getCount());
@@ -168,7 +168,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j4TheHomeRecreatedOnItsMeTabShowsOneTab() {
+    public void theHomeRecreatedOnItsMeTabShowsOneTab() {
         signIn("13800000001");
         startMain();
         ActivityController<BuyersMainActivity> home = Robolectric.buildActivity(BuyersMainActivity.class,
@@ -183,7 +183,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j5ShopShowsBannerCategoriesProductsAndOpensABannerLink() {
+    public void shopShowsBannerCategoriesProductsAndOpensABannerLink() {
         PurchaseShopActivity shop = shop();
         ListView products = shop.findViewById(R.id.lv_buyers_activity_purchase_shop_content);
         ViewGroup categories = (ViewGroup) row(products, 0).findViewById(R.id.ll_buyers_activity_purchase_shop_category);
@@ -202,7 +202,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j6ProductPageOfItsOwnAndAddToCart() throws Exception {
+    public void productPageOfItsOwnAndAddToCart() throws Exception {
         ProductDetailsActivity details = product(shop(), 2);
         WebView page = details.findViewById(R.id.wv_buyers_activity_product_details_content);
         assertEquals(Constant.URL_COMMODITY_DETAILS + "103", shadowOf(page).getLastLoadedUrl());
@@ -219,7 +219,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j7CartQuantityRemoveTotalAndCheckout() throws Exception {
+    public void cartQuantityRemoveTotalAndCheckout() throws Exception {
         PurchaseShopActivity shop = shop();
         click(product(shop, 0), R.id.btnAddCart);
         ProductDetailsActivity cup = product(shop, 2);
@@ -244,7 +244,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j8CheckoutWithInvoiceCouponAndPickedAddressPlacesAnUnpaidOrder() throws Exception {
+    public void checkoutWithInvoiceCouponAndPickedAddressPlacesAnUnpaidOrder() throws Exception {
         SettlementActivity s = settlement();
         assertEquals("王明", text(s, R.id.tvConsignee));
         assertEquals("快递", text(s, R.id.tvName));
@@ -282,7 +282,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j9AddressesAddDeleteAndDefault() {
+    public void addressesAddDeleteAndDefault() {
         HarvestAddressActivity list = addresses();
         click(list, R.id.llytAddAddress);
         AddAddressActivity add = next(AddAddressActivity.class);
@@ -310,7 +310,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j9AnEmptyAddressFieldIsRefused() {
+    public void anEmptyAddressFieldIsRefused() {
         click(addresses(), R.id.llytAddAddress);
         AddAddressActivity add = next(AddAddressActivity.class);
         type(add, R.id.edtPhone, "13900000009");
@@ -324,7 +324,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j10PayAnOrder() throws Exception {
+    public void payAnOrder() throws Exception {
         OredrePayActivity pay = payScreen();
         JSONObject order = ShopApi.order(text(pay, R.id.tv_buyers_activity_order_pay_order_no));
         assertEquals(order.getString("amountPaid"), text(pay, R.id.tv_buyers_activity_order_pay_amount_paid));
@@ -337,7 +337,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j10TheUnpaidAnswerIsShown() throws Exception {
+    public void theUnpaidAnswerIsShown() throws Exception {
         OredrePayActivity pay = payScreen();
         click(pay, R.id.btnPay);
         Dialog d = dialogShown();
@@ -348,7 +348,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j10ThePayScreenDestroyedWhileThePaymentIsAskedStartsNoPayment() throws Exception {
+    public void thePayScreenDestroyedWhileThePaymentIsAskedStartsNoPayment() throws Exception {
         OredrePayActivity pay = payScreen();
         pay.findViewById(R.id.btnPay).performClick();
         arrived(pay); // the payment's answer is back, not yet handled
@@ -362,7 +362,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void j10ThePayPageLoadsItsUrl() {
+    public void thePayPageLoadsItsUrl() {
         String url = Constant.BASE_URL + "/order/pay.jhtml?sn=1";
         Intent intent = new Intent(app(), BuyersPayWebviewActivity.class).putExtra("payurl", url);
         BuyersPayWebviewActivity pay = Robolectric.buildActivity(BuyersPayWebviewActivity.class, intent).setup().get();

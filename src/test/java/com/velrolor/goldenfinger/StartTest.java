@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import xmsmt.State;
 
-/** J1-J3: start, login and routing, settings and log out. */
+/** Start, login and routing, settings and log out. */
 public class StartTest extends AppTest {
 
     private static SharedPreferences prefs(String name) {
@@ -83,7 +83,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j1FirstRunShowsGuideThenLoginAfterwardsMain() {
+    public void firstRunShowsGuideThenLoginAfterwardsMain() {
         splash();
         assertEquals("1", prefs("customservice").getString("sta", ""));
         assertEquals(State.data().getJSONObject("start").getString("hotLine"), prefs("customservice").getString("tel", ""));
@@ -96,7 +96,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j2LoginWithTheIssuedCodeRoutesTheSellerAndConnectsIm() {
+    public void loginWithTheIssuedCodeRoutesTheSellerAndConnectsIm() {
         String tel = "13800000002";
         LoginActivity login = requestCode(tel);
         assertEquals(View.GONE, login.findViewById(R.id.ll_activity_login_name_and_sex).getVisibility());
@@ -116,7 +116,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j2AWrongCodeIsRefusedThenTheNewPhoneSignsUpAsFemale() {
+    public void aWrongCodeIsRefusedThenTheNewPhoneSignsUpAsFemale() {
         String tel = "13900000009";
         LoginActivity login = requestCode(tel);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_activity_login_name_and_sex).getVisibility());
@@ -142,7 +142,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j2AnUnknownTokenSendsTheSellerBackToLogin() {
+    public void anUnknownTokenSendsTheSellerBackToLogin() {
         signIn("13800000002");
         prefs("goldenfinger").edit().putString("token", "token-gone").commit();
         startMain();
@@ -152,7 +152,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j3SettingsShowAndClearTheCacheOpenHelpAndFeedbackAndLogOut() throws Exception {
+    public void settingsShowAndClearTheCacheOpenHelpAndFeedbackAndLogOut() throws Exception {
         signIn("13800000001");
         File cache = new File(Constant.SYSTEM_CACHE_PATH);
         cache.mkdirs();
@@ -186,7 +186,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j3ANewerForcedVersionStopsBothMainScreens() {
+    public void aNewerForcedVersionStopsBothMainScreens() {
         String url = "http://127.0.0.1/xmsmt/download/app-2.apk";
         State.setClientVersion("2", url, "1");
         signIn("13800000001");
@@ -231,7 +231,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void j3SellerSettingsOpenTheHelpPage() {
+    public void sellerSettingsOpenTheHelpPage() {
         click(seller(R.id.id_tab_me), R.id.ll_seller_activity_me_fragment_settings);
         click(next(SettingsActivity.class), R.id.llytNoviceHelp);
         HelpActivity help = next(HelpActivity.class);
