@@ -135,7 +135,7 @@ public class ShopListActivity extends Activity {
                             String message = jObject.getString("message");
                             String success = jObject.getString("success");
                             if (success.equals("true")) {
-                                JSONArray jsonArray = (JSONArray) jObject.getJSONArray("resultValue");
+                                JSONArray jsonArray = jObject.getJSONArray("resultValue");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject j = (JSONObject) jsonArray.get(i);
                                     String logUrl = j.getString("logUrl");

@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
                             String success = jObject.getString("success");
                             SharedPreferences sp = getSharedPreferences("customservice", Context.MODE_PRIVATE);
                             if (success.equals("true")) {
-                                JSONObject j = (JSONObject) jObject.getJSONObject("resultValue");
+                                JSONObject j = jObject.getJSONObject("resultValue");
                                 tel = j.getString("tel").toString().trim();
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putString("sta", "1");
