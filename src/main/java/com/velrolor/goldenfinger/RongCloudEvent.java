@@ -262,27 +262,27 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
         }
         return false;
     }
-    Intent intent1;
+    Intent bulletinIntent;
 
-    private void notification(Message message1, String msgtype, String content) {
-        Log.d(TAG, "onReceived-onPushMessageArrive:" + message1.getContent());
-        intent1 = new Intent(mContext, BusinessBulletinActivity.class);
+    private void notification(Message message, String msgtype, String content) {
+        Log.d(TAG, "onReceived-onPushMessageArrive:" + message.getContent());
+        bulletinIntent = new Intent(mContext, BusinessBulletinActivity.class);
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        message1.getConversationType();
+        message.getConversationType();
         Uri uri = Uri.parse("rong://" + RongContext.getInstance().getPackageName())
                 .buildUpon()
                 .appendPath("conversationlist")
                 .build();
         intent.setData(uri);
         Log.d(TAG, "onPushMessageArrive-url:" + uri.toString());
-        PendingIntent pi = PendingIntent.getActivity(RongContext.getInstance(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(RongContext.getInstance(), 0, bulletinIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
         if (Build.VERSION.SDK_INT < 11) {
             int icon = RongContext.getInstance().getApplicationInfo().icon;
             notification = new Notification.Builder(RongContext.getInstance()).setSmallIcon(icon).setTicker("自定义 notification").setWhen(System.currentTimeMillis())
-                    .setContentTitle("自定义 title").setContentText("这是 Content:" + message1.getObjectName()).setContentIntent(pi).build();
+                    .setContentTitle("自定义 title").setContentText("这是 Content:" + message.getObjectName()).setContentIntent(pi).build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.defaults = Notification.DEFAULT_SOUND;
         } else {
