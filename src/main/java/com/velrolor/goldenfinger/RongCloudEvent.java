@@ -169,9 +169,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
      */
     private Bitmap getAppIcon() {
         BitmapDrawable drawable = (BitmapDrawable) RongContext.getInstance().getApplicationInfo().loadIcon(RongContext.getInstance().getPackageManager());
-        Bitmap btm = drawable.getBitmap();
-
-        return btm;
+        return drawable.getBitmap();
     }
 
     /**
