@@ -277,7 +277,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
         Log.d(TAG, "onPushMessageArrive-url:" + uri.toString());
         PendingIntent pi = PendingIntent.getActivity(RongContext.getInstance(), 0, bulletinIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             int icon = RongContext.getInstance().getApplicationInfo().icon;
             notification = new Notification.Builder(RongContext.getInstance()).setSmallIcon(icon).setTicker("自定义 notification").setWhen(System.currentTimeMillis())
                     .setContentTitle("自定义 title").setContentText("这是 Content:" + message.getObjectName()).setContentIntent(pi).build();
