@@ -231,7 +231,7 @@ public class ReturnApplyActivity extends BaseActivity {
             public void onResponse(String response) {
                 try {
                     TipUtil.closeProgressDialog();
-                    JSONTokener jsonTokener = new JSONTokener((String) response);
+                    JSONTokener jsonTokener = new JSONTokener(response);
                     Log.e("退货申请",response.toString());
                     JSONObject res = (JSONObject) jsonTokener.nextValue();
                     String success = res.getString("success");

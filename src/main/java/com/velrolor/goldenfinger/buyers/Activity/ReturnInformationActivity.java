@@ -119,7 +119,7 @@ public class ReturnInformationActivity extends BaseActivity {
             public void onResponse(String response) {
                 try {
                     TipUtil.closeProgressDialog();
-                    JSONTokener jsonTokener = new JSONTokener((String) response);
+                    JSONTokener jsonTokener = new JSONTokener(response);
                     Log.e("获取退货单",response.toString());
                     JSONObject res = (JSONObject) jsonTokener.nextValue();
                     String success = res.getString("success");

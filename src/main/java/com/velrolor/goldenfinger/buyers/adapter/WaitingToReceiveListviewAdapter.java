@@ -67,7 +67,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
 
 
 
-        final PersonOrder data = (PersonOrder) list.get(position);
+        final PersonOrder data = list.get(position);
 
 
 
