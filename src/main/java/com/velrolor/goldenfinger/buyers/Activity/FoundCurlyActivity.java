@@ -74,7 +74,7 @@ public class FoundCurlyActivity extends BaseActivity {
         listView = (XListView) findViewById(R.id.listView);
         btn_sys.setImageResource(R.mipmap.arrow);
 
-        SharedPreferences preferences = getSharedPreferences("customservice", 0);
+        SharedPreferences preferences = getSharedPreferences("customservice", MODE_PRIVATE);
         sta = preferences.getString("sta", "");//0 :下线（不显示客服电话），1：上线（显示客服电话）
         phoneNumber = preferences.getString("tel", "");
         llCall = (LinearLayout) findViewById(R.id.llCall);
