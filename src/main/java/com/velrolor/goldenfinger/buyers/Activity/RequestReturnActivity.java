@@ -138,9 +138,9 @@ public class RequestReturnActivity extends BaseActivity{
                 // 订单总数
                 firstReturnQuantity += Integer.parseInt(mRequestReturnDatalist.get(i).getQuantity());
                 // finalPrice
-                float parseFloat = Float.parseFloat(mRequestReturnDatalist.get(i).getFinalPrice());
+                float finalPrice = Float.parseFloat(mRequestReturnDatalist.get(i).getFinalPrice());
                 // 计算金额getQuantity
-                firstReturnMoney += Integer.parseInt(mRequestReturnDatalist.get(i).getQuantity()) * parseFloat;
+                firstReturnMoney += Integer.parseInt(mRequestReturnDatalist.get(i).getQuantity()) * finalPrice;
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -123,8 +123,8 @@ public class ShopApplyMarketActivity extends BaseActivity {
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(act);
                                     builder.setTitle("请选择推荐人");
                                     builder.setView(linearLayout);
-                                    final AlertDialog create = builder.create();
-                                    create.show();
+                                    final AlertDialog dialog = builder.create();
+                                    dialog.show();
                                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -132,7 +132,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
                                             bundle.putString("tenantId", tenantId);
                                             bundle.putString("recommandId", checkBeShopkeeper.getResultValue().getRecommandMan().get(position).getRecommandId());
                                             showActivity(act, BecomeSellerActivity.class, bundle);
-                                            create.dismiss();
+                                            dialog.dismiss();
                                         }
                                     });
                             }
