@@ -194,11 +194,10 @@ public class OpenVipActivity extends BaseActivity {
 							mInviteFriendsToOpenAShopDatalist.add(personFriend);
 						}
 						mInviteFriendsToOpenAShopListviewAdapter.notifyDataSetChanged();
-						String imgUrl = picUrl;
 						//拿到当前的lruImageCache
 						LruImageCache lruImageCache = LruImageCache.instance();
 						ImageLoader mImageLoader = new ImageLoader(mQueue, lruImageCache);
-						ivOpenShopImage.setImageUrl(imgUrl, mImageLoader);	//显示图片
+						ivOpenShopImage.setImageUrl(picUrl, mImageLoader);	//显示图片
 						
 					}
 				}catch (Exception e) {
