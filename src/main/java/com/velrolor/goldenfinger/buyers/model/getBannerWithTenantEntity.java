@@ -2,10 +2,6 @@ package com.velrolor.goldenfinger.buyers.model;
 
 import java.util.List;
 
-/**
- * The class name starts with a lowercase g; rename it together with every reference, since it is
- * public.
- */
 public class getBannerWithTenantEntity {
     private String success;
     private String message;
