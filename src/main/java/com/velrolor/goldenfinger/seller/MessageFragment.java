@@ -227,7 +227,7 @@ public class MessageFragment extends Fragment {
      */
     private void buyerMsg() {
         try {
-            String userId = (String) MainActivity.mainSharedPreferences.getString("userId","");
+            String userId = MainActivity.mainSharedPreferences.getString("userId","");
             BuyerMsgHelper dh = new BuyerMsgHelper(getActivity());
             mMessageFragmentDatalist = dh.select(userId);
         }catch (Exception e){
@@ -243,7 +243,7 @@ public class MessageFragment extends Fragment {
      */
     private void sellerMsg() {
         try {
-            String userId = (String) MainActivity.mainSharedPreferences.getString("userId","");
+            String userId = MainActivity.mainSharedPreferences.getString("userId","");
             SellerMsgHelper dh = new SellerMsgHelper(getActivity());
             mMessageFragmentDatalist = dh.select(userId);
         }catch (Exception e){
@@ -256,7 +256,7 @@ public class MessageFragment extends Fragment {
 
     private List<NoticeMessage> getData() {
         List<NoticeMessage> list = new ArrayList<NoticeMessage>();
-        String userId = (String) MainActivity.mainSharedPreferences.getString("userId","");
+        String userId = MainActivity.mainSharedPreferences.getString("userId","");
         SellerMsgHelper dh = new SellerMsgHelper(getActivity());
         list = dh.select(userId);
         return list;

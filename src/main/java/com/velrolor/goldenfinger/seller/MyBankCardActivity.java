@@ -121,7 +121,7 @@ public class MyBankCardActivity extends BaseActivity {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                String token = (String) MainActivity.mainSharedPreferences.getString(
+                String token = MainActivity.mainSharedPreferences.getString(
                         "token","");
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("token", token);
