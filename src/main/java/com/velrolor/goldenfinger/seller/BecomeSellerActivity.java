@@ -247,7 +247,7 @@ public class BecomeSellerActivity extends BaseActivity {
 
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (!this.localCameraPath.equals("")) {
                         TipUtil.openProgressDialog("上传图片", "正在向服务器提交图片", this);
                         Bitmap bmpCompress = CompressUtil.compressImg(localCameraPath);
@@ -311,7 +311,7 @@ public class BecomeSellerActivity extends BaseActivity {
                             TipUtil.showToast("取消发送", this);
                             return;
                         }
-                        if (resultCode == -1) {
+                        if (resultCode == RESULT_OK) {
                             if (!localSelectPath.equals("")) {
                                 TipUtil.openProgressDialog("上传图片", "正在向服务器提交图片", this);
                                 // 压缩图片

@@ -108,7 +108,7 @@ public class SellerPreCash extends BaseActivity {
         lvBonuses = (ListView) findViewById(R.id.lv_seller_activity_invitation_bonuses);
 
         /*从配置文件中取电话*/
-        SharedPreferences mf = getSharedPreferences("customservice" , 0);
+        SharedPreferences mf = getSharedPreferences("customservice" , MODE_PRIVATE);
         sta = mf.getString("sta","");
         phoneNumber = mf.getString("tel","");
 
