@@ -233,8 +233,7 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				int Xposition = position;
-				showShare(Xposition);
+				showShare(position);
 			}
 		});
 
