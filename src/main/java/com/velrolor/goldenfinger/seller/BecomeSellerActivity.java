@@ -51,7 +51,7 @@ public class BecomeSellerActivity extends BaseActivity {
     // 成为卖家按钮
     private Button btnBecomeSeller;
     // 更换头像图片
-    private ImageView tvHeadimage;
+    private ImageView ivHeadimage;
     // 真实姓名
     private EditText etRealName;
     // 图片更换上传返回上传图片名
@@ -76,10 +76,10 @@ public class BecomeSellerActivity extends BaseActivity {
 
         // 初始化界面控件
         btnBecomeSeller = (Button) findViewById(R.id.btn_seller_activity_become_seller_btn); // 成为卖家按钮
-        tvHeadimage = (ImageView) findViewById(R.id.iv_seller_activity_become_seller_headimage); // 头像
+        ivHeadimage = (ImageView) findViewById(R.id.iv_seller_activity_become_seller_headimage); // 头像
         etRealName = (EditText) findViewById(R.id.et_seller_activity_become_seller_realname); // 真实姓名
 
-        tvHeadimage.setOnClickListener(new View.OnClickListener() {
+        ivHeadimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 加载自定义布局，创建AlertDialog
@@ -388,7 +388,7 @@ public class BecomeSellerActivity extends BaseActivity {
         String headImage = MainActivity.mainSharedPreferences.getString("headImage", "");
 
         if (!"".equals(headImage)) {
-            FileUtil.setupBigImage(headImage, mQueue, tvHeadimage); // 设置头像图片
+            FileUtil.setupBigImage(headImage, mQueue, ivHeadimage); // 设置头像图片
         }
     }
 }
