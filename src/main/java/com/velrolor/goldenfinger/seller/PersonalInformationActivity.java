@@ -195,10 +195,10 @@ public class PersonalInformationActivity extends BaseActivity {
                             dirFile.mkdirs();
                         }
 
-                        File fileFolder = new File(dirFile, System.currentTimeMillis() + ".jpg");
-                        localCameraPath = fileFolder.getPath();
+                        File imageFile = new File(dirFile, System.currentTimeMillis() + ".jpg");
+                        localCameraPath = imageFile.getPath();
 
-                        Uri imageUri = Uri.fromFile(fileFolder);
+                        Uri imageUri = Uri.fromFile(imageFile);
 
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(openCameraIntent, 1);
