@@ -217,16 +217,16 @@ public class OrderFragment extends Fragment {
                         }
                     }
                     if (success.equals("true")) {
-                        JSONArray Array = res.getJSONArray("resultValue");
-                        if (Array.length() == 0 && numPageNo == 1) {
+                        JSONArray resultValue = res.getJSONArray("resultValue");
+                        if (resultValue.length() == 0 && numPageNo == 1) {
                             llWaitingToPayNull.setVisibility(View.VISIBLE);
                             mOrderFragmentListView.setVisibility(View.GONE);
                         } else {
                             llWaitingToPayNull.setVisibility(View.GONE);
                             mOrderFragmentListView.setVisibility(View.VISIBLE);
 
-                            for (int i = 0; i < Array.length(); i++) {
-                                JSONObject invited = (JSONObject) Array.get(i);
+                            for (int i = 0; i < resultValue.length(); i++) {
+                                JSONObject invited = (JSONObject) resultValue.get(i);
 
                                 String createDate = invited.getString("createDate");
                                 String orderStatus = invited.getString("orderStatus");

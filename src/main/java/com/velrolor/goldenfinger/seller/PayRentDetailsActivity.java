@@ -139,9 +139,9 @@ public class PayRentDetailsActivity extends BaseActivity {
 
                     if (success.equals("true")) {
 
-                        JSONArray Array = res.getJSONArray("resultValue");
-                        for (int i = 0; i < Array.length(); i++) {
-                            JSONObject invited = (JSONObject) Array.get(i);
+                        JSONArray resultValue = res.getJSONArray("resultValue");
+                        for (int i = 0; i < resultValue.length(); i++) {
+                            JSONObject invited = (JSONObject) resultValue.get(i);
 
                             String payRentDate = invited.getString("payRentDate");
                             String months = invited.getString("months");
