@@ -51,7 +51,7 @@ public class BecomeSellerActivity extends BaseActivity {
     // 成为卖家按钮
     private Button btnBecomeSeller;
     // 更换头像图片
-    private ImageView tvHeadimage;
+    private ImageView ivHeadimage;
     // 真实姓名
     private EditText etRealName;
     // 图片更换上传返回上传图片名
@@ -76,10 +76,10 @@ public class BecomeSellerActivity extends BaseActivity {
 
         // 初始化界面控件
         btnBecomeSeller = (Button) findViewById(R.id.btn_seller_activity_become_seller_btn); // 成为卖家按钮
-        tvHeadimage = (ImageView) findViewById(R.id.iv_seller_activity_become_seller_headimage); // 头像
+        ivHeadimage = (ImageView) findViewById(R.id.iv_seller_activity_become_seller_headimage); // 头像
         etRealName = (EditText) findViewById(R.id.et_seller_activity_become_seller_realname); // 真实姓名
 
-        tvHeadimage.setOnClickListener(new View.OnClickListener() {
+        ivHeadimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 加载自定义布局，创建AlertDialog
@@ -247,7 +247,7 @@ public class BecomeSellerActivity extends BaseActivity {
 
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (!this.localCameraPath.equals("")) {
                         TipUtil.openProgressDialog("上传图片", "正在向服务器提交图片", this);
                         Bitmap bmpCompress = CompressUtil.compressImg(localCameraPath);
@@ -311,7 +311,7 @@ public class BecomeSellerActivity extends BaseActivity {
                             TipUtil.showToast("取消发送", this);
                             return;
                         }
-                        if (resultCode == -1) {
+                        if (resultCode == RESULT_OK) {
                             if (!localSelectPath.equals("")) {
                                 TipUtil.openProgressDialog("上传图片", "正在向服务器提交图片", this);
                                 // 压缩图片
@@ -388,7 +388,7 @@ public class BecomeSellerActivity extends BaseActivity {
         String headImage = MainActivity.mainSharedPreferences.getString("headImage", "");
 
         if (!"".equals(headImage)) {
-            FileUtil.setupBigImage(headImage, mQueue, tvHeadimage); // 设置头像图片
+            FileUtil.setupBigImage(headImage, mQueue, ivHeadimage); // 设置头像图片
         }
     }
 }
