@@ -98,7 +98,7 @@ public class BecomeSellerActivity extends BaseActivity {
                         dialog.dismiss();
                         // 选择已存在的图片
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(
                                     Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
@@ -107,7 +107,7 @@ public class BecomeSellerActivity extends BaseActivity {
                                     Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, Constant.REQUESTCODE_TAKE_LOCAL);
                     }
                 });
                 ivCamera.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class BecomeSellerActivity extends BaseActivity {
                         Uri imageUri = Uri.fromFile(imageFile);
                         // 指定存储路径，这样就可以保存原图了
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        startActivityForResult(openCameraIntent, 1);
+                        startActivityForResult(openCameraIntent, Constant.REQUESTCODE_TAKE_CAMERA);
                     }
                 });
                 Button btn_Cancel = (Button) layout.findViewById(R.id.btn_choose_photo_type_cancel);
@@ -246,7 +246,7 @@ public class BecomeSellerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1:
+            case Constant.REQUESTCODE_TAKE_CAMERA:
                 if (resultCode == RESULT_OK) {
                     if (!this.localCameraPath.equals("")) {
                         TipUtil.openProgressDialog("上传图片", "正在向服务器提交图片", this);
@@ -294,7 +294,7 @@ public class BecomeSellerActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2:
+            case Constant.REQUESTCODE_TAKE_LOCAL:
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {

@@ -174,13 +174,13 @@ public class PersonalInformationActivity extends BaseActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
                             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, Constant.REQUESTCODE_TAKE_LOCAL);
                     }
                 });
 
@@ -201,7 +201,7 @@ public class PersonalInformationActivity extends BaseActivity {
                         Uri imageUri = Uri.fromFile(imageFile);
 
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        startActivityForResult(openCameraIntent, 1);
+                        startActivityForResult(openCameraIntent, Constant.REQUESTCODE_TAKE_CAMERA);
                     }
                 });
 
@@ -223,7 +223,7 @@ public class PersonalInformationActivity extends BaseActivity {
         Bitmap bitmap = null;
         switch (requestCode) {
             // 拍照
-            case 1:
+            case Constant.REQUESTCODE_TAKE_CAMERA:
                 if (resultCode == RESULT_OK && !localCameraPath.equals("")) {
                     TipUtil.openProgressDialog("上传图片", "正在向服务器提交图片", PersonalInformationActivity.this);
                     bitmap = CompressUtil.compressImg(localCameraPath);
@@ -269,7 +269,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 }
                 break;
             // 从相册选择
-            case 2:
+            case Constant.REQUESTCODE_TAKE_LOCAL:
                 if (data != null) {
                     Uri selectedImageUri = data.getData();
                     if (selectedImageUri != null) {
