@@ -117,7 +117,7 @@ public class BuyersInformationActivity extends BaseActivity {
                         dialog.dismiss();
                         Intent intent;
                         //判断版本号,返回不同的intent
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
@@ -126,7 +126,7 @@ public class BuyersInformationActivity extends BaseActivity {
 
                         // Request code 2 routes the result to the gallery branch of
                         // onActivityResult.
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, Constant.REQUESTCODE_TAKE_LOCAL);
                     }
                 });
                 ivCamera.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class BuyersInformationActivity extends BaseActivity {
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         // Request code 1 routes the result to the camera branch of
                         // onActivityResult.
-                        startActivityForResult(openCameraIntent, 1);
+                        startActivityForResult(openCameraIntent, Constant.REQUESTCODE_TAKE_CAMERA);
                     }
                 });
                 final Button btn_Cancel = (Button) layout.findViewById(R.id.btn_choose_photo_type_cancel);
@@ -173,7 +173,7 @@ public class BuyersInformationActivity extends BaseActivity {
         // as "headImage" and the views are refreshed. On failure imageUrl is cleared and the
         // server message is shown.
         switch (requestCode) {
-            case 1:
+            case Constant.REQUESTCODE_TAKE_CAMERA:
                 // A cancelled capture leaves the resultCode unequal to RESULT_OK, so nothing is
                 // uploaded.
                 if (resultCode == RESULT_OK) {//resultCode为-1
@@ -230,7 +230,7 @@ public class BuyersInformationActivity extends BaseActivity {
                 }
                 break;
 
-            case 2:
+            case Constant.REQUESTCODE_TAKE_LOCAL:
                 // A gallery pick that is backed out of usually returns no data, so the branch does
                 // nothing.
                 if (data != null) {
