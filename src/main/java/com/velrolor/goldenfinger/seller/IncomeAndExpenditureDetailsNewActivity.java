@@ -286,7 +286,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("token", token);//token
                 map.put("pageNo", String.valueOf(numPageNo));//pageNo
-                map.put("pageSize", String.valueOf(50));//pageSize
+                map.put("pageSize", String.valueOf(Constant.PAGESIZE));//pageSize
                 return map;
             }
         };
@@ -349,7 +349,7 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("token", token);//token
                 map.put("pageNo", String.valueOf(numPageNo));//pageNo
-                map.put("pageSize", String.valueOf(50));//pageSize
+                map.put("pageSize", String.valueOf(Constant.PAGESIZE));//pageSize
                 return map;
             }
         };

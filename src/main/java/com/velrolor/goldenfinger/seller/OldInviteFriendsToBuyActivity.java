@@ -314,7 +314,7 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("token", token);
                 map.put("pageNo", String.valueOf(numPageNo));
-                map.put("pageSize", String.valueOf(50));
+                map.put("pageSize", String.valueOf(Constant.PAGESIZE));
                 return map;
             }
         };

@@ -285,7 +285,7 @@ public class OrderFragment extends Fragment {
                 params.put("orderStatus", "");
 
                 params.put("pageNumber", String.valueOf(numPageNo));
-                params.put("pageSize",String.valueOf(50));
+                params.put("pageSize",String.valueOf(Constant.PAGESIZE));
 
 
 

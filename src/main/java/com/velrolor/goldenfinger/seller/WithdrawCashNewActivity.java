@@ -135,7 +135,7 @@ public class WithdrawCashNewActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<>();
                 map.put("token", token);
                 map.put("pageNumber", String.valueOf(numPageNo2));
-                map.put("pageSize", String.valueOf(50));
+                map.put("pageSize", String.valueOf(Constant.PAGESIZE));
                 return map;
             }
         };

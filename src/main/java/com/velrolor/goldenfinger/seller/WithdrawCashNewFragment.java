@@ -348,7 +348,7 @@ public class WithdrawCashNewFragment extends Fragment {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("token", token);
                 map.put("pageNumber", String.valueOf(numPageNo2));
-                map.put("pageSize", String.valueOf(50));
+                map.put("pageSize", String.valueOf(Constant.PAGESIZE));
                 return map;
             }
         };
