@@ -219,7 +219,7 @@ public class ReceivedOrderFragment extends BaseFragment{
                 map.put("userType", "0");
                 map.put("orderStatus", "");
                 map.put("pageNumber", String.valueOf(numPageNo));
-                map.put("pageSize", String.valueOf(50));
+                map.put("pageSize", String.valueOf(Constant.PAGESIZE));
                 return map;
             }
         };

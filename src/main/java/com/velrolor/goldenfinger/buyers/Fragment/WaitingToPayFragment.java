@@ -210,7 +210,7 @@ public class WaitingToPayFragment extends BaseFragment{
                 map.put("userType","0");
                 map.put("orderStatus","unpaid");
                 map.put("pageNumber",String.valueOf(numPageNo));
-                map.put("pageSize",String.valueOf(50));
+                map.put("pageSize",String.valueOf(Constant.PAGESIZE));
                 return map;
             }
         };

@@ -215,7 +215,7 @@ public class WaitingToReceiveFragment extends BaseFragment {
                 map.put("userType", "0");
                 map.put("orderStatus", "shipped");
                 map.put("pageNumber", String.valueOf(numPageNo));
-                map.put("pageSize", String.valueOf(50));
+                map.put("pageSize", String.valueOf(Constant.PAGESIZE));
                 return map;
             }
         };
