@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -150,7 +151,7 @@ public class BecomeSellerActivity extends BaseActivity {
                 realName = etRealName.getText().toString().trim(); // 截取真实姓名左右两边空格，存入临时变量中
                 // 判断输入是否为空，若有为空的告诉用户
                 if (realName.equals("")) {
-                    TipUtil.showToast("真实姓名不能为空", BecomeSellerActivity.this, 1);
+                    TipUtil.showToast("真实姓名不能为空", BecomeSellerActivity.this, Toast.LENGTH_LONG);
                     return;
                 } else {
                     becameShopKeeper();
@@ -199,11 +200,11 @@ public class BecomeSellerActivity extends BaseActivity {
                                 intent.setClass(BecomeSellerActivity.this, MainActivity.class);
                                 startActivity(intent);
                             } else {
-                                TipUtil.showToast(message, BecomeSellerActivity.this, 1);
+                                TipUtil.showToast(message, BecomeSellerActivity.this, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog(); // 关闭BecameShopKeeper对话框
-                            TipUtil.showToast(getResources().getString(R.string.error_service), BecomeSellerActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), BecomeSellerActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -214,7 +215,7 @@ public class BecomeSellerActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog(); // 关闭BecameShopKeeper对话框
-                TipUtil.showToast(getResources().getString(R.string.error_network), BecomeSellerActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), BecomeSellerActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override

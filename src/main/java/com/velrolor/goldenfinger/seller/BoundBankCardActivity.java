@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -103,20 +104,20 @@ public class BoundBankCardActivity extends BaseActivity {
                             String success = res.getString("success");
                             String message = res.getString("message");
                             if (success.equals("true")) {
-                                TipUtil.showToast(message, BoundBankCardActivity.this,1);
+                                TipUtil.showToast(message, BoundBankCardActivity.this,Toast.LENGTH_LONG);
                             }else {
-                                TipUtil.showToast(message, BoundBankCardActivity.this,1);
+                                TipUtil.showToast(message, BoundBankCardActivity.this,Toast.LENGTH_LONG);
                             }
                         }catch (Exception e){
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast("连接服务时发生错误，请重试！！", BoundBankCardActivity.this,1);
+                            TipUtil.showToast("连接服务时发生错误，请重试！！", BoundBankCardActivity.this,Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast("网络连接失败，请稍后重试！", BoundBankCardActivity.this,1);
+                TipUtil.showToast("网络连接失败，请稍后重试！", BoundBankCardActivity.this,Toast.LENGTH_LONG);
             }
         }) {
             @Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -107,7 +108,7 @@ public class BoundZhiFuBaoActivity extends BaseActivity {
 
 								if (success.equals("true")) {
 									TipUtil.showToast(message,
-											BoundZhiFuBaoActivity.this, 1);
+											BoundZhiFuBaoActivity.this, Toast.LENGTH_LONG);
 									Intent intent = new Intent();
 									intent.setClass(
 											BoundZhiFuBaoActivity.this,
@@ -117,14 +118,14 @@ public class BoundZhiFuBaoActivity extends BaseActivity {
 
 								} else {
 									TipUtil.showToast(message,
-											BoundZhiFuBaoActivity.this, 1);
+											BoundZhiFuBaoActivity.this, Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								//关闭ProgressDialog
 								TipUtil.closeProgressDialog();
 								TipUtil.showToast(
 										"连接服务时发生错误，请重试！！",
-										BoundZhiFuBaoActivity.this, 1);
+										BoundZhiFuBaoActivity.this, Toast.LENGTH_LONG);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -132,7 +133,7 @@ public class BoundZhiFuBaoActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError error) {
 							TipUtil.closeProgressDialog();
 							TipUtil.showToast("网络连接失败，请稍后重试！",
-									BoundZhiFuBaoActivity.this, 1);
+									BoundZhiFuBaoActivity.this, Toast.LENGTH_LONG);
 						}
 					}) {
 				@Override

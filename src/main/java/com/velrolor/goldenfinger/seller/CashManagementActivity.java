@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -155,7 +156,7 @@ public class CashManagementActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (pwdFlag.equals("0")) {
-					TipUtil.showToast("您还未设置密码", CashManagementActivity.this,1);
+					TipUtil.showToast("您还未设置密码", CashManagementActivity.this,Toast.LENGTH_LONG);
 				} else if (pwdFlag.equals("1")) {
 					Intent intent = new Intent();
 					intent.putExtra("settingpasswordtype", "3");
@@ -225,21 +226,21 @@ public class CashManagementActivity extends BaseActivity {
 							// 显示返回的错误信息
 							else {
 								TipUtil.showToast(message,
-										CashManagementActivity.this, 1);
+										CashManagementActivity.this, Toast.LENGTH_LONG);
 							}
 							//关闭ProgressDialog
 							TipUtil.closeProgressDialog();
 						} catch (Exception e) {
 							//关闭ProgressDialog
 							TipUtil.closeProgressDialog();
-							TipUtil.showToast(getResources().getString(R.string.error_service), CashManagementActivity.this, 1);
+							TipUtil.showToast(getResources().getString(R.string.error_service), CashManagementActivity.this, Toast.LENGTH_LONG);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						TipUtil.closeProgressDialog();
-						TipUtil.showToast(getResources().getString(R.string.error_network), CashManagementActivity.this, 1);
+						TipUtil.showToast(getResources().getString(R.string.error_network), CashManagementActivity.this, Toast.LENGTH_LONG);
 					}
 				}) {
 			@Override

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -262,12 +263,12 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
                         msg.what = 1;
                         mHandler.sendMessage(msg);
                     } else {
-                        TipUtil.showToast(message,IncomeAndExpenditureDetailsActivity.this,1);
+                        TipUtil.showToast(message,IncomeAndExpenditureDetailsActivity.this,Toast.LENGTH_LONG);
                         mHandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service),IncomeAndExpenditureDetailsActivity.this,1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service),IncomeAndExpenditureDetailsActivity.this,Toast.LENGTH_LONG);
                     mHandler.sendEmptyMessage(1);
                 }
             }
@@ -275,7 +276,7 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsActivity.this, Toast.LENGTH_LONG);
                 mHandler.sendEmptyMessage(1);
             }
         }) {
@@ -326,14 +327,14 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsActivity.this, Toast.LENGTH_LONG);
 
             }
         }) {
@@ -387,19 +388,19 @@ public class IncomeAndExpenditureDetailsActivity extends BaseActivity {
                         tvTotalBonus.setText("￥" + totalBonus);
 
                     }else {
-                        TipUtil.showToast(message, IncomeAndExpenditureDetailsActivity.this, 1);
+                        TipUtil.showToast(message, IncomeAndExpenditureDetailsActivity.this, Toast.LENGTH_LONG);
                     }
 
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsActivity.this, Toast.LENGTH_LONG);
 
             }
         }) {

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -265,18 +266,18 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
                         mHandler1.sendMessage(msg);
 
                     } else {
-                        TipUtil.showToast(message, IncomeAndExpenditureDetailsNewActivity.this, 1);
+                        TipUtil.showToast(message, IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsNewActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsNewActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -328,18 +329,18 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
                         mHandler2.sendMessage(msg);
 
                     } else {
-                        TipUtil.showToast(message, IncomeAndExpenditureDetailsNewActivity.this, 1);
+                        TipUtil.showToast(message, IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsNewActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsNewActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -376,14 +377,14 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsNewActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsNewActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -423,18 +424,18 @@ public class IncomeAndExpenditureDetailsNewActivity extends BaseActivity {
                         tvTotalCharge.setText("￥" + totalCharge);
                         tvTotalBonus.setText("￥" + totalBonus);
                     } else {
-                        TipUtil.showToast(message, IncomeAndExpenditureDetailsNewActivity.this, 1);
+                        TipUtil.showToast(message, IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsNewActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsNewActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), IncomeAndExpenditureDetailsNewActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -368,12 +369,12 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 								}
 							} else {
 								TipUtil.showToast(message,
-										InviteFriendsToBuyActivity.this, 1);
+										InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 							}
 						} catch (Exception ex) {
 							TipUtil.closeProgressDialog();
 							TipUtil.showToast(getResources().getString(R.string.error_service),
-									InviteFriendsToBuyActivity.this, 1);
+									InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -381,7 +382,7 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				TipUtil.closeProgressDialog();
 				TipUtil.showToast(getResources().getString(R.string.error_network),
-						InviteFriendsToBuyActivity.this, 1);
+						InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 			}
 		}) {
 			@Override
@@ -435,12 +436,12 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 
 							} else {
 								TipUtil.showToast(message,
-										InviteFriendsToBuyActivity.this, 1);
+										InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 							}
 						} catch (Exception ex) {
 							TipUtil.closeProgressDialog();
 							TipUtil.showToast(getResources().getString(R.string.error_service),
-									InviteFriendsToBuyActivity.this, 1);
+									InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -448,7 +449,7 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				TipUtil.closeProgressDialog();
 				TipUtil.showToast(getResources().getString(R.string.error_network),
-						InviteFriendsToBuyActivity.this, 1);
+						InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 			}
 		}) {
 			@Override
@@ -489,19 +490,19 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 							if (success.equals("true")) {
 
 								TipUtil.showToast(message,
-										InviteFriendsToBuyActivity.this, 1);
+										InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 								Message msg = new Message();
 								msg.what = 2;
 								mHandler.sendMessage(msg);
 								llMessage.setVisibility(View.GONE);
 							} else {
 								TipUtil.showToast(message,
-										InviteFriendsToBuyActivity.this, 1);
+										InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 							}
 						} catch (Exception ex) {
 							TipUtil.closeProgressDialog();
 							TipUtil.showToast(getResources().getString(R.string.error_service),
-									InviteFriendsToBuyActivity.this, 1);
+									InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -509,7 +510,7 @@ public class InviteFriendsToBuyActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				TipUtil.closeProgressDialog();
 				TipUtil.showToast(getResources().getString(R.string.error_network),
-						InviteFriendsToBuyActivity.this, 1);
+						InviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 			}
 		}) {
 			@Override

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -180,11 +181,11 @@ public class InviteFriendsToOpenAShopActivity extends BaseActivity{
 				    			ivOpenShopImage.setImageUrl(imgUrl, mImageLoader);
 				    			shareBtn.setEnabled(true);
 							} else {
-								TipUtil.showToast(message,InviteFriendsToOpenAShopActivity.this,1);
+								TipUtil.showToast(message,InviteFriendsToOpenAShopActivity.this,Toast.LENGTH_LONG);
 							}
 						} catch (Exception e) {
 							TipUtil.closeProgressDialog();
-							TipUtil.showToast(getResources().getString(R.string.error_service),InviteFriendsToOpenAShopActivity.this,1);
+							TipUtil.showToast(getResources().getString(R.string.error_service),InviteFriendsToOpenAShopActivity.this,Toast.LENGTH_LONG);
 										
 						}
 	    		}
@@ -193,7 +194,7 @@ public class InviteFriendsToOpenAShopActivity extends BaseActivity{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					TipUtil.closeProgressDialog();
-					TipUtil.showToast(getResources().getString(R.string.error_network),InviteFriendsToOpenAShopActivity.this,1);
+					TipUtil.showToast(getResources().getString(R.string.error_network),InviteFriendsToOpenAShopActivity.this,Toast.LENGTH_LONG);
 				}
 			}) {
 				@Override

@@ -197,11 +197,11 @@ public class InvitedToBeSellerActivity extends BaseActivity {
 								msg.what = 1;
 								mHandler.sendMessage(msg);
 							} else {
-								TipUtil.showToast(message,InvitedToBeSellerActivity.this,1);
+								TipUtil.showToast(message,InvitedToBeSellerActivity.this,Toast.LENGTH_LONG);
 							}
 						} catch (Exception e) {
 							TipUtil.closeProgressDialog();
-							TipUtil.showToast(getResources().getString(R.string.error_service),InvitedToBeSellerActivity.this,1);
+							TipUtil.showToast(getResources().getString(R.string.error_service),InvitedToBeSellerActivity.this,Toast.LENGTH_LONG);
 						}
                     }
                 }, new Response.ErrorListener() {
@@ -209,7 +209,7 @@ public class InvitedToBeSellerActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                     	TipUtil.closeProgressDialog();
                     	mInvitedToBeSellerListView.stopRefresh();
-						TipUtil.showToast(getResources().getString(R.string.error_network),InvitedToBeSellerActivity.this,1);
+						TipUtil.showToast(getResources().getString(R.string.error_network),InvitedToBeSellerActivity.this,Toast.LENGTH_LONG);
                     }
                 }) {
             @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -104,18 +105,18 @@ public class MyBankCardActivity extends BaseActivity {
                                 tvDepositBank.setText("支付宝账号："+cardNo);
                                 tvCardNo.setText(cardNo);
                             } else {
-                                TipUtil.showToast(message, MyBankCardActivity.this,1);
+                                TipUtil.showToast(message, MyBankCardActivity.this,Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), MyBankCardActivity.this,1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), MyBankCardActivity.this,Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), MyBankCardActivity.this,1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), MyBankCardActivity.this,Toast.LENGTH_LONG);
             }
         }) {
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -127,14 +128,14 @@ public class NewInvitdeVipActivity extends BaseActivity {
                             } else {
                                 TipUtil.showToast(message,
                                         NewInvitdeVipActivity.this,
-                                        1);
+                                        Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
                             TipUtil.showToast(getResources().getString(
                                             R.string.error_service),
                                     NewInvitdeVipActivity.this,
-                                    1);
+                                    Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -143,7 +144,7 @@ public class NewInvitdeVipActivity extends BaseActivity {
                         TipUtil.closeProgressDialog();
                         TipUtil.showToast(getResources().getString(
                                         R.string.error_network),
-                                NewInvitdeVipActivity.this, 1);
+                                NewInvitdeVipActivity.this, Toast.LENGTH_LONG);
                     }
                 }) {
             /**

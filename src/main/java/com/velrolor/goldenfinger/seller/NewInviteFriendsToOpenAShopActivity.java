@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -238,14 +239,14 @@ public class NewInviteFriendsToOpenAShopActivity extends BaseActivity {
                             } else {
                                 TipUtil.showToast(message,
                                         NewInviteFriendsToOpenAShopActivity.this,
-                                        1);
+                                        Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
                             TipUtil.showToast(getResources().getString(
                                             R.string.error_service),
                                     NewInviteFriendsToOpenAShopActivity.this,
-                                    1);
+                                    Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -254,7 +255,7 @@ public class NewInviteFriendsToOpenAShopActivity extends BaseActivity {
                         TipUtil.closeProgressDialog();
                         TipUtil.showToast(getResources().getString(
                                         R.string.error_network),
-                                NewInviteFriendsToOpenAShopActivity.this, 1);
+                                NewInviteFriendsToOpenAShopActivity.this, Toast.LENGTH_LONG);
                     }
                 }) {
             /**

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -290,12 +291,12 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
                                     mHandler.sendMessage(msg);
                                 }
                             } else {
-                                TipUtil.showToast(message, OldInviteFriendsToBuyActivity.this, 1);
+                                TipUtil.showToast(message, OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
                             TipUtil.showToast(getResources()
-                                    .getString(R.string.error_service), OldInviteFriendsToBuyActivity.this, 1);
+                                    .getString(R.string.error_service), OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -304,7 +305,7 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
                 TipUtil.closeProgressDialog();
                 mInviteFriendsToBuyListView.stopRefresh();
                 mInviteFriendsToBuyListView.stopLoadMore();
-                TipUtil.showToast(getResources().getString(R.string.error_network), OldInviteFriendsToBuyActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -355,19 +356,19 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
                                 }
 
                             } else {
-                                TipUtil.showToast(message, OldInviteFriendsToBuyActivity.this, 1);
+                                TipUtil.showToast(message, OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
                             TipUtil.showToast(getResources()
-                                    .getString(R.string.error_service), OldInviteFriendsToBuyActivity.this, 1);
+                                    .getString(R.string.error_service), OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), OldInviteFriendsToBuyActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -404,7 +405,7 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
 
                             if (success.equals("true")) {
 
-                                TipUtil.showToast(message, OldInviteFriendsToBuyActivity.this, 1);
+                                TipUtil.showToast(message, OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
 
                                 Message msg = new Message();
                                 msg.what = 2;
@@ -413,19 +414,19 @@ public class OldInviteFriendsToBuyActivity extends BaseActivity {
                                 llMessage.setVisibility(View.GONE);
 
                             } else {
-                                TipUtil.showToast(message, OldInviteFriendsToBuyActivity.this, 1);
+                                TipUtil.showToast(message, OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
                             TipUtil.showToast(getResources()
-                                    .getString(R.string.error_service), OldInviteFriendsToBuyActivity.this, 1);
+                                    .getString(R.string.error_service), OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), OldInviteFriendsToBuyActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), OldInviteFriendsToBuyActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override

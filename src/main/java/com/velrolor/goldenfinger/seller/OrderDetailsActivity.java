@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -346,7 +347,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             if (success.equals("false") && message.indexOf("请重新登录") != -1) {
                                 String code = res.getString("code");
                                 if (code != null && "5000".equals(code)) {
-                                    TipUtil.showToast(message, OrderDetailsActivity.this, 1);
+                                    TipUtil.showToast(message, OrderDetailsActivity.this, Toast.LENGTH_LONG);
                                     Intent intent = new Intent();
                                     intent.setClass(OrderDetailsActivity.this, LoginActivity.class);
                                     startActivity(intent);
@@ -355,22 +356,22 @@ public class OrderDetailsActivity extends BaseActivity {
                             }
 
                             if (success.equals("true")) {
-                                TipUtil.showToast(message, OrderDetailsActivity.this, 0);
+                                TipUtil.showToast(message, OrderDetailsActivity.this, Toast.LENGTH_SHORT);
                                 finish();
                             } else {
                                 // 提示用户
-                                TipUtil.showToast(message, OrderDetailsActivity.this, 0);
+                                TipUtil.showToast(message, OrderDetailsActivity.this, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), OrderDetailsActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), OrderDetailsActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), OrderDetailsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), OrderDetailsActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -407,7 +408,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             if (success.equals("false") && message.indexOf("请重新登录") != -1) {
                                 String code = res.getString("code");
                                 if (code != null && "5000".equals(code)) {
-                                    TipUtil.showToast(message, OrderDetailsActivity.this, 1);
+                                    TipUtil.showToast(message, OrderDetailsActivity.this, Toast.LENGTH_LONG);
                                     Intent intent = new Intent();
                                     intent.setClass(OrderDetailsActivity.this, LoginActivity.class);
                                     startActivity(intent);
@@ -416,22 +417,22 @@ public class OrderDetailsActivity extends BaseActivity {
                             }
 
                             if (success.equals("true")) {
-                                TipUtil.showToast(message, OrderDetailsActivity.this, 0);
+                                TipUtil.showToast(message, OrderDetailsActivity.this, Toast.LENGTH_SHORT);
                                 finish();
                             } else {
                                 // 提示用户
-                                TipUtil.showToast(message, OrderDetailsActivity.this, 0);
+                                TipUtil.showToast(message, OrderDetailsActivity.this, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), OrderDetailsActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), OrderDetailsActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), OrderDetailsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), OrderDetailsActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -469,7 +470,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             if (success.equals("false") && message.indexOf("请重新登录") != -1) {
                                 String code = res.getString("code");
                                 if (code != null && "5000".equals(code)) {
-                                    TipUtil.showToast(message, OrderDetailsActivity.this, 1);
+                                    TipUtil.showToast(message, OrderDetailsActivity.this, Toast.LENGTH_LONG);
                                     Intent intent = new Intent();
                                     intent.setClass(OrderDetailsActivity.this, LoginActivity.class);
                                     startActivity(intent);
@@ -528,18 +529,18 @@ public class OrderDetailsActivity extends BaseActivity {
                                 mHandler.sendMessage(msg);
                             } else {
                                 // 提示用户
-                                TipUtil.showToast(message, OrderDetailsActivity.this, 1);
+                                TipUtil.showToast(message, OrderDetailsActivity.this, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), OrderDetailsActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), OrderDetailsActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), OrderDetailsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), OrderDetailsActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -207,7 +208,7 @@ public class OrderFragment extends Fragment {
                     if(success.equals("false") && message.indexOf("请重新登录") != -1) {
                         String code = res.getString("code");
                         if(code != null && "5000".equals(code)) {
-                            TipUtil.showToast(message, getActivity(), 1);
+                            TipUtil.showToast(message, getActivity(), Toast.LENGTH_LONG);
 
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), LoginActivity.class);
@@ -260,19 +261,19 @@ public class OrderFragment extends Fragment {
                         mHandler.sendMessage(message_onRefresh);
 
                     } else {
-                        TipUtil.showToast(message, getActivity(), 1);
+                        TipUtil.showToast(message, getActivity(), Toast.LENGTH_LONG);
 
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), getActivity(), 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), getActivity(), Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), getActivity(), 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), getActivity(), Toast.LENGTH_LONG);
             }
         }) {
             @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -162,12 +163,12 @@ public class PayRentDetailsActivity extends BaseActivity {
                         mHandler.sendMessage(message_onRefresh);
 
                     } else {
-                        TipUtil.showToast(message, PayRentDetailsActivity.this, 1);
+                        TipUtil.showToast(message, PayRentDetailsActivity.this, Toast.LENGTH_LONG);
                         mHandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), PayRentDetailsActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), PayRentDetailsActivity.this, Toast.LENGTH_LONG);
                     mHandler.sendEmptyMessage(1);
                 }
             }
@@ -175,7 +176,7 @@ public class PayRentDetailsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), PayRentDetailsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), PayRentDetailsActivity.this, Toast.LENGTH_LONG);
                 mHandler.sendEmptyMessage(1);
             }
         }) {

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -105,7 +106,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 String nickName = tvNickName.getText().toString().trim();
                 final String tel = tvTel.getText().toString().trim();
                 if (tel.equals("")){
-                    TipUtil.showToast("手机号不能为空", PersonalInformationActivity.this, 1);
+                    TipUtil.showToast("手机号不能为空", PersonalInformationActivity.this, Toast.LENGTH_LONG);
                 } else {
                     if (!tel.equals(sharetel)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(PersonalInformationActivity.this);
@@ -352,7 +353,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                     String message = res.getString("message");
                     if (res.getString("success").equals("true")) {
-                        TipUtil.showToast(message, PersonalInformationActivity.this, 0);
+                        TipUtil.showToast(message, PersonalInformationActivity.this, Toast.LENGTH_SHORT);
 
                         String nickName = tvNickName.getText().toString().trim();   //昵称
                         String tel = tvTel.getText().toString().trim();   // 电话号码
@@ -364,12 +365,12 @@ public class PersonalInformationActivity extends BaseActivity {
                         editor.commit();
 
                     } else {
-                        TipUtil.showToast(message, PersonalInformationActivity.this, 0);
+                        TipUtil.showToast(message, PersonalInformationActivity.this, Toast.LENGTH_SHORT);
                     }
                     TipUtil.closeProgressDialog();
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service),  PersonalInformationActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service),  PersonalInformationActivity.this, Toast.LENGTH_LONG);
                 }
 
             }
@@ -377,7 +378,7 @@ public class PersonalInformationActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network),  PersonalInformationActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network),  PersonalInformationActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override

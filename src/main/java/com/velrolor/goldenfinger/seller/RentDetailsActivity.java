@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -178,13 +179,13 @@ public class RentDetailsActivity extends BaseActivity {
                         mHandler.sendMessage(msg);
 
                     } else {
-                        TipUtil.showToast(message, RentDetailsActivity.this, 1);
+                        TipUtil.showToast(message, RentDetailsActivity.this, Toast.LENGTH_LONG);
                         mHandler.sendEmptyMessage(1);
                     }
 
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), RentDetailsActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), RentDetailsActivity.this, Toast.LENGTH_LONG);
                     mHandler.sendEmptyMessage(1);
                 }
             }
@@ -192,7 +193,7 @@ public class RentDetailsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), RentDetailsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), RentDetailsActivity.this, Toast.LENGTH_LONG);
                 mHandler.sendEmptyMessage(1);
             }
         }) {

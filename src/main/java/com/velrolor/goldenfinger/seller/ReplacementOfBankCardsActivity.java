@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -69,7 +70,7 @@ public class ReplacementOfBankCardsActivity extends BaseActivity {
                 if(cbankaccountnumber.equals(bankaccountnumber)){
                     getBankInfo();
                 }else{
-                    TipUtil.showToast("输入的两个储蓄卡号不同，请重新输入",ReplacementOfBankCardsActivity.this,1);
+                    TipUtil.showToast("输入的两个储蓄卡号不同，请重新输入",ReplacementOfBankCardsActivity.this,Toast.LENGTH_LONG);
                 }
 
             }
@@ -92,18 +93,18 @@ public class ReplacementOfBankCardsActivity extends BaseActivity {
                             if(success.equals("true")){
                                 res.getJSONObject("resultValue").getString("cardNo");
                             }else{
-                                TipUtil.showToast(message,ReplacementOfBankCardsActivity.this,1);
+                                TipUtil.showToast(message,ReplacementOfBankCardsActivity.this,Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(ReplacementOfBankCardsActivity.this.getResources().getString(R.string.error_service),ReplacementOfBankCardsActivity.this,1);
+                            TipUtil.showToast(ReplacementOfBankCardsActivity.this.getResources().getString(R.string.error_service),ReplacementOfBankCardsActivity.this,Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(ReplacementOfBankCardsActivity.this.getResources().getString(R.string.error_network),ReplacementOfBankCardsActivity.this,1);
+                TipUtil.showToast(ReplacementOfBankCardsActivity.this.getResources().getString(R.string.error_network),ReplacementOfBankCardsActivity.this,Toast.LENGTH_LONG);
             }
         }) {
             @Override

@@ -171,18 +171,18 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
                             doChat();
                         }
                     } else {//没有获取到数据
-                        TipUtil.showToast(message, SellerMainActivity.this, 1);
+                        TipUtil.showToast(message, SellerMainActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), SellerMainActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), SellerMainActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), SellerMainActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), SellerMainActivity.this, Toast.LENGTH_LONG);
             }
         }
         ) {
@@ -393,7 +393,7 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
                     if(success.equals("false") && message.indexOf("请重新登录") != -1){
                         String code = res.getString("code");
                         if(code != null && "5000".equals(code)){
-                            TipUtil.showToast(message, SellerMainActivity.this, 1);
+                            TipUtil.showToast(message, SellerMainActivity.this, Toast.LENGTH_LONG);
                             Intent intent = new Intent();
                             intent.setClass(SellerMainActivity.this,LoginActivity.class);
                             SellerMainActivity.this.startActivity(intent);
@@ -477,18 +477,18 @@ public class SellerMainActivity extends FragmentActivity implements View.OnClick
                             Log.e("比较版本号", "本地版本号大于服务器版本号");
                         }
                     } else {//没有获取到版本号
-                        TipUtil.showToast(message, SellerMainActivity.this, 1);
+                        TipUtil.showToast(message, SellerMainActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), SellerMainActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), SellerMainActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), SellerMainActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), SellerMainActivity.this, Toast.LENGTH_LONG);
             }
         }
         ) {

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -181,25 +182,25 @@ public class SetCashProtectionActivity extends BaseActivity {
                     JSONObject res = (JSONObject) jsonTokener.nextValue();
                     String message = res.getString("message");
                     if (res.getString("success").equals("true")) {
-                        TipUtil.showToast(message, SetCashProtectionActivity.this, 1);
+                        TipUtil.showToast(message, SetCashProtectionActivity.this, Toast.LENGTH_LONG);
                         //跳转至我的提现管理
                         Intent intent = new Intent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setClass(SetCashProtectionActivity.this, CashManagementActivity.class);
                         startActivity(intent);
                     } else {
-                        TipUtil.showToast(message, SetCashProtectionActivity.this, 1);
+                        TipUtil.showToast(message, SetCashProtectionActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), SetCashProtectionActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), SetCashProtectionActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), SetCashProtectionActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), SetCashProtectionActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override

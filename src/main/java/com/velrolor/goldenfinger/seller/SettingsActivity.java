@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -220,18 +221,18 @@ public class SettingsActivity extends BaseActivity {
                             tvVersionCode.setText("当前版本为：" + versionName);
                         }
                     } else {
-                        TipUtil.showToast(message, SettingsActivity.this, 1);
+                        TipUtil.showToast(message, SettingsActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), SettingsActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), SettingsActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), SettingsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), SettingsActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -344,24 +345,24 @@ public class SettingsActivity extends BaseActivity {
                             }
                         } else if (intversionNo == versionCode) {
                             //服务器版本号等于本地的版本号，提示已经是最新的版本
-                            TipUtil.showToast("您已是最新版本", SettingsActivity.this, 0);
+                            TipUtil.showToast("您已是最新版本", SettingsActivity.this, Toast.LENGTH_SHORT);
                         } else {
                             //本地版本号大于服务器版本号
                             Log.e("比较版本号", "本地版本号大于服务器版本号");
                         }
                     } else {
-                        TipUtil.showToast(message, SettingsActivity.this, 1);
+                        TipUtil.showToast(message, SettingsActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), SettingsActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), SettingsActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), SettingsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), SettingsActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override

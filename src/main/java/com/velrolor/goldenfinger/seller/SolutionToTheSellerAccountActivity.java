@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -184,15 +185,15 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
                             String message = res.getString("message");
 
                             if (success.equals("true")) {
-                                TipUtil.showToast(message, SolutionToTheSellerAccountActivity.this, 0);
+                                TipUtil.showToast(message, SolutionToTheSellerAccountActivity.this, Toast.LENGTH_SHORT);
 
                             } else {
-                                TipUtil.showToast(message, SolutionToTheSellerAccountActivity.this, 1);
+                                TipUtil.showToast(message, SolutionToTheSellerAccountActivity.this, Toast.LENGTH_LONG);
                             }
 
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), SolutionToTheSellerAccountActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), SolutionToTheSellerAccountActivity.this, Toast.LENGTH_LONG);
                         }
                     }
 
@@ -200,7 +201,7 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), SolutionToTheSellerAccountActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), SolutionToTheSellerAccountActivity.this, Toast.LENGTH_LONG);
             }
 
         }) {
@@ -235,16 +236,16 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
                             String message = res.getString("message");
 
                             if (success.equals("true")) {
-                                TipUtil.showToast(message, SolutionToTheSellerAccountActivity.this, 0);
+                                TipUtil.showToast(message, SolutionToTheSellerAccountActivity.this, Toast.LENGTH_SHORT);
                                 exitApp();
 
                             } else {
-                                TipUtil.showToast(message, SolutionToTheSellerAccountActivity.this, 1);
+                                TipUtil.showToast(message, SolutionToTheSellerAccountActivity.this, Toast.LENGTH_LONG);
                             }
 
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), SolutionToTheSellerAccountActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), SolutionToTheSellerAccountActivity.this, Toast.LENGTH_LONG);
                         }
                     }
 
@@ -252,7 +253,7 @@ public class SolutionToTheSellerAccountActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), SolutionToTheSellerAccountActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), SolutionToTheSellerAccountActivity.this, Toast.LENGTH_LONG);
             }
 
         }) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -89,7 +90,7 @@ public class WithdrawCashActivity extends BaseActivity {
         btnWithdrawals.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TipUtil.showToast("预收邀请奖金为0",WithdrawCashActivity.this,1);
+                TipUtil.showToast("预收邀请奖金为0",WithdrawCashActivity.this,Toast.LENGTH_LONG);
             }
         });
 
@@ -137,12 +138,12 @@ public class WithdrawCashActivity extends BaseActivity {
 
 
                             } else {
-                                TipUtil.showToast(message, WithdrawCashActivity.this, 1);
+                                TipUtil.showToast(message, WithdrawCashActivity.this, Toast.LENGTH_LONG);
                             }
 
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), WithdrawCashActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), WithdrawCashActivity.this, Toast.LENGTH_LONG);
                         }
                     }
 
@@ -151,7 +152,7 @@ public class WithdrawCashActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), WithdrawCashActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), WithdrawCashActivity.this, Toast.LENGTH_LONG);
             }
 
         }) {

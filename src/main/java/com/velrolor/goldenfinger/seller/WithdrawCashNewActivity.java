@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -115,18 +116,18 @@ public class WithdrawCashNewActivity extends BaseActivity {
                             msg.what = 1;
                             mHandler2.sendMessage(msg);
                     } else {
-                        TipUtil.showToast(message, WithdrawCashNewActivity.this, 1);
+                        TipUtil.showToast(message, WithdrawCashNewActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), WithdrawCashNewActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), WithdrawCashNewActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), WithdrawCashNewActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), WithdrawCashNewActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -176,19 +177,19 @@ public class WithdrawCashNewActivity extends BaseActivity {
                             msg.what = 1;
                             mHandler1.sendMessage(msg);
                     } else {
-                        TipUtil.showToast(message, WithdrawCashNewActivity.this, 1);
+                        TipUtil.showToast(message, WithdrawCashNewActivity.this, Toast.LENGTH_LONG);
                     }
 
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), WithdrawCashNewActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), WithdrawCashNewActivity.this, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), WithdrawCashNewActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), WithdrawCashNewActivity.this, Toast.LENGTH_LONG);
 
             }
         }) {

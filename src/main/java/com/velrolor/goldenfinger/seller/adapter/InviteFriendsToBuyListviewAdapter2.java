@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -98,10 +99,10 @@ public class InviteFriendsToBuyListviewAdapter2 extends BaseAdapter {
                 if (v == finalHolder.btnAgree) {
                     // The toast text is the row's content followed by the suffix for the pressed
                     // button.
-                    TipUtil.showToast(mDataList.get(position).getContent().toString() + "同意", context, 1);
+                    TipUtil.showToast(mDataList.get(position).getContent().toString() + "同意", context, Toast.LENGTH_LONG);
                 }
                 else if (v == finalHolder.btnRefuse) {
-                    TipUtil.showToast(mDataList.get(position).getContent().toString() + "拒绝", context, 1);
+                    TipUtil.showToast(mDataList.get(position).getContent().toString() + "拒绝", context, Toast.LENGTH_LONG);
                 }
             }
         };
