@@ -2,6 +2,7 @@ package com.velrolor.goldenfinger.buyers.Activity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
@@ -60,13 +61,13 @@ public class A1URLActivity extends BaseActivity {
                                 }
                                 adapter.notifyDataSetInvalidated();
                             }else{
-                                TipUtil.showToast(getMyTicketEntity.getMessage(), act, 1);
+                                TipUtil.showToast(getMyTicketEntity.getMessage(), act, Toast.LENGTH_LONG);
                             }
                             listView.stopLoadMore();
                             listView.stopRefresh();
                         }catch (Exception ex){
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                         }
                     }
                 },
@@ -74,7 +75,7 @@ public class A1URLActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         TipUtil.closeProgressDialog();
-                        TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                        TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
                     }
                 })
         {
@@ -107,15 +108,15 @@ public class A1URLActivity extends BaseActivity {
                             TipUtil.closeProgressDialog();
                             GetTicketCountEntity getTicketCountEntity= JSON.parseObject(response, GetTicketCountEntity.class);
                             if(getTicketCountEntity.getSuccess().equals("true")){
-                                TipUtil.showToast(getTicketCountEntity.getMessage(), act, 1);
+                                TipUtil.showToast(getTicketCountEntity.getMessage(), act, Toast.LENGTH_LONG);
 
                             }else{
-                                TipUtil.showToast(getTicketCountEntity.getMessage(), act, 1);
+                                TipUtil.showToast(getTicketCountEntity.getMessage(), act, Toast.LENGTH_LONG);
                             }
 
                         }catch (Exception ex){
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                             TipUtil.log(ex + "");
                         }
                     }
@@ -124,7 +125,7 @@ public class A1URLActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         TipUtil.closeProgressDialog();
-                        TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                        TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
                     }
                 })
         {

@@ -111,15 +111,15 @@ public class AddAddressActivity extends BaseActivity {
                             TipUtil.closeProgressDialog();
                             ReceiverAddEntity receiverAddEntity= JSON.parseObject(response, ReceiverAddEntity.class);
                             if(receiverAddEntity.getSuccess().equals("true")){
-                                TipUtil.showToast(receiverAddEntity.getMessage(), act, 1);
+                                TipUtil.showToast(receiverAddEntity.getMessage(), act, Toast.LENGTH_LONG);
                                 finish();
                             }else{
-                                TipUtil.showToast(receiverAddEntity.getMessage(), act, 1);
+                                TipUtil.showToast(receiverAddEntity.getMessage(), act, Toast.LENGTH_LONG);
                             }
 
                         }catch (Exception ex){
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                             TipUtil.log(ex + "");
                         }
                     }
@@ -128,7 +128,7 @@ public class AddAddressActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         TipUtil.closeProgressDialog();
-                        TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                        TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
                     }
                 })
         {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -114,20 +115,20 @@ public class ApplicationForRefundActivity extends BaseActivity {
                             String success=res.getString("success");
                             String message=res.getString("message");
                             if(success.equals("true")){
-                                TipUtil.showToast(message,ApplicationForRefundActivity.this,0);
+                                TipUtil.showToast(message,ApplicationForRefundActivity.this,Toast.LENGTH_SHORT);
                                 finish();
                             }else
-                                TipUtil.showToast(message,ApplicationForRefundActivity.this, 0);
+                                TipUtil.showToast(message,ApplicationForRefundActivity.this, Toast.LENGTH_SHORT);
                         }catch (Exception e){
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service),ApplicationForRefundActivity.this,1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service),ApplicationForRefundActivity.this,Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network),ApplicationForRefundActivity.this,1);
+                TipUtil.showToast(getResources().getString(R.string.error_network),ApplicationForRefundActivity.this,Toast.LENGTH_LONG);
             }
         })
         {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -170,18 +171,18 @@ public class BuyersSetActivity extends BaseActivity{
 								tvVersionCode.setText("当前版本为："+versionName);
 								 }
 							} else {
-								TipUtil.showToast(message,BuyersSetActivity.this,1);
+								TipUtil.showToast(message,BuyersSetActivity.this,Toast.LENGTH_LONG);
 							}
 						} catch (Exception e) {
 							TipUtil.closeProgressDialog();
-							TipUtil.showToast(getResources().getString(R.string.error_service),BuyersSetActivity.this,1);
+							TipUtil.showToast(getResources().getString(R.string.error_service),BuyersSetActivity.this,Toast.LENGTH_LONG);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						TipUtil.closeProgressDialog();
-						TipUtil.showToast(getResources().getString(R.string.error_network),BuyersSetActivity.this,1);
+						TipUtil.showToast(getResources().getString(R.string.error_network),BuyersSetActivity.this,Toast.LENGTH_LONG);
 					}
 				}) {
 			@Override
@@ -297,24 +298,24 @@ public class BuyersSetActivity extends BaseActivity{
 						
 					}else if(intversionNo==versionLocalCode){
 						//接口获取到的版本等于本地的版本
-						TipUtil.showToast("您已是最新版本",BuyersSetActivity.this,0);
+						TipUtil.showToast("您已是最新版本",BuyersSetActivity.this,Toast.LENGTH_SHORT);
 					}else{
 						Log.e("比较版本号","本地版本号大于服务器版本号");
 					}
 								
 							} else {
-								TipUtil.showToast(message,BuyersSetActivity.this,1);
+								TipUtil.showToast(message,BuyersSetActivity.this,Toast.LENGTH_LONG);
 							}
 						} catch (Exception e) {
 							TipUtil.closeProgressDialog();
-							TipUtil.showToast(getResources().getString(R.string.error_service),BuyersSetActivity.this,1);
+							TipUtil.showToast(getResources().getString(R.string.error_service),BuyersSetActivity.this,Toast.LENGTH_LONG);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						TipUtil.closeProgressDialog();
-						TipUtil.showToast(getResources().getString(R.string.error_network),BuyersSetActivity.this,1);
+						TipUtil.showToast(getResources().getString(R.string.error_network),BuyersSetActivity.this,Toast.LENGTH_LONG);
 					}
 				}) {
 			@Override

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
@@ -155,7 +156,7 @@ public class FoundCurlyActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     }else {
-                        TipUtil.showToast(getMyTicket.getMessage(),act,1);
+                        TipUtil.showToast(getMyTicket.getMessage(),act,Toast.LENGTH_LONG);
                     }
 
                     listView.stopRefresh();
@@ -163,7 +164,7 @@ public class FoundCurlyActivity extends BaseActivity {
                 }catch (Exception e){
                     TipUtil.closeProgressDialog();
                     listView.stopRefresh();
-                    TipUtil.showToast(getString(R.string.error_service),act,1);
+                    TipUtil.showToast(getString(R.string.error_service),act,Toast.LENGTH_LONG);
                 }
             }
         },new Response.ErrorListener() {
@@ -171,7 +172,7 @@ public class FoundCurlyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
                 listView.stopRefresh();
-                TipUtil.showToast(getString(R.string.error_network),act,1);
+                TipUtil.showToast(getString(R.string.error_network),act,Toast.LENGTH_LONG);
             }
         }){
             @Override
@@ -200,24 +201,24 @@ public class FoundCurlyActivity extends BaseActivity {
                     TipUtil.closeProgressDialog();
                     FindTicketsReceiveEntity findTicketsReceiveEntity = JSON.parseObject(response,FindTicketsReceiveEntity.class);
                     if(findTicketsReceiveEntity.getSuccess().equals("true")){
-                        TipUtil.showToast("内购劵获取成功",act,1);
+                        TipUtil.showToast("内购劵获取成功",act,Toast.LENGTH_LONG);
                         adapter.getList().clear();
                         FindTickets();
                     }else {
-                        TipUtil.showToast(findTicketsReceiveEntity.getMessage(),act,1);
+                        TipUtil.showToast(findTicketsReceiveEntity.getMessage(),act,Toast.LENGTH_LONG);
                     }
                     listView.stopLoadMore();
                     listView.stopRefresh();
                 }catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getString(R.string.error_service), act, 1);
+                    TipUtil.showToast(getString(R.string.error_service), act, Toast.LENGTH_LONG);
                 }
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getString(R.string.error_network),act,1);
+                TipUtil.showToast(getString(R.string.error_network),act,Toast.LENGTH_LONG);
             }
         }){
             @Override

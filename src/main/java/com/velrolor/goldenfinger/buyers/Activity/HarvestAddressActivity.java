@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
@@ -157,13 +158,13 @@ public class HarvestAddressActivity extends BaseActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
-                                TipUtil.showToast(memberreceiver.getMessage(), act, 1);
+                                TipUtil.showToast(memberreceiver.getMessage(), act, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
                             TipUtil.showToast(
                                     getResources().getString(R.string.error_service),
-                                    act, 1);
+                                    act, Toast.LENGTH_LONG);
                             TipUtil.log(e + "");
                         }
                     }
@@ -172,7 +173,7 @@ public class HarvestAddressActivity extends BaseActivity {
                 TipUtil.closeProgressDialog();
                 TipUtil.showToast(
                         getResources().getString(R.string.error_network), act,
-                        1);
+                        Toast.LENGTH_LONG);
             }
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrolor.goldenfinger.MainActivity;
 import com.velrolor.goldenfinger.R;
@@ -79,7 +80,7 @@ public class INeetActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (sharedPreferences.getString("tel","").equals(shopkeeperMobile)) {
-                    TipUtil.showToast("该券是你本人的", act, 1);
+                    TipUtil.showToast("该券是你本人的", act, Toast.LENGTH_LONG);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + shopkeeperMobile));

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -114,14 +115,14 @@ public class InvoiceInformationActivity extends BaseActivity {
                                 msg.what = 1;
                                 mHandler.sendMessage(msg);
                             } else {
-                                TipUtil.showToast(message, InvoiceInformationActivity.this, 1);
+                                TipUtil.showToast(message, InvoiceInformationActivity.this, Toast.LENGTH_LONG);
                             }
                             TipUtil.closeProgressDialog();
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
                             TipUtil.showToast(
                                     getResources().getString(R.string.error_service),
-                                    InvoiceInformationActivity.this, 1);
+                                    InvoiceInformationActivity.this, Toast.LENGTH_LONG);
                         }
 
                     }
@@ -130,7 +131,7 @@ public class InvoiceInformationActivity extends BaseActivity {
                 TipUtil.closeProgressDialog();
                 TipUtil.showToast(
                         getResources().getString(R.string.error_network),
-                        InvoiceInformationActivity.this, 1);
+                        InvoiceInformationActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -186,7 +187,7 @@ public class InvoiceInformationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mDatalist.size() == 0) {
-                    TipUtil.showToast("该商店暂不支持开发票", InvoiceInformationActivity.this, 1);
+                    TipUtil.showToast("该商店暂不支持开发票", InvoiceInformationActivity.this, Toast.LENGTH_LONG);
                 } else {
                     String invoiceTitle = etinvoiceTitle.getText().toString().trim();//抬头
                     String invoiceContent = "";

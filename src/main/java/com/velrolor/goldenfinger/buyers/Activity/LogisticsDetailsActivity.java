@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -150,7 +151,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
 						JSONObject shippingTrack = resultValue.optJSONObject("shippingTrack");
 						
 						if (shippingTrack == null) {
-							TipUtil.showToast("暂时查询不到物流信息", LogisticsDetailsActivity.this, 1);
+							TipUtil.showToast("暂时查询不到物流信息", LogisticsDetailsActivity.this, Toast.LENGTH_LONG);
 						} else {
 						
 							String status = shippingTrack.getString("status");
@@ -173,21 +174,21 @@ public class LogisticsDetailsActivity extends BaseActivity {
 								Message msg = new Message();
 								msg.what = 1;
 								mHandler.sendMessage(msg);
-								TipUtil.showToast(message, LogisticsDetailsActivity.this, 1);
+								TipUtil.showToast(message, LogisticsDetailsActivity.this, Toast.LENGTH_LONG);
 							} else {
 								String logisticsMessage = shippingTrack.getString("message");
-								TipUtil.showToast(logisticsMessage, LogisticsDetailsActivity.this, 1);
+								TipUtil.showToast(logisticsMessage, LogisticsDetailsActivity.this, Toast.LENGTH_LONG);
 							}
 						}
 							
 						
 					} else {
-						TipUtil.showToast(message, LogisticsDetailsActivity.this, 1);
+						TipUtil.showToast(message, LogisticsDetailsActivity.this, Toast.LENGTH_LONG);
 					}
 				}catch (Exception e) {
 					Log.e("error", e.getMessage());
 					TipUtil.closeProgressDialog();
-					TipUtil.showToast(LogisticsDetailsActivity.this.getResources().getString(R.string.error_service), LogisticsDetailsActivity.this, 1);
+					TipUtil.showToast(LogisticsDetailsActivity.this.getResources().getString(R.string.error_service), LogisticsDetailsActivity.this, Toast.LENGTH_LONG);
 				}
 			}
 		//失败时运行
@@ -195,7 +196,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				TipUtil.closeProgressDialog();
-				TipUtil.showToast( LogisticsDetailsActivity.this.getResources().getString(R.string.error_network), LogisticsDetailsActivity.this, 1);
+				TipUtil.showToast( LogisticsDetailsActivity.this.getResources().getString(R.string.error_network), LogisticsDetailsActivity.this, Toast.LENGTH_LONG);
 				
 			}
 		}) {

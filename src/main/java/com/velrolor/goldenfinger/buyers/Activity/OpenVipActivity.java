@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -202,7 +203,7 @@ public class OpenVipActivity extends BaseActivity {
 					}
 				}catch (Exception e) {
 					TipUtil.closeProgressDialog();
-					TipUtil.showToast(OpenVipActivity.this.getResources().getString(R.string.error_service), OpenVipActivity.this, 1);
+					TipUtil.showToast(OpenVipActivity.this.getResources().getString(R.string.error_service), OpenVipActivity.this, Toast.LENGTH_LONG);
 				}
 			}
 		//失败时运行
@@ -210,7 +211,7 @@ public class OpenVipActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				TipUtil.closeProgressDialog();
-				TipUtil.showToast( OpenVipActivity.this.getResources().getString(R.string.error_network), OpenVipActivity.this, 1);
+				TipUtil.showToast( OpenVipActivity.this.getResources().getString(R.string.error_network), OpenVipActivity.this, Toast.LENGTH_LONG);
 				
 			}
 		}) {

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
@@ -138,7 +139,7 @@ public class ProductDetailsActivity extends BaseActivity {
                     TipUtil.showToast(getBaseContext(), "添加购物车成功", 1000);
                     tvFill.setText(fillSize+"");
                 } else {
-                    TipUtil.showToast("请选择商品的规格",act,1);
+                    TipUtil.showToast("请选择商品的规格",act,Toast.LENGTH_LONG);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -251,7 +252,7 @@ public class ProductDetailsActivity extends BaseActivity {
         }
         @JavascriptInterface
         public void fromAndroidSaveMoney() {
-            TipUtil.showToast(getResources().getString(R.string.tip_quanquan), ProductDetailsActivity.this,1);
+            TipUtil.showToast(getResources().getString(R.string.tip_quanquan), ProductDetailsActivity.this,Toast.LENGTH_LONG);
         }
         @JavascriptInterface
         public void clickImgToAndroid(String imgUrl) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
@@ -243,16 +244,16 @@ public class PurchaseShopActivity extends BaseActivity {
                             if (banner.getSuccess().equals("true")) {
                                 showBanner(banner.getResultValue());
                             } else {
-                                TipUtil.showToast(banner.getMessage(), act, 1);
+                                TipUtil.showToast(banner.getMessage(), act, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -285,16 +286,16 @@ public class PurchaseShopActivity extends BaseActivity {
                                 }
                                 showCategory();
                             } else {
-                                TipUtil.showToast(category.getMessage(), act, 1);
+                                TipUtil.showToast(category.getMessage(), act, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
             }
         }) {
             @Override
@@ -330,16 +331,16 @@ public class PurchaseShopActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                                 tvNull.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                             } else {
-                                TipUtil.showToast(productList.getMessage(), act, 1);
+                                TipUtil.showToast(productList.getMessage(), act, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
             }
         }) {
             @Override

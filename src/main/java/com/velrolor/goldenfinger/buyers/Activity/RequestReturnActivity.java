@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -243,13 +244,13 @@ public class RequestReturnActivity extends BaseActivity{
                 String address = resultValue.getString("address");
 
             } else {
-                TipUtil.showToast(message, this, 1);
+                TipUtil.showToast(message, this, Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             // Any parse failure here, including a null or malformed response, shows the generic
             // service error instead of the message from the server.
             TipUtil.showToast(getResources().getString(R.string.error_service), this,
-                    1);
+                    Toast.LENGTH_LONG);
         }
 
     }

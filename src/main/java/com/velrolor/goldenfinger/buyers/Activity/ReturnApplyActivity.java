@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -237,17 +238,17 @@ public class ReturnApplyActivity extends BaseActivity {
                     String success = res.getString("success");
                     String message = res.getString("message");
                     if (success.equals("true")) {
-                        TipUtil.showToast(message, ReturnApplyActivity.this, 1);
+                        TipUtil.showToast(message, ReturnApplyActivity.this, Toast.LENGTH_LONG);
                         Intent intent = new Intent();
                         intent.setClass(ReturnApplyActivity.this, ReturnInformationActivity.class);
                         intent.putExtra("orderNo",orderNo);
                         startActivity(intent);
                     } else { //失败
-                        TipUtil.showToast(message, ReturnApplyActivity.this, 1);
+                        TipUtil.showToast(message, ReturnApplyActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), ReturnApplyActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), ReturnApplyActivity.this, Toast.LENGTH_LONG);
                 }
 
             }
@@ -255,7 +256,7 @@ public class ReturnApplyActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), ReturnApplyActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), ReturnApplyActivity.this, Toast.LENGTH_LONG);
             }
         }
         ) {

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -160,11 +161,11 @@ public class ReturnInformationActivity extends BaseActivity {
                         tvOldAmount.setText(oldAmount);
                         tvTenantName.setText(tenantName+"内购店将在收到退货商品的3个工作日内办理退款");
                     } else { //失败
-                        TipUtil.showToast(message, ReturnInformationActivity.this, 1);
+                        TipUtil.showToast(message, ReturnInformationActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), ReturnInformationActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), ReturnInformationActivity.this, Toast.LENGTH_LONG);
                 }
 
             }
@@ -172,7 +173,7 @@ public class ReturnInformationActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), ReturnInformationActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), ReturnInformationActivity.this, Toast.LENGTH_LONG);
             }
         }
         ) {

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
@@ -189,21 +190,21 @@ public class SettlementActivity extends BaseActivity {
             public void onClick(View v) {
                 if (memberreceiver != null) {
                     if (memberreceiver.getResultValue().getReceiverList().size() == 0) {
-                        TipUtil.showToast("请填写地址", act, 1);
+                        TipUtil.showToast("请填写地址", act, Toast.LENGTH_LONG);
                         return;
                     }
                 } else {
-                    TipUtil.showToast(getResources().getString(R.string.data_waitting), act, 1);
+                    TipUtil.showToast(getResources().getString(R.string.data_waitting), act, Toast.LENGTH_LONG);
                     return;
                 }
                 if (getTicket != null) {
                     if (getTicket.getResultValue().size() == 0) {
-                        TipUtil.showToast("您暂时没有内购券，快去发现吧~", act, 1);
+                        TipUtil.showToast("您暂时没有内购券，快去发现吧~", act, Toast.LENGTH_LONG);
                     } else {
                         getPlaceOrder();
                     }
                 } else {
-                    TipUtil.showToast(getResources().getString(R.string.data_waitting), act, 1);
+                    TipUtil.showToast(getResources().getString(R.string.data_waitting), act, Toast.LENGTH_LONG);
                 }
 
 
@@ -215,7 +216,7 @@ public class SettlementActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (memberreceiver == null) {
-                    TipUtil.showToast(getResources().getString(R.string.data_waitting), act, 1);
+                    TipUtil.showToast(getResources().getString(R.string.data_waitting), act, Toast.LENGTH_LONG);
                     return;
                 }
                 if (memberreceiver.getResultValue().getReceiverList().size() == 0){
@@ -285,11 +286,11 @@ public class SettlementActivity extends BaseActivity {
                                 TipUtil.closeProgressDialog();
                             } else {
                                 TipUtil.closeProgressDialog();
-                                TipUtil.showToast(memberreceiver.getMessage(), act, 1);
+                                TipUtil.showToast(memberreceiver.getMessage(), act, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                             TipUtil.log(e + "");
                         }
                     }
@@ -298,7 +299,7 @@ public class SettlementActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         TipUtil.closeProgressDialog();
-                        TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                        TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
                     }
                 }) {
            protected Map<String, String> getParams() throws AuthFailureError {
@@ -337,11 +338,11 @@ public class SettlementActivity extends BaseActivity {
                                 }
 
                             } else {
-                                TipUtil.showToast(shiping.getMessage(), act, 1);
+                                TipUtil.showToast(shiping.getMessage(), act, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                             TipUtil.log(e + "");
                         }
                     }
@@ -351,7 +352,7 @@ public class SettlementActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         TipUtil.closeProgressDialog();
-                        TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                        TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
                     }
                 }) {
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -387,11 +388,11 @@ public class SettlementActivity extends BaseActivity {
                                 }
 
                             } else {
-                                TipUtil.showToast(paymentMethod.getMessage(), act, 1);
+                                TipUtil.showToast(paymentMethod.getMessage(), act, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                             TipUtil.log(e + "");
                         }
                     }
@@ -401,7 +402,7 @@ public class SettlementActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         TipUtil.closeProgressDialog();
-                        TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                        TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
                     }
                 }) {
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -433,12 +434,12 @@ public class SettlementActivity extends BaseActivity {
                                 adapter.addAll(getTicket.getResultValue());
 
                             }else{
-                                TipUtil.showToast(getTicket.getMessage(),act,1);
+                                TipUtil.showToast(getTicket.getMessage(),act,Toast.LENGTH_LONG);
                             }
 
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                             TipUtil.log(e + "");
                         }
                     }
@@ -448,7 +449,7 @@ public class SettlementActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         TipUtil.closeProgressDialog();
-                        TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                        TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
                     }
                 }) {
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -495,15 +496,15 @@ public class SettlementActivity extends BaseActivity {
 
                                 startActivity(intent);
 
-                                TipUtil.showToast(placeOrder.getMessage(), act, 1);
+                                TipUtil.showToast(placeOrder.getMessage(), act, Toast.LENGTH_LONG);
 
                             }else{
-                                TipUtil.showToast(placeOrder.getMessage(),act,1);
+                                TipUtil.showToast(placeOrder.getMessage(),act,Toast.LENGTH_LONG);
                             }
 
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                             TipUtil.log(e + "");
                         }
                     }
@@ -513,7 +514,7 @@ public class SettlementActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         TipUtil.closeProgressDialog();
-                        TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                        TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
                     }
                 }) {
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
@@ -183,11 +184,11 @@ public class ShopApplyMarketActivity extends BaseActivity {
                         //假，表示不符合开店条件
                         llytShopApplyInvitation.setVisibility(View.VISIBLE);
                         llytApplyMarket.setVisibility(View.GONE);
-                        TipUtil.showToast(checkBeShopkeeper.getMessage(), act, 1);
+                        TipUtil.showToast(checkBeShopkeeper.getMessage(), act, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), act, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                     TipUtil.log("" + e);
                 }
             }
@@ -196,7 +197,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
             }
         })
         {
@@ -247,7 +248,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
                             btnShopApply.setVisibility(View.VISIBLE);
                             btnShopApply.setEnabled(true);
                             btnShopApply.setText("立即申请");
-                        TipUtil.showToast(message, ShopApplyMarketActivity.this, 1);
+                        TipUtil.showToast(message, ShopApplyMarketActivity.this, Toast.LENGTH_LONG);
                     }else {
                             //隐藏立即申请
                             tvTipInviteInfo.setVisibility(View.VISIBLE);
@@ -257,7 +258,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), ShopApplyMarketActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), ShopApplyMarketActivity.this, Toast.LENGTH_LONG);
                 }
             }
 
@@ -265,7 +266,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
             }
         })
         {
@@ -297,13 +298,13 @@ public class ShopApplyMarketActivity extends BaseActivity {
 
                     if (success.equals("true")){
                         //开店申请动作
-                        TipUtil.showToast(message, ShopApplyMarketActivity.this, 1);
+                        TipUtil.showToast(message, ShopApplyMarketActivity.this, Toast.LENGTH_LONG);
                     }else {
-                        TipUtil.showToast(message, ShopApplyMarketActivity.this, 1);
+                        TipUtil.showToast(message, ShopApplyMarketActivity.this, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(getResources().getString(R.string.error_service), ShopApplyMarketActivity.this, 1);
+                    TipUtil.showToast(getResources().getString(R.string.error_service), ShopApplyMarketActivity.this, Toast.LENGTH_LONG);
                 }
             }
 
@@ -311,7 +312,7 @@ public class ShopApplyMarketActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), act, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
             }
         })
         {

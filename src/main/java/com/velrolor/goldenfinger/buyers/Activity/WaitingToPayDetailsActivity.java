@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -229,19 +230,19 @@ public class WaitingToPayDetailsActivity extends BaseActivity{
                                 msg.what = 1;
                                 mHandler.sendMessage (msg);
                             }else{
-                                TipUtil.showToast(message, WaitingToPayDetailsActivity.this, 1);
+                                TipUtil.showToast(message, WaitingToPayDetailsActivity.this, Toast.LENGTH_LONG);
                             }
 
                         }catch (Exception e){
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), WaitingToPayDetailsActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), WaitingToPayDetailsActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), WaitingToPayDetailsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), WaitingToPayDetailsActivity.this, Toast.LENGTH_LONG);
             }
         }){
             @Override

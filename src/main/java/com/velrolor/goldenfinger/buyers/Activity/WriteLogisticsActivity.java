@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -74,9 +75,9 @@ public class WriteLogisticsActivity extends BaseActivity{
                 String shippingCompany = etShippingCompany.getText().toString().trim();
                 String trackingNo = etTrackingNo.getText().toString().trim();
                 if (shippingCompany.equals("")){
-                    TipUtil.showToast("物流公司不能为空", WriteLogisticsActivity.this, 1);
+                    TipUtil.showToast("物流公司不能为空", WriteLogisticsActivity.this, Toast.LENGTH_LONG);
                 }else if (trackingNo.equals("")){
-                    TipUtil.showToast("物流单号不能为空", WriteLogisticsActivity.this, 1);
+                    TipUtil.showToast("物流单号不能为空", WriteLogisticsActivity.this, Toast.LENGTH_LONG);
                 }else {
                     submitShipping();
                 }
@@ -99,7 +100,7 @@ public class WriteLogisticsActivity extends BaseActivity{
                             String success = res.getString("success");
                             String message = res.getString("message");
                             if (success.equals("true")){
-                                TipUtil.showToast(message, WriteLogisticsActivity.this, 1);
+                                TipUtil.showToast(message, WriteLogisticsActivity.this, Toast.LENGTH_LONG);
 
                                 Intent intent = new Intent();
                                 intent.setClass(WriteLogisticsActivity.this, ReturnInformationActivity.class);
@@ -107,18 +108,18 @@ public class WriteLogisticsActivity extends BaseActivity{
                                 intent.putExtra("orderNo", orderNo);
                                 startActivity(intent);
                             }else{
-                                TipUtil.showToast(message, WriteLogisticsActivity.this, 1);
+                                TipUtil.showToast(message, WriteLogisticsActivity.this, Toast.LENGTH_LONG);
                             }
                         }catch (Exception e){
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), WriteLogisticsActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), WriteLogisticsActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), WriteLogisticsActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), WriteLogisticsActivity.this, Toast.LENGTH_LONG);
             }
         }){
             @Override

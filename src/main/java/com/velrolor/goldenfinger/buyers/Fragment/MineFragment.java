@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -248,7 +249,7 @@ public class MineFragment extends BaseFragment {
                     intentSeller.setClass(getActivity(), MainActivity.class);
                     startActivity(intentSeller);
                 } else {
-                    TipUtil.showToast("您还不是VIP哦，亲~", getActivity(), 0);
+                    TipUtil.showToast("您还不是VIP哦，亲~", getActivity(), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -283,11 +284,11 @@ public class NewPurchaseFragment extends BaseFragment {
                                 mHandler.sendMessage(msg);
 
                             } else {
-                                TipUtil.showToast(message,act,1);
+                                TipUtil.showToast(message,act,Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service),act,1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service),act,Toast.LENGTH_LONG);
                         }
 
                     }
@@ -296,7 +297,7 @@ public class NewPurchaseFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
                 listView.stopRefresh();
-                TipUtil.showToast(getResources().getString(R.string.error_network),act,1);
+                TipUtil.showToast(getResources().getString(R.string.error_network),act,Toast.LENGTH_LONG);
             }
         }
         ) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -136,7 +137,7 @@ public class WaitingToPayFragment extends BaseFragment{
                             if (success.equals("false")&&message.indexOf("请重新登录")!=-1){
                                 String code=res.getString("code");
                                 if (code!=null&&"5000".equals(code)){
-                                    TipUtil.showToast(message,getActivity(),1);
+                                    TipUtil.showToast(message,getActivity(),Toast.LENGTH_LONG);
                                     Intent intent=new Intent();
                                     intent.setClass(getActivity(),LoginActivity.class);
                                     startActivity(intent);
@@ -186,11 +187,11 @@ public class WaitingToPayFragment extends BaseFragment{
                                 mHandler.sendMessage(msg);
                             }else {
                                 //返回错误添加Toast提示
-                                TipUtil.showToast(message, getActivity(), 1);
+                                TipUtil.showToast(message, getActivity(), Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), getActivity(), 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), getActivity(), Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -198,7 +199,7 @@ public class WaitingToPayFragment extends BaseFragment{
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
                 mWaitingToPayListView.stopRefresh();
-                TipUtil.showToast(getResources().getString(R.string.error_network), getActivity(), 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), getActivity(), Toast.LENGTH_LONG);
 
             }
         }) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -137,7 +138,7 @@ public class WaitingToReceiveFragment extends BaseFragment {
                             if (success.equals("false") && message.indexOf("请重新登录") != -1) {
                                 String code = res.getString("code");
                                 if (code != null && "5000".equals(code)) {
-                                    TipUtil.showToast(message, getActivity(), 1);
+                                    TipUtil.showToast(message, getActivity(), Toast.LENGTH_LONG);
                                     Intent intent = new Intent();
                                     intent.setClass(getActivity(), LoginActivity.class);
                                     startActivity(intent);
@@ -191,11 +192,11 @@ public class WaitingToReceiveFragment extends BaseFragment {
                                 mHandler.sendMessage(msg);
                             } else {
                                 //返回错误添加Toast提示
-                                TipUtil.showToast(message, getActivity(), 1);
+                                TipUtil.showToast(message, getActivity(), Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), getActivity(), 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), getActivity(), Toast.LENGTH_LONG);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -203,7 +204,7 @@ public class WaitingToReceiveFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 TipUtil.closeProgressDialog();
                 mWaitingToReceiveListView.stopRefresh();
-                TipUtil.showToast(getResources().getString(R.string.error_network), getActivity(), 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), getActivity(), Toast.LENGTH_LONG);
 
             }
         }) {

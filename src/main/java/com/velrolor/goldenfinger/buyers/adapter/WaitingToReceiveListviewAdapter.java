@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -237,26 +238,26 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
 
                     if(success.equals("true")){
 
-                        TipUtil.showToast(message,act,1);
+                        TipUtil.showToast(message,act,Toast.LENGTH_LONG);
                         list.remove(data);
                         notifyDataSetChanged();
                     }else{
 
-                        TipUtil.showToast(message, act, 1);
+                        TipUtil.showToast(message, act, Toast.LENGTH_LONG);
 
                     }
                 }
                 catch (Exception e){
                     TipUtil.closeProgressDialog();
 
-                    TipUtil.showToast(act.getResources().getString(R.string.error_service), act, 1);
+                    TipUtil.showToast(act.getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(act.getResources().getString(R.string.error_network), act, 1);
+                TipUtil.showToast(act.getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
             }
         }){
             @Override
@@ -288,18 +289,18 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
                     String message=res.getString("message");
                     if(success.equals("true")){
 
-                        TipUtil.showToast(message, act, 1);
+                        TipUtil.showToast(message, act, Toast.LENGTH_LONG);
                         data.setIsExtend("true");
                         notifyDataSetChanged();
                     }else{
 
-                        TipUtil.showToast(message, act, 1);
+                        TipUtil.showToast(message, act, Toast.LENGTH_LONG);
 
                     }
                 }
                 catch (Exception e){
                     TipUtil.closeProgressDialog();
-                    TipUtil.showToast(act.getResources().getString(R.string.error_service), act, 1);
+                    TipUtil.showToast(act.getResources().getString(R.string.error_service), act, Toast.LENGTH_LONG);
 
                 }
 
@@ -308,7 +309,7 @@ public class WaitingToReceiveListviewAdapter extends BaseListAdapter<PersonOrder
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(act.getResources().getString(R.string.error_network), act, 1);
+                TipUtil.showToast(act.getResources().getString(R.string.error_network), act, Toast.LENGTH_LONG);
             }
         }){
             @Override
