@@ -170,18 +170,18 @@ public class CustomerServiceListActivity extends Activity{
 							doChat();
  						}
  					} else {
-						TipUtil.showToast(message, CustomerServiceListActivity.this, 1);
+						TipUtil.showToast(message, CustomerServiceListActivity.this, Toast.LENGTH_LONG);
  					}
 				}catch(Exception e){
 					TipUtil.closeProgressDialog();
-					TipUtil.showToast(getResources().getString(R.string.error_service), CustomerServiceListActivity.this, 1);		
+					TipUtil.showToast(getResources().getString(R.string.error_service), CustomerServiceListActivity.this, Toast.LENGTH_LONG);		
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				TipUtil.closeProgressDialog();
-				TipUtil.showToast(getResources().getString(R.string.error_network), CustomerServiceListActivity.this, 1);	
+				TipUtil.showToast(getResources().getString(R.string.error_network), CustomerServiceListActivity.this, Toast.LENGTH_LONG);	
 			}
 		}){
 			@Override
@@ -229,12 +229,12 @@ public class CustomerServiceListActivity extends Activity{
  						mHandler.sendMessage(msg);
  					} else {
 						mCustomerServiceListListView.stopRefresh();
- 						TipUtil.showToast(message, CustomerServiceListActivity.this, 1);
+ 						TipUtil.showToast(message, CustomerServiceListActivity.this, Toast.LENGTH_LONG);
  					}
 				}catch(Exception e){
 					TipUtil.closeProgressDialog();
 					mCustomerServiceListListView.stopRefresh();
-						TipUtil.showToast(getResources().getString(R.string.error_service), CustomerServiceListActivity.this, 1);		
+						TipUtil.showToast(getResources().getString(R.string.error_service), CustomerServiceListActivity.this, Toast.LENGTH_LONG);		
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -242,7 +242,7 @@ public class CustomerServiceListActivity extends Activity{
 			public void onErrorResponse(VolleyError error) {
 				TipUtil.closeProgressDialog();
 				mCustomerServiceListListView.stopRefresh();
-				TipUtil.showToast(getResources().getString(R.string.error_network), CustomerServiceListActivity.this, 1);	
+				TipUtil.showToast(getResources().getString(R.string.error_network), CustomerServiceListActivity.this, Toast.LENGTH_LONG);	
 			}
 		}){
 			@Override

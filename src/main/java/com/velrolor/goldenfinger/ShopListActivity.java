@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -152,12 +153,12 @@ public class ShopListActivity extends Activity {
                                 mHandler.sendMessage(msg);
                             } else {
                                 mmGetTenantsListView.stopRefresh();
-                                TipUtil.showToast(message, ShopListActivity.this, 1);
+                                TipUtil.showToast(message, ShopListActivity.this, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             TipUtil.closeProgressDialog();
                             mmGetTenantsListView.stopRefresh();
-                            TipUtil.showToast(getResources().getString(R.string.error_service), ShopListActivity.this, 1);
+                            TipUtil.showToast(getResources().getString(R.string.error_service), ShopListActivity.this, Toast.LENGTH_LONG);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -165,7 +166,7 @@ public class ShopListActivity extends Activity {
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
                 mmGetTenantsListView.stopRefresh();
-                TipUtil.showToast(getResources().getString(R.string.error_network), ShopListActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), ShopListActivity.this, Toast.LENGTH_LONG);
             }
         }) {
             @Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -96,7 +97,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 TipUtil.closeProgressDialog();
-                TipUtil.showToast(getResources().getString(R.string.error_network), SplashActivity.this, 1);
+                TipUtil.showToast(getResources().getString(R.string.error_network), SplashActivity.this, Toast.LENGTH_LONG);
             }
         }) {
         };

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrolor.goldenfinger.R;
 import com.velrolor.goldenfinger.buyers.Activity.ReturnApplyActivity;
@@ -119,7 +120,7 @@ public class ImgFileListActivity extends BaseActivity {
                 if (files.contains(path)) {
                     files.remove(path);
                 } else if (files.size() >= MAX_COUNT) {
-                    TipUtil.showToast("最多只能选择" + MAX_COUNT + "张图片", act, 0);
+                    TipUtil.showToast("最多只能选择" + MAX_COUNT + "张图片", act, Toast.LENGTH_SHORT);
                     return;
                 } else {
                     files.add(path);
