@@ -2,7 +2,6 @@ package com.velrolor.goldenfinger.seller;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -299,15 +298,7 @@ public class BecomeSellerActivity extends BaseActivity {
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
-                        Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-                        String localSelectPath = null;
-                        if (cursor != null) {
-                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                            if (columnIndex != -1 && cursor.moveToFirst()) {
-                                localSelectPath = cursor.getString(columnIndex);
-                            }
-                            cursor.close();
-                        }
+                        String localSelectPath = FileUtil.getPickedImagePath(this, selectedImage);
                         if (localSelectPath == null || localSelectPath.equals("null")) {
                             TipUtil.showToast("取消发送", this);
                             return;

@@ -3,7 +3,6 @@ package com.velrolor.goldenfinger.seller;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -274,16 +273,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 if (data != null) {
                     Uri selectedImageUri = data.getData();
                     if (selectedImageUri != null) {
-                        Cursor cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
-                        String localSelectPath = null;
-                        if (cursor != null) {
-                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                            // 图片在手机上的绝对路径
-                            if (columnIndex != -1 && cursor.moveToFirst()) {
-                                localSelectPath = cursor.getString(columnIndex);
-                            }
-                            cursor.close();
-                        }
+                        String localSelectPath = FileUtil.getPickedImagePath(this, selectedImageUri);
                         if (localSelectPath!= null && !localSelectPath.equals("null")) {
                             if (resultCode == RESULT_OK && !localSelectPath.equals("")) {
                                 TipUtil.openProgressDialog("上传图片", "正在向服务器提交图片", PersonalInformationActivity.this);

@@ -1,5 +1,9 @@
 package com.velrolor.goldenfinger.util;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
@@ -93,5 +97,22 @@ public class FileUtil {
     public static void setupBigImage(String url, RequestQueue queue, ImageView imageView) {
         ImageLoader imageLoader = new ImageLoader(queue, LruImageCache.instance());
         imageLoader.get(url, ImageLoader.getImageListener(imageView, 0, 0));
+    }
+
+    /**
+     * 相册选中图片在手机上的绝对路径（媒体库的 DATA 列，CompressUtil 要的是文件路径）；
+     * 没有游标或没有该列时为 null
+     */
+    public static String getPickedImagePath(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        String path = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex != -1 && cursor.moveToFirst()) {
+                path = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
+        return path;
     }
 }

@@ -2,7 +2,6 @@ package com.velrolor.goldenfinger.buyers.Activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -236,17 +235,7 @@ public class BuyersInformationActivity extends BaseActivity {
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
-                        Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-                        String localSelectPath = null;
-                        if (cursor != null) {
-                            // The picked content URI is resolved to a file path through the media DATA
-                            // column, because CompressUtil takes a file path.
-                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                            if (columnIndex != -1 && cursor.moveToFirst()) {
-                                localSelectPath = cursor.getString(columnIndex);
-                            }
-                            cursor.close();
-                        }
+                        String localSelectPath = FileUtil.getPickedImagePath(this, selectedImage);
                         // A missing path (no cursor or no DATA column) and the literal string "null"
                         // are treated alike, and the user is told the send was cancelled.
                         if (localSelectPath == null || localSelectPath.equals("null")) {
